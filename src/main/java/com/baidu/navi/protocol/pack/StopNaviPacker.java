@@ -1,0 +1,8 @@
+package com.baidu.navi.protocol.pack;
+
+/**
+ * Adds nothing to BasePacker, so this command is packed entirely by inherited behavior.
+ */
+public class StopNaviPacker extends BasePacker {
+
+}
