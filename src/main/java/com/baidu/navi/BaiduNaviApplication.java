@@ -33,6 +33,11 @@ public class BaiduNaviApplication extends Application implements Thread.Uncaught
     private SDCardListener sdCardListener = null;
     private boolean running = false;
     private String appName = "baidu";
+    private boolean naviInited = false;
+    /** Cleared whenever the activity stops after engine init. */
+    public static boolean externalEntryFlag = false;
+    /** Set when the guidance page stops. */
+    public static boolean sNaviStopped = false;
 
     static {
         // Runs once when the class is loaded, before onCreate, so the native library is already
@@ -102,6 +107,30 @@ public class BaiduNaviApplication extends Application implements Thread.Uncaught
 
     public static BaiduNaviApplication getInstance() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    /** True once the engine has been initialised (set by the launch page). */
+    public boolean isNaviInited() {
+        return naviInited;
+    }
+
+    public void setNaviInited(boolean naviInited) {
+        this.naviInited = naviInited;
+    }
+
+    /**
+     * Ends the process; modules are destroyed first only when the engine was initialised.
+     */
+    public void exit(boolean isEngineInitialized) {
+        exitApp(!isEngineInitialized);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.SensorEvent;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.MapContentFragment;
 import com.baidu.navi.fragment.MapFragment;
 import com.baidu.navi.fragment.NaviFragmentManager;
+import com.baidu.navi.misc.AccountManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.cmddispatcher.CommandExecutor;
@@ -34,6 +36,7 @@ import com.baidu.navi.util.CarServiceUtil;
 import com.baidu.navi.view.AlertDialog;
 import com.baidu.navi.view.AlertDialogBuilder;
 import com.baidu.navi.view.CarModeSideBar;
+import com.baidu.navi.view.LoadingDialog;
 import com.baidu.navi.view.NaviTipDialog;
 import com.baidu.navi.view.NaviViewManager;
 import com.baidu.navi.view.SlidingMenu;
@@ -727,6 +730,14 @@ public class NaviActivity extends BaseActivity {
     }
     
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The sign-in screen started by AccountManager.login reports back here.
+        if (!AccountManager.getInstance().onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+    
+    @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // A request for the orientation already requested is dropped, and only a real change
         // reaches the system.
@@ -932,7 +943,7 @@ public class NaviActivity extends BaseActivity {
         BNPoiSearcher.getInstance().deleteObserver(poiSearchObserver);
     }
     
-    private void refreshDayNightMode() {
+    public void refreshDayNightMode() {
         BNAutoDayNightHelper.getInstance().updateDayNightMode();
     }
     
@@ -1131,7 +1142,7 @@ public class NaviActivity extends BaseActivity {
     }
     
     //设置slidingMenu监听
-    public void setSlidingMenuClickObserver(SlidingMenu.SlideingMenuClickObserver ob) {
+    public void setSlidingMenuClickObserver(SlidingMenu.ClickObserver ob) {
         if (slidingMenu != null) {
             slidingMenu.setSlideingMenuClickObserver(ob);
         }
@@ -1152,6 +1163,204 @@ public class NaviActivity extends BaseActivity {
         return destroyed;
     }
     
+    /* ---- Calls from the launch, home and map pages ---- */
+
+    public View getSplashCoverView() {
+        return getLaunchView();
+    }
+
+    /** The card home calls this once its view is built: the splash cover is dropped for good. */
+    public void playPaintAnimation() {
+        removeLaunchView();
+    }
+
+    public void onLaunchBackPressed() {
+        showQuitDialog();
+    }
+
+    public void onHomeBackPressed() {
+        showQuitDialog();
+    }
+
+    public void handleHomeBackPressed() {
+        showQuitDialog();
+    }
+
+    public void handleBack() {
+        showQuitDialog();
+    }
+
+    /** Leaves the app, saving the map first once the engine is up. */
+    public void exitApp() {
+        exitNavi(BaiduNaviApplication.getInstance().isNaviInited());
+    }
+
+    public void quit() {
+        exitApp();
+    }
+
+    /** After engine init: the shared map view, the car-mode side bar, menu and observers. */
+    public void initMapView() {
+        initMapFragment();
+    }
+
+    public void initMapControls() {
+        getSideBar();
+    }
+
+    public void initMapMask() {
+        initSlidingMenu();
+    }
+
+    public void initMapMaskListeners() {
+        observeRoutePlan();
+    }
+
+    public void updateMapMask(boolean visible, boolean clickable) {
+        showMapView(visible, clickable);
+    }
+
+    public void showMapView(boolean visible, boolean clickable) {
+        findViewById(R.id.map_frame).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        setMapClickable(clickable);
+    }
+
+    public void setMapClickable(boolean clickable) {
+        findViewById(R.id.map_frame).setClickable(clickable);
+    }
+
+    /** The map view exists now, so the current day/night style is applied to it. */
+    public void onMapViewAttached() {
+        refreshDayNightMode();
+    }
+
+    private boolean homeCreated = false;
+
+    /** The launch intent is handled once, when the first home page is up. */
+    public void onHomeFragmentCreated() {
+        if (!homeCreated) {
+            homeCreated = true;
+            handleLaunchIntent();
+        }
+    }
+
+    public void setHomeShown(boolean shown) {
+        if (shown) {
+            showSideBar(true);
+        }
+    }
+
+    public void measureHomeButtons() {
+        if (slidingMenu != null) {
+            slidingMenu.layoutMenuItems();
+        }
+    }
+
+    public void showSlidingMenu(boolean isFullMode) {
+        scaleSlidingMenu(isFullMode);
+    }
+
+    public void showSidePanel(boolean homeMode) {
+        showSideBar(homeMode);
+    }
+
+    public void hideSidePanel() {
+        hideSideBar();
+    }
+
+    /** Full-screen map pages (guidance, cruise) hide the side bar while they are up. */
+    public void onNaviPageCreated() {
+        hideSideBar();
+    }
+
+    public void onNaviPageDestroyed() {
+        showSideBar(false);
+    }
+
+    public void onMapContentCreated() {
+        hideSideBar();
+    }
+
+    public void onMapContentDestroyed() {
+        showSideBar(false);
+    }
+
+    public void onCruiseModeResumed() {
+        hideSideBar();
+    }
+
+    public void switchOrientationMode(boolean portrait) {
+        setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public void applyHorizontalMode() {
+        switchOrientationMode(false);
+    }
+
+    public void enterNaviMode() {
+        applyHorizontalMode();
+    }
+
+    public void refreshStyle() {
+        refreshDayNightMode();
+    }
+
+    /** Shows the route detail page (52) when a plan started with it succeeds. */
+    public IRouteResultObserver getRouteResultObserver() {
+        return routeResultObserver;
+    }
+
+    public NaviIntentHandler getIntentHelper() {
+        return getIntentHandler();
+    }
+
+    /* Wait and loading dialogs */
+
+    public WaitProgressDialog getWaitProgressDialog() {
+        return createSearchDialog();
+    }
+
+    public WaitProgressDialog getWaitDialog() {
+        return createSearchDialog();
+    }
+
+    public WaitProgressDialog createWaitDialog() {
+        return createSearchDialog();
+    }
+
+    public LoadingDialog getLoadingDialog() {
+        return new LoadingDialog(this);
+    }
+
+    public LoadingDialog createLoadingDialog() {
+        return new LoadingDialog(this);
+    }
+
+    public void showLoading() {
+        showDefaultSearchDialog();
+    }
+
+    public void showLoading(DialogInterface.OnCancelListener listener) {
+        showSearchDialogWithCancel(listener);
+    }
+
+    public void showWaitingDialog(DialogInterface.OnCancelListener listener) {
+        showSearchDialogWithCancel(listener);
+    }
+
+    public void dismissLoading() {
+        dismissSearchDialog();
+    }
+
+    public void hideLoading() {
+        dismissSearchDialog();
+    }
+
+    public void dismissWaitingDialog() {
+        dismissSearchDialog();
+    }
+
     private void registerPowerKeyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.wm.pwrkey.req");

@@ -25,7 +25,7 @@ public class RouteGuideActivity extends Activity {
 
         Bundle bdMapBundle = new Bundle();
         bdMapBundle.putInt("screen_width", screenWidth);
-        bdMapBundle.putInt("screen_width", screenHeight);
+        bdMapBundle.putInt("screen_height", screenHeight);
         c mapView = BNMapController.getInstance().initMapView(this,
                 bdMapBundle);
 

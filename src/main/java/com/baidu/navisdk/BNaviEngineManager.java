@@ -190,6 +190,22 @@ public class BNaviEngineManager {
     }
 
     /**
+     * 释放子系统句柄: forgets the cached handle of that subsystem, so its getter fetches it again.
+     */
+    public void uninitSubSysHandle(int sysType) {
+        switch (sysType) {
+            case 0: mMapHandle = 0; break;
+            case 1: mGuidanceHandle = 0; break;
+            case 2: mSearchOnlineHandle = 0; mSearchOfflineHandle = 0; break;
+            case 3: mDataManagerHandle = 0; break;
+            case 4: mFavoriteHandle = 0; break;
+            case 5: mTrajectoryHandle = 0; break;
+            case 6: mStatisticsHandle = 0; break;
+            default: break;
+        }
+    }
+
+    /**
      * 获取地图句柄
      *
      * @return int

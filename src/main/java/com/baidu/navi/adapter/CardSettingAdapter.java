@@ -211,7 +211,7 @@ public class CardSettingAdapter extends BaseAdapter {
 
         // 负值 id 取绝对值另行加载图标
         if (drawableId < 0) {
-            Drawable drawable = ResourceUtils.getDrawable(context, drawableId * -1, false);
+            Drawable drawable = ResourceUtils.getDrawable(drawableId * -1);
             imageView.setImageDrawable(drawable);
             imageView.setMinimumHeight(maxIconHeight);
             imageView.setMinimumWidth(maxIconWidth);

@@ -62,18 +62,18 @@ public class CatalogPagerAdapter implements GridViewPager.PagerDataSource {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getCount2() {
 		return items.size();
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public Object getItem2(int position) {
 		// Out-of-range positions return null instead of throwing.
 		return (position >= 0 && position < items.size()) ? items.get(position) : null;
 	}
 
 	@Override
-	public View getItemView(int position) {
+	public View getView2(int position) {
 		View view = null;
 
 		// Out-of-range positions yield a null view.

@@ -11,7 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.hd.R;
+import com.baidu.navi.pinyin.PinyinUtils;
 import com.baidu.navi.style.StyleResources;
+import com.baidu.navi.theme.ThemeResources;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 public class DistrictListAdapter extends BaseExpandableListAdapter {
@@ -366,6 +369,36 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
 				groups.add(notHolder);
 			}
 		}
+	}
+
+	public void updateStyle() {
+		dayStyle = ThemeResources.isDayStyle();
+	}
+
+	/** Where findMatch found a city; positionCache holds every match as group * 100 + child. */
+	public static class DistrictMatch {
+		public int groupPosition;
+		public int childPosition;
+		public List<Integer> positionCache = new ArrayList<Integer>();
+	}
+
+	/** The first city whose pinyin initials start with prefix, or null. */
+	public DistrictMatch findMatch(String prefix) {
+		DistrictMatch match = null;
+		for (int group = 0; group < getGroupCount(); group++) {
+			for (int child = 0; child < getChildrenCount(group); child++) {
+				DistrictInfo info = (DistrictInfo) getChild(group, child);
+				if (PinyinUtils.toPinyinPrefix(info.mName).startsWith(prefix)) {
+					if (match == null) {
+						match = new DistrictMatch();
+						match.groupPosition = group;
+						match.childPosition = child;
+					}
+					match.positionCache.add(group * 100 + child);
+				}
+			}
+		}
+		return match;
 	}
 
 	/**

@@ -122,6 +122,10 @@ public class DistrictListAdapter4 implements GridViewPager.PagerDataSource{
     }
 
 
+    public int getPosition(int districtId) {
+        return districtIds.indexOf(districtId);
+    }
+
     @Override
     public int getCount2() {
         // Both lists are always the same size, so counting ids equals counting names.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navi.hd.R;
-import com.baidu.navi.logic.DistrictManager;
+import com.baidu.navi.district.DistrictManager;
 import com.baidu.navi.logic.HomeCardPrefs;
 import com.baidu.navi.theme.ResourceUtils;
 import com.baidu.navi.view.dragdropgrid.DragDropPage;
@@ -229,7 +229,7 @@ public class HomeCardPageProvider implements DragDropPagerSource {
      */
     private void buildPages(List<String> nameList) {
         itemTotal = nameList.size();
-        for (int i = 0; i < pageCount(); i++) {
+        for (int i = 0; i < getPageCount(); i++) {
             DragDropPage page = new DragDropPage();
             ArrayList<GridItem> itemList = new ArrayList<GridItem>();
             int itemSum = i * 4;
@@ -272,7 +272,7 @@ public class HomeCardPageProvider implements DragDropPagerSource {
     }
 
     @Override
-    public int itemCountInPage(int pageIndex) {
+    public int getItemCountForPage(int pageIndex) {
         return 0;
     }
 
@@ -281,7 +281,7 @@ public class HomeCardPageProvider implements DragDropPagerSource {
      * they are empty.
      */
     @Override
-    public int pageCount() {
+    public int getPageCount() {
         int itemCount = getItemCount();
         int pageCount = 2;
         if (0 != itemsPerPage) {
@@ -295,17 +295,17 @@ public class HomeCardPageProvider implements DragDropPagerSource {
     }
 
     @Override
-    public View getItemView(int pageIndex, int viewIndex) {
+    public View createPageItemView(int pageIndex, int viewIndex) {
         return null;
     }
 
     @Override
-    public int rowCount() {
+    public int getRows() {
         return 0;
     }
 
     @Override
-    public int columnCount() {
+    public int getColumns() {
         return 0;
     }
 
@@ -339,7 +339,7 @@ public class HomeCardPageProvider implements DragDropPagerSource {
         LogUtil.e("Common", "moveItemToNextPage, pageIndex:" + pageIndex + ", itemIndex:" + index);
         int move2PageIndex = pageIndex + 1;
         // pageCount() matches pages.size() once buildPages has run with the same itemTotal.
-        if (move2PageIndex < pageCount()) {
+        if (move2PageIndex < getPageCount()) {
             DragDropPage fromPage = getPage(pageIndex);
             DragDropPage toPage = getPage(move2PageIndex);
             GridItem item = fromPage.removeItem(index);
@@ -426,7 +426,7 @@ public class HomeCardPageProvider implements DragDropPagerSource {
      */
     protected void bindItemView(RelativeLayout viewGroup, GridItem item, TextView textView) {
         if (context.getResources().getString(R.string.more).equals(item.name)) {
-            if (DistrictManager.getInstance().hasNewItems()) {
+            if (DistrictManager.getInstance().hasNewData()) {
                 addNewsBadge(viewGroup);
             }
         }

@@ -79,7 +79,7 @@ public class LargeCardGridAdapter extends HomeCardPageProvider {
                     icon.getDrawable().getIntrinsicHeight());
         } else {
             int position = Math.abs(resId);
-            Drawable drawable = ResourceUtils.getDrawable(context, position, false);
+            Drawable drawable = ResourceUtils.getDrawable(position);
             icon.setImageDrawable(drawable);
         }
         

@@ -286,6 +286,7 @@ public class NaviHistoryAdapter extends BaseAdapter {
 
     public void reloadHistory() {
         // The history model is given nodes to fill, along with the argument 10.
+        nodes.clear();
         NaviHistoryModel.getInstance(context).getNaviHistories(nodes, 10);
         notifyDataSetChanged();
     }
@@ -294,6 +295,7 @@ public class NaviHistoryAdapter extends BaseAdapter {
      * 重新载入所有,包括家和公司
      */
     public void reloadWithHomeAndCompany() {
+        nodes.clear();
         NaviHistoryModel.getInstance(context).getNaviHistories(nodes, 10);
         // Company is inserted at 0 first, then home at 0, so rows read home, company, then
         // history. History positions shift by 2.

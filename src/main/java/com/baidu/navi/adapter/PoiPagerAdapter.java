@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navi.resource.ResourceUtils;
+import com.baidu.navi.util.ResourceUtils;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.misc.StatHelper;

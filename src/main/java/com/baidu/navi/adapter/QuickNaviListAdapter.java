@@ -189,7 +189,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
      */
     private void bindTipContent(int poiType) {
 
-        String addr = fragment.getHomeAddress();
+        String addr = fragment.homeAddressText();
         int addrTooEmptyId = R.string.tip_home_addr_unkown;
         int tipId = R.string.setup_home_addr;
         int tipNotMatchWithAddrId = R.string.curlocation_not_match_home;
@@ -200,7 +200,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
             tipId = R.string.setup_company_addr;
             tipNotMatchWithAddrId = R.string.curlocation_not_match_company;
             tipCurrentNearAddrId = R.string.curLocate_is_too_near_company;
-            addr = fragment.getCompanyAddress();
+            addr = fragment.companyAddressText();
             curDestCityId = companyCityId;
         }
         holder.roadCondLayout.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class RecordHorizontalAdapter extends BaseAdapter {
                 // 209,715,200 bytes. The cast to long comes first, because from 2048 up the int
                 // product would overflow.
                 int videoDirMaxSize = PreferenceHelper.getInstance(activity).getInt("CAR_DRV_RECORD_MAX_STORAGE", 200);
-                viewHolder.valueText.setText(FileUtils.formatSize(((long) videoDirMaxSize) * 1024 * 1024));
+                viewHolder.valueText.setText(FileUtils.formatFileSize(((long) videoDirMaxSize) * 1024 * 1024));
 
                 viewHolder.statusText.setVisibility(View.INVISIBLE);
                 viewHolder.icon.setVisibility(View.INVISIBLE);

@@ -99,7 +99,7 @@ public class RecordVerticalAdapter extends BaseAdapter {
                 // Megabytes to bytes: the default 200 becomes 209,715,200. The long cast comes
                 // before multiplying, because the int product would overflow from 2048 up.
                 int videoDirMaxSize = PreferenceHelper.getInstance(activity).getInt("CAR_DRV_RECORD_MAX_STORAGE", 200);
-                viewHolder.valueText.setText(FileUtils.formatSize(((long) videoDirMaxSize) * 1024 * 1024));
+                viewHolder.valueText.setText(FileUtils.formatFileSize(((long) videoDirMaxSize) * 1024 * 1024));
 
                 viewHolder.valueText.setVisibility(View.VISIBLE);
                 viewHolder.switchButton.setVisibility(View.INVISIBLE);

@@ -27,7 +27,7 @@ public class RoutePlanHistoryPagerAdapter implements GridViewPager.PagerDataSour
     }  
     
     @Override
-    public View getView(int position) {
+    public View getView2(int position) {
         // A new row view is inflated on every call.
         View convertView = inflater.inflate(R.layout.layout_routeplan_history_item, null);
         ImageView pointIcon =(ImageView) convertView.findViewById(R.id.icon);
@@ -55,12 +55,12 @@ public class RoutePlanHistoryPagerAdapter implements GridViewPager.PagerDataSour
     }
 
     @Override
-    public int getCount() {
+    public int getCount2() {
         return nodes.size();
     }
 
     @Override
-    public Object getItem(int position) {
+    public Object getItem2(int position) {
         return position > 0 && position < nodes.size() ? nodes.get(position) : null;
     }
 

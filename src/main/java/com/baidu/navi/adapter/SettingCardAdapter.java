@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
-import com.baidu.navi.preference.HomeCardPrefs;
+import com.baidu.navi.logic.HomeCardPrefs;
 import com.baidu.navi.misc.StatHelper;
 import com.baidu.navi.style.ResourceUtils;
 import com.baidu.navisdk.ui.widget.SwitchButton;
@@ -157,7 +157,7 @@ public class SettingCardAdapter extends CardSettingAdapter {
     private void bindMoreItem(SettingCardHolder holder) {
         // The new badge shows until the more entry is tapped. bindView has already hidden it for
         // every other case.
-        if(HomeCardPrefs.isMoreCardNew(context)){
+        if(HomeCardPrefs.hasNewCard(context)){
         	holder.newIcon.setVisibility(View.VISIBLE);
         }
         holder.switchButton.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class SettingCardAdapter extends CardSettingAdapter {
             @Override
             public void onClick(View v) {
             	// 点击更多卡片之后，标记已经读过
-            	HomeCardPrefs.markMoreCardRead(context);
-                naviFragmentManager.showFragment(145, null);
+            	HomeCardPrefs.clearNewCardFlag(context);
+                fragmentManager.showFragment(145, null);
                 StatHelper.logEvent(context, "10431", "10431");
             }
         });

@@ -93,18 +93,18 @@ public class SpaceCatalogPagerAdapter implements GridViewPager.PagerDataSource {
     } 
 
     @Override
-    public int getCount() {
+    public int getCount2() {
         // Count comes from ids; getItem returns null where the names run short.
         return ids.size();
     }
 
     @Override
-    public Object getItem(int position) {
+    public Object getItem2(int position) {
         return position >= titles.size() ? null : titles.get(position);
     }
 
     @Override
-    public View getView(int position) {
+    public View getView2(int position) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.catalog_list_item_horizontal, null);
         // Background and text color come from ResourceUtils, so this page follows the current

@@ -227,6 +227,11 @@ public class TrajectoryAdapter extends BaseAdapter {
         }
     }
     
+    /** Shows the given list in place of the current one; call notifyDataSetChanged after. */
+    public void setTrajectories(ArrayList<NaviTrajectory> list) {
+        trajectories = list;
+    }
+
     public boolean isAllSelected() {
         // Compares counts only, not which UUIDs are selected.
         return trajectories != null && selectedUuids != null && trajectories.size() == selectedUuids.size();

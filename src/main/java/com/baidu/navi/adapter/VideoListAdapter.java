@@ -143,7 +143,7 @@ public class VideoListAdapter extends BaseAdapter {
             // status is shown as the length. Zero or a negative value shows the unknown-length
             // text.
             if (data.status > 0) {
-                lengthText = FileUtils.formatLength(data.status);
+                lengthText = FileUtils.formatDuration(data.status);
             } else {
                 lengthText = "长度未知";
             }

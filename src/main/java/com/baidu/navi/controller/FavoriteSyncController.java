@@ -628,7 +628,7 @@ public class FavoriteSyncController implements SyncListDialog.SyncActionListener
 
     public class SyncAuthListener implements AccountManager.BdussCallback {
         @Override
-        public void onBdussReady(String bduss) {
+        public void onBdussReceived(String bduss) {
             fragment.showSyncDialog();
             // Set before startSync, so progress messages that arrive at once are treated as part
             // of a running sync.

@@ -783,6 +783,8 @@ public class MileageManager {
 						.getColumnIndexOrThrow("begin_time"));
 				opNews.endTime = cursor.getString(cursor
 						.getColumnIndexOrThrow("end_time"));
+				opNews.deadline = cursor.getString(cursor
+						.getColumnIndexOrThrow("deadline"));
 				cursor.close();
 				dbHelper.close();
 			}

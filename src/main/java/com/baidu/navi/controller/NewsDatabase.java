@@ -16,7 +16,7 @@ public class NewsDatabase {
 	
 	private static final String DB_NAME = "news.db";
 	private static NewsDbHelper helper = null;
-	private static SQLiteDatabase database;
+	protected static SQLiteDatabase database;
 	private final Context context;
 
 	/**

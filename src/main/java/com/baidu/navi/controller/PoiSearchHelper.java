@@ -2,7 +2,7 @@ package com.baidu.navi.controller;
 
 import android.content.Context;
 
-import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.launcher.NaviLauncher;
 import com.baidu.navisdk.comapi.base.BNSubject;
@@ -45,7 +45,7 @@ public class PoiSearchHelper {
 
     private Context context;
 
-    private ContentFragmentManager fragmentSwitcher;
+    private NaviFragmentManager fragmentSwitcher;
 
     private SearchListener listener;
 
@@ -72,7 +72,7 @@ public class PoiSearchHelper {
      * The result of initCatalogIds is ignored. After a failure the map can hold only the groups
      * read before the bad one.
      */
-    public PoiSearchHelper(Context activity, ContentFragmentManager switcher) {
+    public PoiSearchHelper(Context activity, NaviFragmentManager switcher) {
         context = activity;
         this.fragmentSwitcher = switcher;
         catalogIds = new HashMap<String, Integer>();

@@ -3,7 +3,7 @@ package com.baidu.navi.controller;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.baidu.navi.fragment.ContentFragmentManager;
+import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.fragment.QuickRoutePlanFragment;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.launcher.NaviLauncher;
@@ -20,12 +20,12 @@ import com.baidu.navisdk.util.common.LogUtil;
 public class QuickRoutePlanController {
 
     protected QuickRoutePlanFragment fragment;
-    private ContentFragmentManager fragmentManager;
+    private NaviFragmentManager fragmentManager;
     public Context context;
 
     public QuickRoutePlanController(Context context,
             QuickRoutePlanFragment fragment,
-            ContentFragmentManager fragmentManager) {
+            NaviFragmentManager fragmentManager) {
         this.context = context;
         this.fragment = fragment;
         this.fragmentManager = fragmentManager;

@@ -233,8 +233,8 @@ public class RoutePlanNodeController {
                         // When this page was opened to set an address, the node is saved through
                         // DistrictManager. It is also stored in the model as action 1 only when
                         // from_Fragment is 50. Any other origin just goes back.
-                        if (DistrictManager.isSettingAddress(bundle)) {
-                            DistrictManager.setAddress(antiNode,
+                        if (DistrictManager.shouldLaunch(bundle)) {
+                            DistrictManager.launch(antiNode,
                                     RoutePlanNodeController.this.context,
                                     bundle);
                             if (bundle.getInt("from_Fragment", -1) == 50) {

@@ -10,7 +10,7 @@ import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.fragment.HomeFragment;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
-import com.baidu.navi.logic.DistrictManager;
+import com.baidu.navi.district.DistrictManager;
 import com.baidu.navi.misc.StatHelper;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.common.LogUtil;
@@ -113,7 +113,7 @@ public class WebViewJS {
                 // is the current fragment.
                 if (result && fragmentManager.getCurrentFragment() instanceof HomeFragment) {
                     HomeFragment fragment = (HomeFragment)fragmentManager.getCurrentFragment();
-                    fragment.onGoDestination();
+                    fragment.registerRouteResultObserver();
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.navi.hd.R;
-import com.baidu.navi.logic.node.NodeLauncher;
+import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.util.AccountHelper;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
@@ -155,7 +155,7 @@ public class FavController {
 			}
 
 			sb.append(favkey);
-			flag = PreferenceHelper.getInstance(
+			PreferenceHelper.getInstance(
 					BNaviModuleManager.getContext()).putString(
 					"sp_i_goingto_set", sb.toString());
 		}
@@ -181,7 +181,7 @@ public class FavController {
 			// drop the trailing separator; nothing is left when the set is empty
 			String strKeys = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 
-			flag = PreferenceHelper.getInstance(
+			PreferenceHelper.getInstance(
 					BNaviModuleManager.getContext()).putString(
 					"sp_i_goingto_set", strKeys);
 		}

@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
-import com.baidu.navi.view.NaviAlertDialog;
-import com.baidu.navi.view.NaviDialog;
+import com.baidu.navi.view.AlertDialog;
+import com.baidu.navi.view.AlertDialogBuilder;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.ui.util.TipTool;
@@ -21,7 +21,7 @@ public class NaviDataChecker {
 
     private NaviActivity activity;
     private NaviFragmentManager fragmentManager;
-    private NaviAlertDialog noDataDialog;
+    private AlertDialogBuilder noDataDialog;
     private Handler handler = new Handler();
 
     public NaviDataChecker(NaviActivity activity, NaviFragmentManager fragManager) {
@@ -55,10 +55,10 @@ public class NaviDataChecker {
             return;
         }
         if (noDataDialog == null) {
-            noDataDialog = new NaviAlertDialog(activity).setTitleText(R.string.alert_notification)
+            noDataDialog = new AlertDialogBuilder(activity).setTitleText(R.string.alert_notification)
                     .setContentMessage(activity.getString(R.string.alert_no_net_data_info)).setOutsideCancelable(false)
                     .setFirstButtonText(R.string.alert_retry)
-                    .highlightFirstButton().setOnFirstButtonClickListener(new NaviDialog.ClickListener() {
+                    .highlightFirstButton().setOnFirstButtonClickListener(new AlertDialog.ClickListener() {
 
                         @Override
                         public void onClick() {
@@ -81,7 +81,7 @@ public class NaviDataChecker {
                             }
                         }
                     }).setSecondButtonText(R.string.quit).highlightSecondButton()
-                    .setOnSecondButtonClickListener(new NaviDialog.ClickListener() {
+                    .setOnSecondButtonClickListener(new AlertDialog.ClickListener() {
 
                         @Override
                         public void onClick() {

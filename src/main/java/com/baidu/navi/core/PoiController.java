@@ -14,7 +14,7 @@ import com.baidu.cloudsdk.b_2;
 import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.fragment.NaviFragmentManager;
-import com.baidu.navi.helper.NavigationStarter;
+import com.baidu.navi.controller.NavigationStarter;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.route.RoutePlanHelper;
 import com.baidu.navi.theme.ThemeResources;
@@ -443,7 +443,7 @@ public class PoiController {
 		// activity that is going away.
 		if (!activity.isFinishing()){
             AlertDialogBuilder mStreetscapeLoadAlertDialog = new AlertDialogBuilder(activity)
-            .setTitle(R.string.streetscape_title)
+            .setTitleText(R.string.streetscape_title)
             .setMessage(R.string.streetscape_no_wifi_dialog_msg)
             .setFirstButtonText(R.string.streetscape_no_wifi_dialog_enter)
             .applyDefaultStyle().setFirstButtonListener(new ClickListener() {
@@ -572,7 +572,7 @@ public class PoiController {
 
 		@Override
 		public void onRoutePlanStart() {
-			NavigationStarter.start(fragmentManager);
+			NavigationStarter.start();
 		}
 	};
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.fragment.RoutePlanNodeFragment;
 import com.baidu.navi.hd.R;
-import com.baidu.navi.logic.data.NodeLauncher;
+import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.view.WaitProgressDialog;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;

@@ -3,6 +3,7 @@ package com.baidu.navi.core;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.navi.controller.MileageManager;
 import com.baidu.navi.util.AccountHelper;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.base.BNSubject;
@@ -93,7 +94,9 @@ public class UserCenterManager {
 		
 		if(AccountHelper.getInstance().isLogin()
 				&& NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())){
-        	MileageDataManager.getInstance().requestMileage(mHandler);
+        	// The server distance is stored through the manager's context (car mode never set it).
+        	MileageManager.getInstance().setContext(BNaviModuleManager.getContext());
+        	MileageManager.getInstance().requestPersonDistance(mHandler);
         } else {
             mRankWeek = "";
         }
@@ -135,7 +138,7 @@ public class UserCenterManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -5:
-				Map<String, Object> perMileageData = MileageDataManager.getInstance().getPersonalMileageData();				
+				Map<String, Object> perMileageData = MileageManager.getInstance().getServerData();				
 				// A missing "rank_week" entry leaves mRankWeek null, not "".
 				mRankWeek = (String)perMileageData.get("rank_week");		
 				LogUtil.e("UserCenter", "dev usercenter get person mileage " + mRankWeek);

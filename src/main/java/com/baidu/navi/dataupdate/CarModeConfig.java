@@ -93,7 +93,7 @@ public class CarModeConfig {
 
         channel = SysOSAPI.getInstance().getChannel();
 
-        deviceId = DeviceIdUtil.getDeviceId();
+        deviceId = SysOSAPI.getDeviceId(activity);
     }
 
     public File writeConfigFile(Activity activity) {

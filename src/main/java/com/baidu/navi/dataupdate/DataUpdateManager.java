@@ -229,7 +229,7 @@ public class DataUpdateManager {
             return status;
         }
         if (soreceFile.isDirectory()) {
-
+            new File(dstDir).mkdirs();
             File[] files = soreceFile.listFiles();
 
             for (File file : files) {

@@ -89,7 +89,7 @@ public class DriveRecorder {
         @Override
         public void onFailure() {
         	if (null != listener) {
-        		listener.onRecorderFailure();
+        		listener.onStartFailed();
         	}
         }
     };
@@ -147,6 +147,14 @@ public class DriveRecorder {
         return videoCapture.attachSurfaceView(surfaceView);
     }
 
+    /** Stops a running recording and lets the camera go. */
+    public void release() {
+        stopRecord();
+        if (videoCapture != null) {
+            videoCapture.stopRecording();
+        }
+    }
+
     public void setRecordListener(DriveRecordListener listener) {
         this.listener = listener;
     }
@@ -186,7 +194,7 @@ public class DriveRecorder {
     				switch (msg.what) {
     				case 1: // 刷新录制状态
     					if (listener != null) {
-    						listener.onRecordStatus(currentStatus);
+    						listener.onRecordInfoUpdate(currentStatus);
     					}
     					break;
     				case 2: // 文件夹已满
@@ -198,7 +206,7 @@ public class DriveRecorder {
     				case 3: // 文件夹已满，循环录制
     					if (listener != null) {
     						LogUtil.e("VideoRecorder", "*****:storageFullDoRecycleRecord -handler");
-    						listener.onStorageFullRecycle();
+    						listener.onRecycleNeeded();
     					}
     					break;
     				case 4: // 单段录制时长已到
@@ -215,7 +223,7 @@ public class DriveRecorder {
     					case 3:
     						if (listener != null) {
     							LogUtil.e("VideoRecorder", "*****:handleTelephone -handler");
-    							listener.onPhoneCall();
+    							listener.onRecordInterrupted();
     						}
     						break;
     					default:
@@ -235,7 +243,7 @@ public class DriveRecorder {
     							|| sdcardStatus == 3
     							|| sdcardStatus == 4) {
     						if (listener != null) {
-    							listener.onSdcardRemoved();
+    							listener.onSdcardChange();
     						}
     					}
     					break;

@@ -243,7 +243,7 @@ public class AboutFragment extends ContentFragment {
                 + mContext.getString(R.string.software_version) + apkInfo.mApkVer + ".\r\n"
                 + apkInfo.mInfo;
         if (mActivity != null) {
-            new AlertDialogBuilder(mActivity).setTitle(R.string.alert_update_apk_title).setMessage(appInformation)
+            new AlertDialogBuilder(mActivity).setTitleText(R.string.alert_update_apk_title).setMessage(appInformation)
                     .setFirstButtonText(R.string.alert_update_apk_now).highlightFirstButton()
                     .setOnFirstButtonClickListener(new NaviDialog.OnDialogButtonClickListener() {
 

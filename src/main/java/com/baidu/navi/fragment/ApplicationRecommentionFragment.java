@@ -101,8 +101,8 @@ public class ApplicationRecommentionFragment extends ContentFragment implements
 
     @Override
     public void onClick(View v) {
-        View parent = (View) v.getParent();
-        int id = parent.getId();
+        // The listeners sit on the CatalogItems themselves.
+        int id = v.getId();
         Uri uri = null;
         if (id == R.id.baidu_map) {
             uri = Uri.parse("http://mobile.example/d/map/gw10007/bmap_andr_gw10007.apk");

@@ -243,7 +243,7 @@ public class AsrDistrictFragment extends ContentFragment {
 							mNaviFragmentManager.back((Bundle) null);
 						} else {
 							Bundle bundle = new Bundle();
-							bundle.putInt("province_id", pInfo.mId);
+							bundle.putInt("KEY_PROVINCE_ID", pInfo.mId);
 							mNaviFragmentManager.showFragment(97, bundle);
 						}
 					} else {

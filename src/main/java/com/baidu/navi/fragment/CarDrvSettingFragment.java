@@ -205,7 +205,7 @@ public class CarDrvSettingFragment extends ContentFragment {
         }
         // sd card 剩余空间
         storageLabels[PlaybackConstants.bufferSizes.length] = "SD卡剩余"
-                + FileUtils.formatFileSize(FileUtils.getSdCardFreeSize());
+                + FileUtils.formatFileSize(FileUtils.getSdcardFreeSize());
     }
 
     private void showRecordOnceDialog() {
@@ -319,7 +319,7 @@ public class CarDrvSettingFragment extends ContentFragment {
                     	// This is the current size of the cardrv folder in whole megabytes, with
                     	// integer division rounding down. For example, 209,715,199 bytes gives
                     	// 199. It is computed on every confirm, even when nothing is selected.
-                    	int totalSDSize = (int)(FileUtils.getDirectorySize(SysOSAPI.GetSDCardPath() + "/cardrv/")/1024L/1024L);
+                    	int totalSDSize = (int)(FileUtils.getFolderSize(SysOSAPI.GetSDCardPath() + "/cardrv/")/1024L/1024L);
                         if (selectedStorage > 0) {
                         	 // A limit smaller than the folder's current size is rejected. With
                         	 // 250 MB already used, picking 200 shows a toast, while 300 is saved.

@@ -372,7 +372,7 @@ public class DrivingReferenceFragment extends MapContentFragment {
             mBuddle.putInt("menu_type", 0);
 
             // Simulated guidance uses locate mode 2 and real guidance uses 1. Only real guidance
-            // sends map action 258.
+            // removes page 258.
             if (startSimGuide) {
                 mBuddle.putInt("locate_mode", 2);
             } else {
@@ -380,7 +380,7 @@ public class DrivingReferenceFragment extends MapContentFragment {
             }
             if (!startSimGuide) {
                 mNaviFragmentManager
-                        .postMapAction(258);
+                        .removeFragment(258);
             }
             // Checked again right before the fragment switch, in case the activity began finishing
             // meanwhile.

@@ -84,8 +84,8 @@ public class FavoriteEditFragment extends MapContentFragment {
     private SearchPoi antiGeoPoi;
 
     @Override
-    protected void initContent() {
-        setContentMode(1);
+    protected void initMapView() {
+        setLayerMode2(1);
     }
 
     @Override
@@ -185,19 +185,19 @@ public class FavoriteEditFragment extends MapContentFragment {
             public void onClick(View v) {
                 if (favItem.type == FavoriteItem.TYPE_FAVORITE) {
                     FavoriteListData data = (FavoriteListData) favItem.data;
-                    if (FavController.getInstance().isInGoingList(data)) { // 从想去移除
+                    if (FavController.getInstance().isGoingTo(data)) { // 从想去移除
                         StatisticManager.onEvent(mContext, "410232", "410232");
-                        FavController.getInstance().removeFromGoingList(data);
+                        FavController.getInstance().removeGoingTo(data);
                         TipTool.onCreateToastDialog(mContext, "移除成功");
                         updateActionButtons();
                     } else {
                         StatisticManager.onEvent(mContext, "410231", "410231");
                         // The going list has a capacity checked by FavController. When it is full,
                         // nothing is added and the buttons are not refreshed.
-                        if (FavController.getInstance().isGoingListFull()) {
+                        if (FavController.getInstance().isGoingToFull()) {
                             TipTool.onCreateToastDialog(mContext, "最多添加3个地点,请先移除原有地点再添加");
                         } else {
-                            FavController.getInstance().addToGoingList(data);
+                            FavController.getInstance().addGoingTo(data);
                             TipTool.onCreateToastDialog(mContext, "添加成功");
                             updateActionButtons();
                         }
@@ -228,13 +228,13 @@ public class FavoriteEditFragment extends MapContentFragment {
                         if (favItem.name.equals(FavController.HOME_LABEL)) {
                             if (!AddressSettingModel.hasSetHomeAddr(BNaviModuleManager.getContext())) {
                                 StatisticManager.onEvent(mContext, "410237", "410237");
-                                FavController.getInstance().setHomeAddress(antiGeoPoi);
+                                FavController.getInstance().setPoiAsHome(antiGeoPoi);
                             }
 
                         } else {
                             if (!AddressSettingModel.hasSetCompAddr(BNaviModuleManager.getContext())) {
                                 StatisticManager.onEvent(mContext, "410238", "410238");
-                                FavController.getInstance().setCompanyAddress(antiGeoPoi);
+                                FavController.getInstance().setPoiAsCompany(antiGeoPoi);
                             }
                         }
                     }
@@ -353,8 +353,8 @@ public class FavoriteEditFragment extends MapContentFragment {
     private void renameFavorite(String fav_key, final String newName) {
         FavController.RenameRequest body = new FavController.RenameRequest();
         body.favKey = fav_key;
-        body.name = newName;
-        FavController.getInstance().renameFavorite(body, new Handler() {
+        body.newName = newName;
+        FavController.getInstance().renameFav(body, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Only reply 514 is handled. arg1 2 means a duplicate name, 1 means failure, and
@@ -486,7 +486,7 @@ public class FavoriteEditFragment extends MapContentFragment {
             deleteButton.setVisibility(View.VISIBLE);
 
             FavoriteListData data = (FavoriteListData) favItem.data;
-            boolean inGoing = FavController.getInstance().isInGoingList(data);
+            boolean inGoing = FavController.getInstance().isGoingTo(data);
             if (inGoing) {
                 goingtoDrawable = ThemeResources.getDrawable(R.drawable.fav_remove_going);
                 goingtoText = ThemeResources.getString(R.string.fav_remove_goningto);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.navi.adapter.FavoriteAdapter;
-import com.baidu.navi.adapter.FavoriteListAdapter;
 import com.baidu.navi.core.FavController;
 import com.baidu.navi.core.LoginManager;
 import com.baidu.navi.hd.R;
@@ -163,7 +162,7 @@ public class FavoriteFragment extends ContentFragment {
                 }
 
                 if (editMode) {
-                    if (!adapter.hasSelection()) {
+                    if (!adapter.isSelectionEmpty()) {
                         StatisticManager.onEvent(mContext,
                                 "410229",
                                 "410229");
@@ -202,7 +201,7 @@ public class FavoriteFragment extends ContentFragment {
                     "410230");
         }
 
-        adapter.setEditMode(editMode);
+        adapter.setEditState(editMode);
         adapter.setAllSelected(allSelected);
 
         refreshViews();
@@ -217,7 +216,7 @@ public class FavoriteFragment extends ContentFragment {
     }
 
     private void showDeleteConfirm() {
-        AlertDialog dialog = new AlertDialogBuilder(mActivity)
+        AlertDialogBuilder dialog = new AlertDialogBuilder(mActivity)
                 .setMessage(R.string.alert_delete)
                 .setNegativeButton(R.string.alert_cancel)
                 .setPositiveButton(R.string.alert_confirm).build();
@@ -393,9 +392,9 @@ public class FavoriteFragment extends ContentFragment {
     private void openFavoriteAt(int pos) {
         FavController.FavoriteItem favdata = null;
         if (pos == 0) {
-            favdata = FavController.getInstance().getHomeNode();
+            favdata = FavController.getInstance().getFamilyItem();
         } else if (pos == 1) {
-            favdata = FavController.getInstance().getCompanyNode();
+            favdata = FavController.getInstance().getCompanyItem();
         } else {
             FavoriteListData listData = (FavoriteListData) adapter.getItem(pos);
             favdata = FavController.getInstance().toFavItem(listData);
@@ -405,7 +404,7 @@ public class FavoriteFragment extends ContentFragment {
 
     private void openFavoriteSource(FavController.FavoriteItem favdata) {
 
-        FavController.getInstance().selectFavorite(favdata);
+        FavController.getInstance().setSelectedFav(favdata);
         mNaviFragmentManager.openPage(89, null);
 
     }
@@ -444,9 +443,9 @@ public class FavoriteFragment extends ContentFragment {
             delList = adapter.getSelectedKeys();
         }
 
-        adapter = new FavoriteListAdapter(mContext);
+        adapter = new FavoriteAdapter(mContext);
 
-        adapter.setEditMode(editMode);
+        adapter.setEditState(editMode);
         adapter.setSelectedKeys(delList);
 
         loadFavoriteData();
@@ -547,7 +546,7 @@ public class FavoriteFragment extends ContentFragment {
     }
 
     private boolean hasFavorites() {
-        return adapter.hasItems();
+        return adapter.hasFavorites();
     }
 
     /**
@@ -557,7 +556,7 @@ public class FavoriteFragment extends ContentFragment {
     public boolean onBackPressed() {
         if (editMode) {
             editMode = false;
-            adapter.setEditMode(editMode);
+            adapter.setEditState(editMode);
             refreshList();
             updateTitleBar();
             updateBottomButton();
@@ -620,8 +619,8 @@ public class FavoriteFragment extends ContentFragment {
             Collections.sort(data, comparator);
         }
 
-        adapter.setData(data);
-        adapter.reset();
+        adapter.setFavorites(data);
+        adapter.updateItems();
     }
 
     protected Set<String> getSelectedFavKeys() {
@@ -633,10 +632,9 @@ public class FavoriteFragment extends ContentFragment {
         refreshViews();
         int resId = FavController.getInstance().getSyncResultStringRes(result);
         showToast(resId);
-        // For this result the login flow is also sent back, after the toast for the result is
-        // shown.
+        // For this result the session is dropped and sign-in starts again, after the toast.
         if (result == 3) {
-            LoginManager.getInstance().goBack();
+            LoginManager.getInstance().handleSyncError();
         }
     }
 
@@ -666,8 +664,8 @@ public class FavoriteFragment extends ContentFragment {
                     break;
                 case 516:
                     dismissSyncDialog();
-                    adapter.clearSelection();
-                    adapter.setEditMode(false);
+                    adapter.clearSelected();
+                    adapter.setEditState(false);
                     refreshViews();
                     break;
                 case 517:

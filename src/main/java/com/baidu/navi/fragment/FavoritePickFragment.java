@@ -21,7 +21,7 @@ import com.baidu.navi.hd.R;
 import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.route.RoutePlanHelper;
 import com.baidu.navi.theme.ThemeResources;
-import com.baidu.navi.util.NavigationStarter;
+import com.baidu.navi.controller.NavigationStarter;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navi.view.xpulltorefresh.XListView;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;

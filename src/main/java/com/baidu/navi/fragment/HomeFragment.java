@@ -27,12 +27,12 @@ import com.baidu.navi.adapter.SmallCardGridAdapter;
 import com.baidu.navi.anim.AnimationHelper;
 import com.baidu.navi.controller.GuideDialogHelper;
 import com.baidu.navi.controller.MileageManager;
-import com.baidu.navi.controller.NaviIntentHandler;
+import com.baidu.navi.core.NaviIntentHandler;
 import com.baidu.navi.controller.NewsManager;
 import com.baidu.navi.controller.PoiDistrictManager;
 import com.baidu.navi.controller.TipsLoader;
 import com.baidu.navi.controller.WebViewJS;
-import com.baidu.navi.data.DistrictManager;
+import com.baidu.navi.district.DistrictManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.launcher.NaviLauncher;
 import com.baidu.navi.misc.AccountManager;
@@ -128,7 +128,7 @@ public class HomeFragment extends ContentFragment implements ILocationChangeList
 		
 		NaviIntentHandler intentHelper = mActivity.getIntentHandler();
         if (null != intentHelper) {
-            mActivity.setRequestedOrientation(intentHelper.getScreenOrientation());
+            mActivity.setRequestedOrientation(intentHelper.getRequestedOrientation());
         }
 		
 		rootView = (ViewGroup)LayoutInflater.from(mActivity).inflate(R.layout.frag_home, null);
@@ -800,7 +800,7 @@ public class HomeFragment extends ContentFragment implements ILocationChangeList
             		if(mActivity != null) {
             			LogUtil.e("Common", "mSavedNodeList size:" + savedNodes.size());
             			if (savedNodes.size() == 1) {
-            				NaviLauncher.getInstance().continueNavi(savedNodes.get(0), routeResultObserver);
+            				NaviLauncher.getInstance().calcRoute(savedNodes.get(0), routeResultObserver);
             			}else {
             				BNPoiSearcher.getInstance().setObserver(continueObserver);
             				locateAndSearch();

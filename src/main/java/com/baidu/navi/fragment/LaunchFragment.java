@@ -15,8 +15,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.anim.AnimationHelper;
-import com.baidu.navi.launch.NaviLauncher;
+import com.baidu.navi.launcher.NaviLauncher;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.misc.StatHelper;
 import com.baidu.navi.view.AlertDialogBuilder;
@@ -162,6 +163,7 @@ public class LaunchFragment extends ContentFragment {
 				boolean enableAutoCheckNewData = PreferenceHelper.getInstance(mActivity.getBaseContext()).getBoolean("NAVI_AUTO_CHECK_NEW_DATA", true);
 
 				BNaviModuleManager.setup(enableAutoCheckNewData, R.raw.ding);
+				BaiduNaviApplication.getInstance().setNaviInited(true);
 
 				BNGeoLocateManager.getInstance().init(BNaviModuleManager.getContext());
 
@@ -352,7 +354,7 @@ public class LaunchFragment extends ContentFragment {
 		// is quitting.
 		if (paths.length == 0) {
 			new AlertDialogBuilder(mActivity)
-			.setTitle(R.string.alert_notification)
+			.setTitleText(R.string.alert_notification)
 			.setMessageRes(R.string.alert_no_sdcard)
 			.setFirstBtnText(R.string.quit)
 			.setOnFirstBtnClick(new NaviDialog.OnDialogButtonClickListener() {
@@ -524,7 +526,7 @@ public class LaunchFragment extends ContentFragment {
 
 		try {
 			new AlertDialogBuilder(mActivity)
-			.setTitle(R.string.alert_title_update_data)
+			.setTitleText(R.string.alert_title_update_data)
 			.setMessageText(getString(R.string.alert_province_data_updated))
 			.setBackCancelable(false)
 			.setFirstBtnText(R.string.alert_confirm)
@@ -574,7 +576,7 @@ public class LaunchFragment extends ContentFragment {
 		}
 
 		noNetDialog = new AlertDialogBuilder(mActivity)
-		.setTitle(R.string.alert_notification)
+		.setTitleText(R.string.alert_notification)
 		.setMessageText(mActivity.getString(R.string.alert_no_net_data_info))
 		.setBackCancelable(false)
 		.setFirstBtnText(R.string.quit)

@@ -18,6 +18,7 @@ import com.baidu.navi.misc.StatHelper;
 import com.baidu.navi.view.AlertDialogBuilder;
 import com.baidu.navi.view.MapControlHelper;
 import com.baidu.navi.view.NaviDialog;
+import com.baidu.navi.view.ZoomControlPanel;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
@@ -77,6 +78,12 @@ public abstract class MapContentFragment extends ContentFragment {
     private boolean firstItsOn = false;
     private boolean dayStyle = true;
 
+    /**
+     * Zoom panel of a page that asks for one with setMapCtrlEnabled; showMapCtrlPanel binds it to
+     * the buttons of a view.
+     */
+    protected ZoomControlPanel mZoomControlPanel;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -132,6 +139,7 @@ public abstract class MapContentFragment extends ContentFragment {
             mapHelper.refresh();
             mapHelper.setItsClickListener(itsListener);
         }
+        showMapCtrlPanel(view);
 
         // Only the traffic overlay is restored here. The real-time or history mode is set again in
         // onResume.
@@ -183,6 +191,7 @@ public abstract class MapContentFragment extends ContentFragment {
         if (mapHelper != null) {
             mapHelper.onResume();
         }
+        updateMapControls();
         // These registrations are undone in onStop under the same mapEnabled condition.
         if (mapEnabled) {
             BNMapController.getInstance().setObserver(mapObserver);
@@ -310,7 +319,45 @@ public abstract class MapContentFragment extends ContentFragment {
     /**
      * 子类一定要在init的时候主动调用
      */
-    protected abstract void initMapView();
+    protected void initMapView() {
+    }
+
+    /** Called on every resume; shows the map buttons unless a page overrides it. */
+    protected void updateMapControls() {
+        setMapControlsVisibility(View.VISIBLE);
+    }
+
+    /** Shows or hides the map buttons in this page: the zoom panel and the helper's button bar. */
+    protected void setMapControlsVisibility(int visibility) {
+        View[] controls = {
+                mContentView == null ? null : mContentView.findViewById(R.id.nav_zoom_panel),
+                mapHelper == null ? null : mapHelper.getBottomBar()};
+        for (View control : controls) {
+            if (control != null) {
+                control.setVisibility(visibility);
+            }
+        }
+    }
+
+    protected void setMapCtrlEnabled(boolean enabled) {
+        mZoomControlPanel = enabled ? new ZoomControlPanel() : null;
+    }
+
+    /** Binds the zoom panel to the zoom buttons in parent (again after a rebuild) and shows it. */
+    protected void showMapCtrlPanel(View parent) {
+        if (mZoomControlPanel != null) {
+            mZoomControlPanel.init(mContext, parent, false);
+            mZoomControlPanel.show();
+        }
+    }
+
+    protected void setFullScreenEnabled(boolean enabled) {
+        fullMapContent = enabled;
+    }
+
+    /** Called when the location button is pressed, with the location mode before the press. */
+    protected void onLocationBtnClicked(int curLocMode) {
+    }
 
     @Override
     public void onStop() {
@@ -338,7 +385,7 @@ public abstract class MapContentFragment extends ContentFragment {
     private void showItsFirstTip() {
         if (itsTipDialog == null) {
             itsTipDialog = new AlertDialogBuilder(mActivity)
-                    .setTitle(R.string.alert_notification)
+                    .setTitleText(R.string.alert_notification)
                     .setContent(R.string.its_first_tip)
                     .setFirstBtnText(R.string.alert_i_know)
                     .setOnFirstBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
@@ -358,7 +405,7 @@ public abstract class MapContentFragment extends ContentFragment {
     private void showItsSwitchDialog() {
         if (historyDialog == null) {
             historyDialog = new AlertDialogBuilder(mActivity)
-                    .setTitle(R.string.alert_notification)
+                    .setTitleText(R.string.alert_notification)
                     .setContent(R.string.its_switch_to_history)
                     .setFirstBtnText(R.string.alert_confirm)
                     .enableSecondBtn()
@@ -390,7 +437,7 @@ public abstract class MapContentFragment extends ContentFragment {
     private void showItsDownloadDialog() {
         if (downloadDialog == null) {
             downloadDialog = new AlertDialogBuilder(mActivity)
-                    .setTitle(R.string.alert_notification)
+                    .setTitleText(R.string.alert_notification)
                     .setContent(R.string.its_download_its_data)
                     .setFirstBtnText(R.string.alert_confirm)
                     .enableSecondBtn()
@@ -775,6 +822,18 @@ public abstract class MapContentFragment extends ContentFragment {
                     16);
             BNMapController.getInstance().showLayer(
                     16, false);
+        }
+    }
+
+    /**
+     * Centres the map on the current location ("where am I"), as the first fix does.
+     */
+    public void locateMyPosition() {
+        if (MainMapModel.getInstance().mCurLongitude > 0 && MainMapModel.getInstance().mCurLatitude > 0) {
+            BNMapController.getInstance().locate(MainMapModel.getInstance().mCurLongitude,
+                    MainMapModel.getInstance().mCurLatitude);
+        } else {
+            Toast.makeText(mActivity, R.string.wait_for_loacte, Toast.LENGTH_SHORT).show();
         }
     }
 

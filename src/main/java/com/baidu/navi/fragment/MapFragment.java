@@ -37,7 +37,7 @@ public class MapFragment extends BaseFragment {
 		int height = display.getHeight();
 		Bundle initParams = new Bundle();
 		initParams.putInt("screen_width", width);
-		initParams.putInt("screen_width", height);
+		initParams.putInt("screen_height", height);
 		com.baidu.nplatform.comapi.b.c mapView = BNMapController.getInstance().initMapView(
 				mContext, initParams);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(

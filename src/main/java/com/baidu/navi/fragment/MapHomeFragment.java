@@ -31,7 +31,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
     private View controlPanelLayout;
     
     @Override
-    protected ControlPanel createControlPanel() {
+    protected ControlPanel getMapPanel() {
         return createMapControlPanel();
     }
     
@@ -64,7 +64,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
     }
 
     @Override
-    protected ViewGroup inflateHomeLayout() {
+    protected ViewGroup createMapContainer() {
         contentView = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.frag_map_home, null);
         bottomLayout = contentView.findViewById(R.id.map_home_bottom_layout);
         bottomBarLeft = bottomLayout.findViewById(R.id.map_home_bottom_bar_left);

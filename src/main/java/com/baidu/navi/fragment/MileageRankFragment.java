@@ -185,7 +185,7 @@ public class MileageRankFragment extends ContentFragment {
             }
 
             if (!isOut) {
-                if (rankInfo.type == 12) {
+                if (rankInfo.status == 12) {
                     titleBar.setRightImageRes(R.drawable.bnav_mileage_more_new);
                 } else {
                     titleBar.setRightImageRes(R.drawable.bnav_mileage_more);
@@ -193,7 +193,7 @@ public class MileageRankFragment extends ContentFragment {
                 
                 // Appending to "" turns a null title into the text "null". The check below depends
                 // on that and skips the entry in that case.
-                opStr += rankInfo.title;
+                opStr += rankInfo.message;
                 
                 if (!opStr.equals("null")) {
                     opLayout.setVisibility(View.VISIBLE);
@@ -261,9 +261,9 @@ public class MileageRankFragment extends ContentFragment {
                 StatHelper.logEvent(mContext, "10454", "10454");
                 // With no op item loaded, the click only logs the event.
                 if (rankInfo != null) { 
-                    NewsManager.getInstance().markNewsProcessed(mContext, rankInfo.title, rankInfo.id);
+                    NewsManager.getInstance().markNewsProcessed(mContext, rankInfo.message, rankInfo.mid);
                     
-                    String messageDetail = rankInfo.detailUrl;
+                    String messageDetail = rankInfo.messageDetail;
                     boolean netAvailable = NetworkUtils.isNetworkAvailable(mContext);
                     
                     // With no network the toast is shown, but the detail page is still opened.

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.navi.adapter.CatalogAdapter;
+import com.baidu.navi.adapter.CatalogExpandableAdapter;
 import com.baidu.navi.core.DistrictDownloadChecker;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.theme.ThemeResources;
@@ -51,7 +51,7 @@ public class MoreCatalogSearchFragment extends ContentFragment {
     private ExpandableListView catalogList;
     private static BNNetworkingDialog networkingDialog;
 
-    private CatalogAdapter catalogAdapter;
+    private CatalogExpandableAdapter catalogAdapter;
 
     String locationDesc;
     String searchKey;
@@ -247,7 +247,7 @@ public class MoreCatalogSearchFragment extends ContentFragment {
 
     private void refreshCatalogAdapter(int orientation, boolean isday) {
         if (catalogAdapter == null) {
-            catalogAdapter = new CatalogAdapter(mActivity, useDefaultLayout, this);
+            catalogAdapter = new CatalogExpandableAdapter(mActivity, useDefaultLayout);
             catalogList.setAdapter(catalogAdapter);
             this.pullToRefreshList.setVisibility(View.VISIBLE);
             // 全部展开
@@ -351,8 +351,11 @@ public class MoreCatalogSearchFragment extends ContentFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                     int childPosition, long id) {
-
-                return false;
+                // The adapter's child id is the catalog id; the row shows its name.
+                TextView name = (TextView) v.findViewById(R.id.catalog_child_tv);
+                setSearchParams(name.getText().toString(), (int) id);
+                startSearch((int) id);
+                return true;
             }
         };
 

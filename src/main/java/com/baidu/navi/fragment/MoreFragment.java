@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.navi.NaviActivity;
-import com.baidu.navi.data.DistrictManager;
+import com.baidu.navi.district.DistrictManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.misc.StatHelper;
-import com.baidu.navi.skin.ResourceUtils;
+import com.baidu.navi.util.ResourceUtils;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navi.view.HorizontalListView;
 import com.baidu.test.tools.AppFramework;

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.baidu.navi.adapter.NameSearchAdapter;
+import com.baidu.navi.adapter.SearchSuggestAdapter;
 import com.baidu.navi.core.DistrictDownloadChecker;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.theme.ThemeResources;
@@ -110,7 +110,7 @@ public class NameSearchFragment extends ContentFragment {
 	private String[] mCatalogIds;
 	private List<Map<String, Object>> mDataList; // data list
 	private ArrayList<String> mSugList; // sugList
-	private NameSearchAdapter mAdapter;
+	private SearchSuggestAdapter mAdapter;
 	private SimpleAdapter.ViewBinder mViewBinder;
 	private GeoPoint mSearchCenter; // search center
 	private String mSearchKey; // search key
@@ -1298,7 +1298,7 @@ public class NameSearchFragment extends ContentFragment {
 
 			// A new adapter is built on every refresh so it picks up the current theme, layout,
 			// and mShowNearby.
-			mAdapter = new NameSearchAdapter(mContext, mDataList,
+			mAdapter = new SearchSuggestAdapter(mContext, mDataList,
 					R.layout.name_search_list_item, new String[] {
 							"icon", "text" },
 					new int[] { R.id.iv_name_search_list,
@@ -1313,7 +1313,7 @@ public class NameSearchFragment extends ContentFragment {
 			sec_text_color = ThemeResources
 					.getColor(R.color.carmode_common_second_text);
 
-			mAdapter = new NameSearchAdapter(mContext, mDataList,
+			mAdapter = new SearchSuggestAdapter(mContext, mDataList,
 					R.layout.carmode_name_search_list_item, new String[] {
 							"icon", "text" },
 					new int[] { R.id.iv_name_search_list,

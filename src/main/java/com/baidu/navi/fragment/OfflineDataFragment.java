@@ -90,7 +90,7 @@ public class OfflineDataFragment extends ContentFragment {
                   // 显示进度对话框
 
                   if (progressDialog == null && isAdded()) {
-                    progressDialog = new LoadingDialog(mActivity).setMessage(getString(
+                    progressDialog = new LoadingDialog(mActivity).setTipText(getString(
                         R.string.waiting_delete_data));
                   }
 
@@ -300,7 +300,7 @@ public class OfflineDataFragment extends ContentFragment {
             if (commonModel != null && commonModel.mTaskStatus == 1) {
               adapter.startDownload(model, true);
             } else {
-              adapter.continueDownload(model, true);
+              adapter.downloadProvince(model, true);
             }
           } else {
             // The common package is already present, or this is the common package itself.
@@ -319,7 +319,7 @@ public class OfflineDataFragment extends ContentFragment {
         if (model.mIsNewVer) {
 
           LogUtil.e("UTEST", "chooseUpdateStrategy model status:" + model.mTaskStatus);
-          adapter.startUpdate(model);
+          adapter.updateProvince(model);
           refreshNewDataState();
 
           break;
@@ -331,10 +331,10 @@ public class OfflineDataFragment extends ContentFragment {
             if (commonModel != null && commonModel.mTaskStatus == 1) {
               adapter.startDownload(model, true);
             } else {
-              adapter.continueDownload(model, true);
+              adapter.downloadProvince(model, true);
             }
           } else {
-            adapter.continueDownload(model, false);
+            adapter.downloadProvince(model, false);
           }
         }
         break;
@@ -357,7 +357,7 @@ public class OfflineDataFragment extends ContentFragment {
 
         StatHelper.logEvent(mContext, "10201", "10201");
 
-        adapter.startUpdate(model);
+        adapter.updateProvince(model);
         refreshNewDataState();
         break;
       }
@@ -412,7 +412,7 @@ public class OfflineDataFragment extends ContentFragment {
                   // 显示进度对话框
 
                   if (progressDialog == null && isAdded()) {
-                    progressDialog = new LoadingDialog(mActivity).setMessage(getString(
+                    progressDialog = new LoadingDialog(mActivity).setTipText(getString(
                         R.string.waiting_delete_data));
                   }
 
@@ -609,7 +609,7 @@ public class OfflineDataFragment extends ContentFragment {
               if (commonModel != null && commonModel.mTaskStatus == 1) {
                 adapter.startDownload(model, true);
               } else {
-                adapter.continueDownload(model, true);
+                adapter.downloadProvince(model, true);
               }
             } else {
               adapter.startDownload(model, false);
@@ -625,7 +625,7 @@ public class OfflineDataFragment extends ContentFragment {
             if (model.mIsNewVer) {
 
               LogUtil.e("UTEST", "chooseUpdateStrategy model status:" + model.mTaskStatus);
-              adapter.startUpdate(model);
+              adapter.updateProvince(model);
               refreshNewDataState();
 
             } else {
@@ -636,15 +636,15 @@ public class OfflineDataFragment extends ContentFragment {
                 if (commonModel != null && commonModel.mTaskStatus == 1) {
                   adapter.startDownload(model, true);
                 } else {
-                  adapter.continueDownload(model, true);
+                  adapter.downloadProvince(model, true);
                 }
               } else {
-                adapter.continueDownload(model, false);
+                adapter.downloadProvince(model, false);
               }
             }
             break;
            case 10:
-             adapter.startUpdate(model);
+             adapter.updateProvince(model);
              refreshNewDataState();
             break;
           default:

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.baidu.navi.helper.DistrictManager;
+import com.baidu.navi.district.DistrictManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.view.BubbleView;
 import com.baidu.navi.view.LoadingDialog;
@@ -106,7 +106,7 @@ public class PickPointOnMapFragment extends MapContentFragment implements View.O
                                         + "antiNode.getDescription():  " + antiNode.getDescription());
                         if (antiNode.isNodeIntegrated()) {
                             antiNode.setFrom(4);
-                            DistrictManager.handleSelectedNode(antiNode, mActivity, mShowBundle);
+                            DistrictManager.launch(antiNode, mActivity, mShowBundle);
                             // Only when the caller was fragment 50 is the resolved node also
                             // written into the shared RoutePlanModel, matching what action 1
                             // stores before returning to 50.

@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.baidu.navi.adapter.PoiPagerAdapter;
 import com.baidu.navi.controller.SearchNetModeHelper;
-import com.baidu.navi.logic.DistrictManager;
-import com.baidu.navi.launch.NaviLauncher;
-import com.baidu.navi.resource.ResourceUtils;
+import com.baidu.navi.district.DistrictManager;
+import com.baidu.navi.launcher.NaviLauncher;
+import com.baidu.navi.util.ResourceUtils;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.misc.StatHelper;
 import com.baidu.navi.anim.AnimationHelper;
@@ -943,7 +943,7 @@ public class PoiDetailFragment extends MapContentFragment {
                             Bundle bundle = new Bundle();
                             bundle.putInt("select_point_action",
                                     mShowBundle.getInt("select_point_action"));
-                            DistrictManager.handleSetPoint(mCurrentPoi, mActivity, bundle);
+                            DistrictManager.launch(mCurrentPoi, mActivity, bundle);
                             // 回到上一级页面
                             mNaviFragmentManager.backTo(mShowBundle.getInt("from_Fragment"), null);
                         } else { // 添加途经点
@@ -1014,7 +1014,7 @@ public class PoiDetailFragment extends MapContentFragment {
                             navNode.setSubPosList(subGeoList);
                         }
 
-                        NaviLauncher.getInstance().launchRoutePlan(navNode);
+                        NaviLauncher.getInstance().launch(navNode);
                     }
                 }
             }
@@ -1271,7 +1271,7 @@ public class PoiDetailFragment extends MapContentFragment {
         if (arg != null) {
             if (shouldIgnoreClick()) {
                 return;
-            } else if (MapTouchController.TouchState.clickBlocked) {
+            } else if (MapTouchController.touchState.active) {
                 return;
             } else {
                 mIsMapPoiMode = true;
@@ -1307,7 +1307,7 @@ public class PoiDetailFragment extends MapContentFragment {
         if (arg != null) {
             if (shouldIgnoreClick()) {
                 return;
-            } else if (MapTouchController.TouchState.clickBlocked) {
+            } else if (MapTouchController.touchState.active) {
                 return;
             } else {
                 mIsMapPoiMode = true;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.baidu.navi.adapter.NaviHistoryAdapter;
 import com.baidu.navi.controller.PoiDistrictManager;
 import com.baidu.navi.controller.QuickRoutePlanController;
-import com.baidu.navi.helper.DistrictManager;
+import com.baidu.navi.district.DistrictManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.misc.StatHelper;
 import com.baidu.navi.view.AlertDialogBuilder;
@@ -93,7 +93,7 @@ public class QuickRoutePlanFragment extends ContentFragment implements View.OnCl
         // 更新定位城市
         mDistrictSwitchHelper.resetDistrict();
         // 搜索城市
-        String districtName = DistrictManager.getInstance().getDistrictName();
+        String districtName = DistrictManager.getInstance().getCurrentDistrictName();
         titleBar.setRightText(districtName);
     }
 

@@ -56,7 +56,7 @@ public class RouteDetailFragment extends MapContentFragment {
                 @Override
                 public void onHideMapCtrlPanel() {
                     if (mZoomControlPanel != null) {
-                        mZoomControlPanel.zoomOut2();
+                        mZoomControlPanel.hide();
                     }
                 }
 
@@ -92,7 +92,7 @@ public class RouteDetailFragment extends MapContentFragment {
                 @Override
                 public void onShowMapCtrlPanel() {
                     if (mZoomControlPanel != null) {
-                        mZoomControlPanel.zoomIn2();
+                        mZoomControlPanel.show();
                     }
                     if (routeDetailsView != null) {
                         showMapCtrlPanel(routeDetailsView.getRootView());

@@ -361,7 +361,7 @@ public class RouteGuideFragment extends MapContentFragment {
                 // The end point is added only when the node, its point and the track UUID are all
                 // present.
                 if (curNode != null && curNode.mGeoPoint != null && trackId != null) {
-                    TrackSyncManager.getInstance().addTrackEndPoint(curNode.mGeoPoint, trackId);
+                    TrackSyncManager.getInstance().recordEndPoint(curNode.mGeoPoint, trackId);
                 }
             }
 

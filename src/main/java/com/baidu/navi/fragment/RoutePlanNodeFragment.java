@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.navi.adapter.RoutePlanHistoryAdapter;
 import com.baidu.navi.core.RoutePlanNodeController;
 import com.baidu.navi.hd.R;
-import com.baidu.navi.logic.routeplan.NodeLauncher;
+import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.theme.ThemeResources;
 import com.baidu.navi.view.CatalogItem;
 import com.baidu.navi.view.CommonTitleBar;
@@ -61,8 +61,8 @@ public class RoutePlanNodeFragment
   protected View onCreateContentView(LayoutInflater inflater)
   {
     // The mode is read once, when the view is created. Later layout and style choices test this
-    // field, not ModeState, so they keep the mode the view was built in.
-    this.carMode = (!ModeState.isMapMode());
+    // field, not NaviFragmentManager, so they keep the mode the view was built in.
+    this.carMode = (!NaviFragmentManager.isMapMode());
     if (this.carMode) {
       this.contentView = ((ViewGroup)inflater.inflate(R.layout.carmode_frag_route_plan_node, null));
     } else {
@@ -81,11 +81,11 @@ public class RoutePlanNodeFragment
 
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // The adapter takes its car-mode flag straight from ModeState, because carMode is only set
-    // later, when the view is created.
+    // The adapter takes its car-mode flag straight from NaviFragmentManager, because carMode is
+    // only set later, when the view is created.
     this.placeActions = new RoutePlanNodeController(mActivity, this, mNaviFragmentManager);
     this.historyAdapter = new RoutePlanHistoryAdapter(mActivity, false);
-    this.historyAdapter.setCarMode(!ModeState.isMapMode());
+    this.historyAdapter.setCarMode(!NaviFragmentManager.isMapMode());
     this.historyAdapter.loadHistory();
   }
 
@@ -266,7 +266,7 @@ public class RoutePlanNodeFragment
         // In select-node mode the node goes back through the show bundle and this screen closes.
         // Otherwise the controller takes the node directly.
         if (NodeLauncher.isSelectNodeMode(RoutePlanNodeFragment.this.mShowBundle)) {
-          NodeLauncher.setSelectedNode(node, BaseFragment.mActivity, RoutePlanNodeFragment.this.mShowBundle);
+          NodeLauncher.launch(node, BaseFragment.mActivity, RoutePlanNodeFragment.this.mShowBundle);
           // The -1 default means a bundle without this key never matches. Only that one caller
           // also gets the node stored on RoutePlanModel.
           if (RoutePlanNodeFragment.this.mShowBundle.getInt("from_Fragment", -1) == 50) {

@@ -18,6 +18,7 @@ import com.baidu.navi.pinyin.PinyinUtils;
 import com.baidu.navi.theme.ThemeResources;
 import com.baidu.navi.view.CommonTitleBar;
 import com.baidu.navisdk.model.GeoLocateModel;
+import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.ui.util.TipTool;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.ScreenUtil;
@@ -46,7 +47,7 @@ public class SearchDistrictFragment extends ContentFragment
   protected View onCreateContentView(LayoutInflater inflater)
   {
     // true picks the map-mode search bar layout, false the car-mode one.
-    this.dayStyle = ModeState.isMapMode();
+    this.dayStyle = NaviFragmentManager.isMapMode();
     this.orientation = getResources().getConfiguration().orientation;
     this.rootView = ((ViewGroup)inflater.inflate(R.layout.frag_search_district, null));
     this.districtList = ((ExpandableListView)this.rootView.findViewById(R.id.lv_search_district));
@@ -130,7 +131,7 @@ public class SearchDistrictFragment extends ContentFragment
     // Only the first call builds the adapter and restores the saved expand state. expandedGroup
     // starts at -1, so nothing is restored before a group has been tapped.
     if (this.districtAdapter == null) {
-      this.districtAdapter = new DistrictListAdapter(mActivity);
+      this.districtAdapter = new DistrictListAdapter(mActivity, ThemeResources.isDayStyle());
       this.districtList.setAdapter(this.districtAdapter);
       this.districtList.setVisibility(0);
       if (this.groupExpanded) {
@@ -265,7 +266,7 @@ public class SearchDistrictFragment extends ContentFragment
             int groupPosition = 0;
             int childPosition = 0;
 
-            int asciiValue = PinyinUtils.getAscii(SearchDistrictFragment.this.keyword.substring(0, 0));
+            int asciiValue = PinyinUtils.getAscii(SearchDistrictFragment.this.keyword.substring(0, 1));
             if ((asciiValue > 0) && (asciiValue < 160)) {
               groupPosition = result.groupPosition;
               childPosition = result.childPosition;
@@ -283,11 +284,11 @@ public class SearchDistrictFragment extends ContentFragment
                   // 100 for this split to hold.
                   realGroupPosition = cache / 100;
                   realChildPosition = cache - realGroupPosition * 100;
-                  DistrictListAdapter.DistrictInfo2 info = 
-                    (DistrictListAdapter.DistrictInfo2)SearchDistrictFragment.this.districtAdapter
+                  DistrictInfo info = 
+                    (DistrictInfo)SearchDistrictFragment.this.districtAdapter
                     .getChild(realGroupPosition, realChildPosition);
                   // The name must be non-empty, or charAt(0) throws.
-                  if (info.name.charAt(0) == SearchDistrictFragment.this.keyword.charAt(0)) {
+                  if (info.mName.charAt(0) == SearchDistrictFragment.this.keyword.charAt(0)) {
                     isFind = true;
                     break;
                   }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.navi.adapter.DistrictListAdapter2;
 import com.baidu.navi.adapter.DistrictListAdapter4;
 import com.baidu.navi.controller.PoiDistrictManager;
 import com.baidu.navi.hd.R;
@@ -39,7 +38,7 @@ public class SearchDistrictFragment_land extends ContentFragment {
     private boolean expanded = false;
     private int selectedPosition = -1;
     private int focusedDistrictId = -1;
-    private DistrictListAdapter2 adapter;
+    private DistrictListAdapter4 adapter;
     
     /**
      * Set from incoming_type == 1 in the show bundle. It decides whether a picked child district
@@ -57,6 +56,7 @@ public class SearchDistrictFragment_land extends ContentFragment {
         titleBar.setRightOnClickedListener(createTitleClickListener());
         
         gridViewPager = (GridViewPager)contentView.findViewById(R.id.gridviewpager);
+        gridViewPager.setOnItemClickListener(itemClickListener);
         
         return contentView;
     }
@@ -130,7 +130,7 @@ public class SearchDistrictFragment_land extends ContentFragment {
      */
     private void loadDistrictList(int parentDistrictId, boolean expande) {
         if (gridViewPager != null) {
-            DistrictListAdapter4 mHorAdapter = new DistrictListAdapter4(mContext, expande, parentDistrictId, isFromNavi);
+            DistrictListAdapter4 mHorAdapter = adapter = new DistrictListAdapter4(mContext, expande, parentDistrictId, isFromNavi);
             gridViewPager.setAdapter(mHorAdapter);
         }
     }

@@ -356,7 +356,6 @@ public class StreetscapeFragment extends MapContentFragment {
         streetscapeController.loadPano(tmpItem.ssPanoId);
     }
     
-    @Override
     public void showProgressDialog() {
         if (loadingDialog != null) {
             loadingDialog.show();

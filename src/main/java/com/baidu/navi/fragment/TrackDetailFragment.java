@@ -74,7 +74,7 @@ public class TrackDetailFragment extends MapContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        recoverMapView();
+        resumeMapView();
         zoomPanel.setVisibility(View.VISIBLE);
         observePanelLayout();
     }
@@ -91,7 +91,7 @@ public class TrackDetailFragment extends MapContentFragment {
     protected View onCreateContentView(LayoutInflater inflater) {
         rootView = (ViewGroup) inflater.inflate(R.layout.frag_track_detail,
                 null);
-        setMapControlsEnabled(true);
+        enableMap(true);
         bindViews();
         initShare();
         return rootView;
@@ -424,15 +424,15 @@ public class TrackDetailFragment extends MapContentFragment {
             return strInfo;
         }
         if (ThemeResources.isDayStyle()) {
-            strInfo = Html.fromHtml(String.format(ThemeResources.getString(R.string.track_info,
+            strInfo = Html.fromHtml(String.format(ThemeResources.getString(R.string.track_info),
                     formatDistance(listData.mDistance),
                     formatSpeed(listData.mAverageSpeed),
-                    formatDuration(listData.mDuration))));
+                    formatDuration(listData.mDuration)));
         } else {
-            strInfo = Html.fromHtml(String.format(ThemeResources.getString(R.string.track_info_night,
+            strInfo = Html.fromHtml(String.format(ThemeResources.getString(R.string.track_info_night),
                     formatDistance(listData.mDistance),
                     formatSpeed(listData.mAverageSpeed),
-                    formatDuration(listData.mDuration))));
+                    formatDuration(listData.mDuration)));
         }
         
         return strInfo;

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.navi.adapter.TrackAdapter;
 import com.baidu.navi.adapter.TrackListAdapter;
 import com.baidu.navi.core.LoginManager;
 import com.baidu.navi.core.TrackSyncManager;
@@ -41,7 +40,7 @@ import java.util.Set;
  * 轨迹管理页面
  */
 public class TrackFragment extends ContentFragment {
-    private TrackAdapter adapter;
+    private TrackListAdapter adapter;
     private ViewGroup contentView;
     private CommonTitleBar titleBar;
     private TextView subtitleView;
@@ -70,11 +69,11 @@ public class TrackFragment extends ContentFragment {
     private void createAdapter() {
         HashSet<String> delList = new HashSet<String>();
 
-        if (adapter != null) delList = adapter.getSelectedIds();
+        if (adapter != null) delList = adapter.getSelectedUuids();
 
         adapter = new TrackListAdapter(mContext);
         adapter.setEditMode(isEditMode);
-        adapter.setSelectedIds(delList);
+        adapter.setSelectedUuids(delList);
         // This must run after the adapter is assigned, because loading writes the list straight
         // into it.
         loadTrajectories();
@@ -221,7 +220,7 @@ public class TrackFragment extends ContentFragment {
                             "410244",
                             "410244");
                     //判断是否有选中的条目
-                    if (!adapter.hasSelection()) {
+                    if (!adapter.isSelectionEmpty()) {
                         showDeleteConfirmDialog();
                     } else {
                         showNoSelectionTip();
@@ -260,7 +259,7 @@ public class TrackFragment extends ContentFragment {
 
         // The account uid and bduss are passed only when logged in.
         if (AccountHelper.getInstance().isLoggedIn()) {
-            TrajectoryControl.getInstance().getAllDisplayTrajectory(AccountHelper.getInstance().getUid(), AccountHelper.getInstance().getBduss(), outList);
+            TrajectoryControl.getInstance().getAllDisplayTrajectory(AccountHelper.getInstance().getBduss(), AccountHelper.getInstance().getUid(), outList);
         } else {
             TrajectoryControl.getInstance().getAllDisplayTrajectory("", "", outList);
         }
@@ -355,7 +354,7 @@ public class TrackFragment extends ContentFragment {
     }
 
     public Set<String> getSelectedTracks() {
-        return adapter.getSelectedIds();
+        return adapter.getSelectedUuids();
     }
 
     /**
@@ -366,7 +365,7 @@ public class TrackFragment extends ContentFragment {
                 .setMessage(R.string.alert_delete)
                 .setNegativeButton(R.string.alert_cancel)
                 .setPositiveButton(R.string.alert_confirm)
-                .create()
+                .build()
                 .setConfirmListener(new AlertDialog.ClickListener() {
                     @Override
                     public void onClick() {
@@ -491,7 +490,7 @@ public class TrackFragment extends ContentFragment {
                     "410242",
                     "410242");
         } else {
-            adapter.deselectAll();
+            adapter.clearSelection();
         }
 
         updateTitleBar();
@@ -503,11 +502,11 @@ public class TrackFragment extends ContentFragment {
         // cleared. Otherwise the flag is set only if this toggle completed the selection.
         if (isAllSelected) {
             isAllSelected = false;
-            adapter.toggleItem(id);
+            adapter.toggleSelection(id);
         } else {
-            adapter.toggleItem(id);
+            adapter.toggleSelection(id);
 
-            if (adapter.isAllChecked()) {
+            if (adapter.isAllSelected()) {
                 isAllSelected = true;
             }
         }
@@ -623,7 +622,7 @@ public class TrackFragment extends ContentFragment {
                         break;
                     case 12292:
                         // 取消选择
-                        fragment.adapter.deselectAll();
+                        fragment.adapter.clearSelection();
                         fragment.refresh();
                         break;
                     case 4098:

@@ -125,7 +125,7 @@ public class UserCenterFragment extends ContentFragment {
         refreshData();
         // Registered on resume and dropped on pause, so dataListener only posts while the fragment
         // is in the foreground.
-        UserCenterManager.getInstance().registerOfflineObserver(dataListener);
+        UserCenterManager.getInstance().registerListener(dataListener);
         refreshViews();
     }
 
@@ -573,9 +573,9 @@ public class UserCenterFragment extends ContentFragment {
         int tip = FavController.getInstance().getSyncResultStringRes(action);
         showToast(tip);
 
-        // Only this action starts a new login. No callback is passed.
+        // Only this action drops the session and starts a new login.
         if (3 == action) {
-            LoginManager.getInstance().login(null);
+            LoginManager.getInstance().handleSyncError();
         }
     }
     

@@ -98,7 +98,7 @@ public class CarModeSideBar {
                             PreferenceHelper pHelp = PreferenceHelper
                                     .getInstance(activity);
                             pHelp.putBoolean(
-                                    "sp_news_unread_home",
+                                    "new_news_unread_home",
                                     false);
                             fragManager.showFragment(
                                     82, null);

@@ -337,9 +337,9 @@ public class CarmodePoiDetailView extends FrameLayout {
                 // The cached favourite state decides whether a tap adds or removes. favListener
                 // updates that state when the request reports back.
                 if (isFavorite) {
-                    controller.removeFavorite2(poi, favListener);
+                    controller.removeFavorite(poi, favListener);
                 } else {
-                    controller.addFavorite2(poi, favListener);
+                    controller.addFavorite(poi, favListener);
                 }
 
             } else if (id == R.id.btn_share_pos) {
@@ -559,6 +559,14 @@ public class CarmodePoiDetailView extends FrameLayout {
             controller.checkFavorite(poi, favListener);
             refreshStreet();
         }
+    }
+
+    /**
+     * 按当前poi和收藏状态刷新整个view
+     */
+    public void refreshView() {
+        refreshPoiInfo();
+        refreshFavorite();
     }
 
     /**

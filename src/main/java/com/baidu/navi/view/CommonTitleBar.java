@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.navi.hd.R;
 import com.baidu.navi.resources.AppResources;
+import com.baidu.navi.theme.ThemeResources;
 
 /**
  * Title bar made of a left image or button, a middle content area and a right content area,
@@ -291,6 +292,81 @@ public class CommonTitleBar extends RelativeLayout {
             if (mRightImageView != null)
                 mRightImageView.setVisibility(View.GONE);
         }
+    }
+
+    public void setRightIcon(Drawable d) {
+        setRightImageDrawable(d);
+    }
+
+    public void setRightIconBackGround(Drawable d) {
+        if (mRightImageView != null) {
+            mRightImageView.setBackgroundDrawable(d);
+        }
+    }
+
+    public void setRightTextBackground(Drawable d) {
+        if (mRightTextView != null) {
+            mRightTextView.setBackgroundDrawable(d);
+        }
+    }
+
+    public void setRightTextVisible(boolean isVisible) {
+        if (mRightTextView != null) {
+            mRightTextView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setMiddleTextColor(int color) {
+        if (mMiddleTextView != null) {
+            mMiddleTextView.setTextColor(color);
+        }
+    }
+
+    /** The left text is the left button's text; see setLeftContentToButton. */
+    public void setLeftText(int resId) {
+        setLeftButtonText(resId);
+    }
+
+    public void setLeftTextColor(int color) {
+        if (mLeftButton != null) {
+            mLeftButton.setTextColor(color);
+        }
+    }
+
+    public void setLeftTextVisible(boolean isVisible) {
+        if (mLeftButton != null) {
+            mLeftButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setLeftIconVisible(boolean isVisible) {
+        if (mLeftImageView != null) {
+            mLeftImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The left (back) button of a map title bar is its left image. */
+    public void setLeftButtonVisible(boolean isVisible) {
+        setLeftIconVisible(isVisible);
+    }
+
+    public void setRightButtonBackground(Drawable d) {
+        if (mRightContent != null) {
+            mRightContent.setBackgroundDrawable(d);
+        }
+    }
+
+    /** Redraws the bar for the current day or night style. */
+    public void updateStyle() {
+        applyStyle(ThemeResources.isDayStyle());
+    }
+
+    public void updateStyle(boolean bDay) {
+        applyStyle(bDay);
+    }
+
+    /** Subclasses re-resolve their resources here; the common bar keeps those of its attributes. */
+    public void applyStyle(boolean bDay) {
     }
 
     public void setRightEnabled(boolean enabled){

@@ -13,7 +13,7 @@ import com.baidu.navisdk.jni.control.TrajectoryControl;
  * Confirmation dialog. The second button deletes the trajectory on a background thread and reports
  * progress and results through the handler.
  */
-public class DeleteTrajectoryDialog extends MessageDialog {
+public class DeleteTrajectoryDialog extends AlertDialogBuilder {
     private Handler handler = null;
 
     public DeleteTrajectoryDialog(Activity context,
@@ -24,11 +24,11 @@ public class DeleteTrajectoryDialog extends MessageDialog {
     }
 
     private void initButtons(final NaviTrajectory naviTrajectory) {
-        this.withMessageRes(R.string.confirm_to_remove_poi);
-        this.withFirstBtnTextRes(R.string.alert_cancel);
-        this.withSecondBtnTextRes(R.string.alert_confirm);
+        this.setMessage(R.string.confirm_to_remove_poi);
+        this.setFirstBtnText(R.string.alert_cancel);
+        this.setSecondBtnText(R.string.alert_confirm);
 
-        this.withSecondBtnListener(new NaviDialog.OnDialogButtonClickListener() {
+        this.setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
             @Override
             public void onClick() {
                 // The trajectory's mUUID becomes args[0] in the task.

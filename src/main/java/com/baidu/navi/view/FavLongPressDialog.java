@@ -15,7 +15,7 @@ import com.baidu.navisdk.util.jar.JarUtils;
 /**
  * Action list for a long-pressed favorite, with rows taken from fav_long_press_array.
  */
-public class FavLongPressDialog extends BaseListDialog {
+public class FavLongPressDialog extends ListViewDialog {
 
     public interface ActionListener {
         void onFirstAction(int index);
@@ -79,8 +79,8 @@ public class FavLongPressDialog extends BaseListDialog {
                 break;
             case 2:
                 textView.setTextColor(ThemeResources.isDayStyle() ? JarUtils.getResources().getColor(
-                        com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title) : JarUtils.getResources().getColor(
-                        com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title_night));
+                        R.color.nsdk_string_rg_comment_dialog_title) : JarUtils.getResources().getColor(
+                        R.color.nsdk_string_rg_comment_dialog_title_night));
                 textView.setBackgroundDrawable(ThemeResources.isDayStyle() ?
                         JarUtils.getResources().getDrawable(R.drawable.bdsocialshare_cancel_btn_black_mask) :
                             JarUtils.getResources().getDrawable(R.drawable.bdsocialshare_cancel_btn_mask));
@@ -103,7 +103,7 @@ public class FavLongPressDialog extends BaseListDialog {
 
         items = activity.getResources().getStringArray(R.array.fav_long_press_array);
         ActionAdapter listAdapter = new ActionAdapter(items);
-        setAdapter(listAdapter);
+        setListAdapter(listAdapter);
         // The clicked row only picks which callback runs; the index passed is always targetIndex,
         // not the row position.
         setOnItemClickListener(new AdapterView.OnItemClickListener() {

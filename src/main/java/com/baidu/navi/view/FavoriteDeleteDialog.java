@@ -49,7 +49,7 @@ public class FavoriteDeleteDialog extends AlertDialogBuilder {
         setMessage(R.string.confirm_to_remove_poi);
         setFirstButtonText(R.string.alert_cancel);
         setSecondButtonText(R.string.alert_confirm);
-        setOnSecondButtonClickListener(new BaseDialog.OnDialogButtonClickListener() {
+        setOnSecondButtonClickListener(new NaviDialog.OnDialogButtonClickListener() {
 
             @Override
             public void onClick() {

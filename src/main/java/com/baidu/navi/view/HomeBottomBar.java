@@ -162,7 +162,7 @@ public class HomeBottomBar {
                         resetState();
                         if (fragmentManager != null) {
                             PreferenceHelper helper = PreferenceHelper.getInstance(activity);
-                            helper.putBoolean("sp_news_unread_home", false);
+                            helper.putBoolean("new_news_unread_home", false);
                             fragmentManager.showFragment(82, null);
                         }
                     } else {

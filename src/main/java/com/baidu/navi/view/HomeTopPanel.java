@@ -119,8 +119,7 @@ public class HomeTopPanel extends HomeBottomBar {
     }
 
 	private void bindViews(View rootView) {
-		// Views are looked up under contentView. The rootView argument is not used for this.
-		homeTopLayout = contentView.findViewById(R.id.layout_home_top);
+		homeTopLayout = rootView.findViewById(R.id.layout_home_top);
 		if (homeTopLayout != null) {
 			topLine = homeTopLayout.findViewById(R.id.line_home_top);
 			searchImage = (ImageView) homeTopLayout.findViewById(R.id.img_home_search);

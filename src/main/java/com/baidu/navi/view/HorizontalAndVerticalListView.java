@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.navi.hd.R;
-import com.baidu.navi.res.attrs.Styleables;
+import com.baidu.navi.resources.AppResources;
 
 /**
  * 类名称：HorizontalAndVerticalListView
@@ -38,7 +38,7 @@ public class HorizontalAndVerticalListView extends LinearLayout {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         container = (LinearLayout) inflater.inflate(R.layout.horizontal_vertical_listview, null);
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, Styleables.HorizontalAndVerticalListView);
+                context.obtainStyledAttributes(attrs, AppResources.Styleable.HorizontalAndVerticalListView);
         typedArray.getDrawable(3);
         // Index 3 is the horizontal divider, index 4 the vertical divider height, and index 5 the
         // horizontal divider width. Unset dimensions default to 0.

@@ -20,6 +20,11 @@ public class LogoutDialog extends AlertDialogBuilder {
         setupButtons(trackCount);
     }
 
+    /** Without a count of unsynced tracks, only the logout text is shown. */
+    public LogoutDialog(Activity activity, Handler handler) {
+        this(activity, 0, handler);
+    }
+
     private void setupButtons(int trackCount) {
         String content = ThemeResources.getString(R.string.comfirm_to_logout);
         // With unsynced tracks, the formatted count is placed in front of the logout text.

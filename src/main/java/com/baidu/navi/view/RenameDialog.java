@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.baidu.navi.core.RenameRequest;
+import com.baidu.navi.core.TrackSyncManager.RenameRequest;
 import com.baidu.navi.hd.R;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.ui.util.TipTool;

@@ -87,24 +87,24 @@ public class SdcardSelectionDialog extends Dialog {
     private void applyTheme() {
         if (ThemeResources.isDayStyle()) {
             titleBar.setTextColor(JarUtils.getResources().getColor(
-                    com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title));
+                    R.color.nsdk_string_rg_comment_dialog_title));
             titleBar.setBackgroundDrawable(JarUtils.getResources().getDrawable(
                     R.drawable.bnav_carmode_cr_webview_bg));
             titleDetail.setBackgroundDrawable(JarUtils.getResources().getDrawable(
                     R.drawable.bdsocialshare_editor_bg));
             okButton.setBackgroundDrawable(JarUtils.getResources().getDrawable(
                     R.drawable.bdsocialshare_cancel_btn_black_mask));
-            okButton.setTextColor(JarUtils.getResources().getColor(com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title));
+            okButton.setTextColor(JarUtils.getResources().getColor(R.color.nsdk_string_rg_comment_dialog_title));
         } else {
             titleBar.setTextColor(JarUtils.getResources().getColor(
-                    com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title_night));
+                    R.color.nsdk_string_rg_comment_dialog_title_night));
             titleBar.setBackgroundDrawable(JarUtils.getResources().getDrawable(
                     R.drawable.bnav_carmode_home_ic_routeplan));
             titleDetail.setBackgroundDrawable(JarUtils.getResources().getDrawable(
                     R.drawable.bdsocialshare_editor_bg_black));
             okButton.setBackgroundDrawable(JarUtils.getResources().getDrawable(
                     R.drawable.bdsocialshare_cancel_btn_mask));
-            okButton.setTextColor(JarUtils.getResources().getColor(com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title_night));
+            okButton.setTextColor(JarUtils.getResources().getColor(R.color.nsdk_string_rg_comment_dialog_title_night));
         }
     }
 
@@ -194,8 +194,8 @@ public class SdcardSelectionDialog extends Dialog {
             }
 
             textView01.setTextColor(ThemeResources.isDayStyle() ? JarUtils.getResources().getColor(
-                    com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title) : JarUtils.getResources().getColor(
-                    com.baidu.navisdk.R.color.nsdk_string_rg_comment_dialog_title_night));
+                    R.color.nsdk_string_rg_comment_dialog_title) : JarUtils.getResources().getColor(
+                    R.color.nsdk_string_rg_comment_dialog_title_night));
 
             view.setBackgroundDrawable(ThemeResources.isDayStyle() ? JarUtils.getResources().getDrawable(
                     R.drawable.bdsocialshare_editor_bg) : JarUtils.getResources().getDrawable(

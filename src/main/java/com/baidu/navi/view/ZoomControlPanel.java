@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.theme.ThemeResources;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.model.MainMapModel;
 import com.baidu.navisdk.util.common.LogUtil;
 
 /**
@@ -220,6 +221,11 @@ public class ZoomControlPanel {
         }
         // Any manual zoom leaves full view and switches the icon back.
         setFullView(false);
+    }
+
+    /** Back to free browsing: the map stops following the car (location mode 0). */
+    public void resetLocMode() {
+        MainMapModel.getInstance().setCurLocMode(0);
     }
 
     public void zoomOut() {

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.baidu.navi.util.ResourceUtils;
 import com.baidu.navi.hd.R;
@@ -36,7 +35,7 @@ public class ZoomController {
     private boolean twoButtonMode; // 两个按钮模式，无全览按钮和竖线
     private ZoomListener listener;
 
-    private RelativeLayout zoomPanel = null;
+    private View zoomPanel = null;
     private ImageView zoomInButton = null;
     private ImageView zoomOutButton = null;
     private ImageView fullViewButton = null;
@@ -126,7 +125,7 @@ public class ZoomController {
      */
     public void bind(Context context, View view, boolean twoBtnMode) {
         this.context = context;
-        zoomPanel = (RelativeLayout) view.findViewById(R.id.nav_zoom_panel);
+        zoomPanel = view.findViewById(R.id.nav_zoom_panel);
         zoomInButton = (ImageView) view.findViewById(R.id.btn_zoom_in);
         zoomOutButton = (ImageView) view.findViewById(R.id.btn_zoom_out);
         fullViewButton = (ImageView) view.findViewById(R.id.btn_zoom_full_view);

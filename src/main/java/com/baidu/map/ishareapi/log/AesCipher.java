@@ -3,6 +3,7 @@ package com.baidu.map.ishareapi.log;
 import android.os.Build;
 
 import java.security.SecureRandom;
+import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -74,8 +75,11 @@ public final class AesCipher {
 		// for the same seed as it did when encrypting.
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
 		SecureRandom sr;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= 17 && Security.getProvider("Crypto") != null) {
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		} else if (Security.getProvider("SUN") != null) {
+			// The JVM's own SHA1PRNG is seeded only by setSeed, so both peers derive one key.
+			sr = SecureRandom.getInstance("SHA1PRNG", "SUN");
 		} else {
 			sr = SecureRandom.getInstance("SHA1PRNG");
 		}

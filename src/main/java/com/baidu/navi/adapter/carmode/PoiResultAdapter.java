@@ -13,7 +13,7 @@ import com.baidu.navi.adapter.CarModeCallbacks;
 import com.baidu.navi.core.PoiController;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
-import com.baidu.navi.logic.poi.NodeLauncher;
+import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.theme.ThemeResources;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navisdk.model.NaviDataEngine;
@@ -304,7 +304,7 @@ public class PoiResultAdapter extends BaseAdapter {
                         } else {
                             Bundle others = new Bundle();
                             others.putInt("select_point_action", launchArgs.getInt("select_point_action"));
-                            NodeLauncher.selectPoint(poi, PoiResultAdapter.this.context,
+                            NodeLauncher.launch(poi, PoiResultAdapter.this.context,
                                     others);
 
                             PoiResultAdapter.this.fragmentManager.backTo(launchArgs.getInt("from_Fragment"), null);
@@ -317,9 +317,9 @@ public class PoiResultAdapter extends BaseAdapter {
                 // call is made.
                 if (null != searchListener) {
                     if (searchMode == MODE_ONLINE_COUNTRY) {
-                        searchListener.onSearchOnlineCountry();
+                        searchListener.onSearchNationwide();
                     } else if (searchMode == MODE_ONLINE_NORMAL) {
-                        searchListener.onSearchOnlineNormal();
+                        searchListener.onSearchMore();
                     }
                 }
             }

@@ -198,7 +198,7 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
 						// geo point; otherwise its name is replaced with the
 						// getStartName(mContext, true) form.
 						if (mContext.getResources().getString(R.string.route_plan_start_my_pos).equals(startName)) {
-							TrackSyncManager.getInstance().updateStartPoint(routePlanModel.getStartNode().getGeoPoint(), uuid);
+							TrackSyncManager.getInstance().recordStartPoint(routePlanModel.getStartNode().getGeoPoint(), uuid);
 						} else {
 							TrajectoryControl.getInstance().updateStartName(uuid,
 									routePlanModel.getStartName(mContext, true));
@@ -212,7 +212,7 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
 						0);
 				String uuid = TrajectoryControl.getInstance().getCurrentUUID();
 				if (mContext.getResources().getString(R.string.route_plan_start_my_pos).equals(startName)) {
-					TrackSyncManager.getInstance().updateStartPoint(routePlanModel.getStartNode().getGeoPoint(), uuid);
+					TrackSyncManager.getInstance().recordStartPoint(routePlanModel.getStartNode().getGeoPoint(), uuid);
 				} else {
 					TrajectoryControl.getInstance().updateStartName(uuid,
 							routePlanModel.getStartName(mContext, true));

@@ -62,8 +62,8 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
     private RoutePlanNode routeNode = null;
 
     @Override
-    protected void onInitMap() {
-        setMapMode(1);
+    protected void initMapView() {
+        setLayerMode2(1);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
         body.favKey = key;
         body.newName = name;
 
-        FavController.getInstance().renameFavorite(body, new Handler() {
+        FavController.getInstance().renameFav(body, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // arg1 2 means a duplicate name and 1 means failure. Any other value is success

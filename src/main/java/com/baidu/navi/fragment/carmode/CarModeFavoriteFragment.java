@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.navi.adapter.FavoriteAdapter;
-import com.baidu.navi.adapter.carmode.CarModeFavoriteAdapter;
 import com.baidu.navi.core.FavController;
 import com.baidu.navi.core.LoginManager;
 import com.baidu.navi.fragment.ContentFragment;
@@ -80,8 +79,8 @@ public class CarModeFavoriteFragment extends ContentFragment {
                 // deleteSelected already cleared the editMode field; this brings the adapter in
                 // line and drops the old selection.
                 case 516:
-                    adapter.setEditMode(false);
-                    adapter.clearSelectedFavKeys();
+                    adapter.setEditState(false);
+                    adapter.clearSelected();
                     dismissSyncDialog();
                     refreshView();
                     break;
@@ -222,7 +221,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         } else {
             StatisticManager.onEvent(mContext, "410228", "410228");
         }
-        adapter.setEditMode(editMode);
+        adapter.setEditState(editMode);
         adapter.setAllSelected(allSelected);
         refreshView();
     }
@@ -238,7 +237,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         // Deletion runs only after the user confirms; cancelling keeps edit mode and the
         // selection.
         new AlertDialogBuilder(mActivity).setMessage(R.string.alert_delete).setNegativeText(R.string.alert_cancel)
-                .setPositiveText(R.string.alert_confirm).create().setOnConfirmListener(new AlertDialog.ClickListener() {
+                .setPositiveText(R.string.alert_confirm).build().setOnConfirmListener(new AlertDialog.ClickListener() {
             @Override
             public void onClick() {
                 deleteSelected();
@@ -412,7 +411,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
     }
 
     private void openFavoriteData(FavController.FavoriteItem favdata) {
-        FavController.getInstance().openItem(favdata);
+        FavController.getInstance().setSelectedFav(favdata);
         mNaviFragmentManager.showFragment(89, null);
     }
 
@@ -446,13 +445,13 @@ public class CarModeFavoriteFragment extends ContentFragment {
         HashSet<String> delList = new HashSet<>();
         if (adapter != null) {
             // 获取待删除列表
-            delList = adapter.getSelectedFavKeys();
+            delList = adapter.getSelectedKeys();
         }
 
         // Needs favoriteModel, which onAttach sets before onCreate runs.
-        adapter = new CarModeFavoriteAdapter(mContext);
-        adapter.setEditMode(editMode);
-        adapter.setSelectedFavKeys(delList);
+        adapter = new FavoriteAdapter(mContext);
+        adapter.setEditState(editMode);
+        adapter.setSelectedKeys(delList);
         loadFavoriteData();
     }
 
@@ -559,7 +558,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         // The selection is kept.
         if (editMode) {
             editMode = false;
-            adapter.setEditMode(editMode);
+            adapter.setEditState(editMode);
             // 刷新数据
             refreshAdapter();
             updateTitleBar();
@@ -616,7 +615,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
             FavController.NameComparator comparator = new FavController.NameComparator();
             Collections.sort(data, comparator);
         }
-        adapter.setFavoriteList(data);
+        adapter.setFavorites(data);
         adapter.updateItems();
     }
 
@@ -624,7 +623,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
      * 获取删除数据
      */
     protected Set<String> getSelectedKeys() {
-        return adapter.getSelectedFavKeys();
+        return adapter.getSelectedKeys();
     }
 
 }

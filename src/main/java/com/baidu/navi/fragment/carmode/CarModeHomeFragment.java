@@ -17,7 +17,7 @@ import com.baidu.navi.view.HomeBottomBar;
 import com.baidu.navi.view.HomeTopPanel;
 import com.baidu.navisdk.util.common.NativeCrashUtils;
 import com.baidu.navisdk.util.logic.BNLocationManager;
-import com.baidu.navisdk.util.logic.BNSysLocationManager;
+import com.baidu.navisdk.util.location.BNSysLocationManager;
 
 /**
  * Car-mode home screen. It starts the home controller and system location, and keeps the top

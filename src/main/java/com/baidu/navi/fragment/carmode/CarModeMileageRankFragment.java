@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.navi.core.MileageDataManager;
+import com.baidu.navi.controller.MileageManager;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.theme.ThemeResources;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class CarModeMileageRankFragment extends ContentFragment {
 
     /**
-     * Negative codes delivered by MileageDataManager to messageHandler once a load ends.
+     * Negative codes delivered by MileageManager to messageHandler once a load ends.
      */
     private static final int LOAD_SUCCESS = -1;
     private static final int LOAD_FAIL = -2;
@@ -58,19 +58,19 @@ public class CarModeMileageRankFragment extends ContentFragment {
             // shows earlier data. Only the failure case adds a toast.
             switch (msg.what) {
                 case LOAD_SUCCESS:
-                    totalRanks = MileageDataManager.getInstance().getTotalRanks();
-                    weekRanks = MileageDataManager.getInstance().getWeekRanks();
-                    totalUser = MileageDataManager.getInstance().getTotalUser();
-                    weekUser = MileageDataManager.getInstance().getWeekUser();
+                    totalRanks = MileageManager.getInstance().getTotalRankList();
+                    weekRanks = MileageManager.getInstance().getWeekRankList();
+                    totalUser = MileageManager.getInstance().getPersonTotal();
+                    weekUser = MileageManager.getInstance().getPersonWeek();
 
                     refreshData();
                     dismissLoadingDialog();
                     break;
                 case LOAD_FAIL:
-                    totalRanks = MileageDataManager.getInstance().getTotalRanks();
-                    weekRanks = MileageDataManager.getInstance().getWeekRanks();
-                    totalUser = MileageDataManager.getInstance().getTotalUser();
-                    weekUser = MileageDataManager.getInstance().getWeekUser();
+                    totalRanks = MileageManager.getInstance().getTotalRankList();
+                    weekRanks = MileageManager.getInstance().getWeekRankList();
+                    totalUser = MileageManager.getInstance().getPersonTotal();
+                    weekUser = MileageManager.getInstance().getPersonWeek();
 
                     refreshData();
                     dismissLoadingDialog();
@@ -139,7 +139,7 @@ public class CarModeMileageRankFragment extends ContentFragment {
         initPager();
         initListViews();
         // 注册回调接口
-        MileageDataManager.getInstance().registerListener(mContext, messageHandler);
+        MileageManager.getInstance().requestRankList(mContext, messageHandler);
 
         // Set before the first refresh so the adapters accept data. Cancelling the loading dialog
         // clears it again.

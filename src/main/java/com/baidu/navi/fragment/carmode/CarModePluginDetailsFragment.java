@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navi.download.model.DownloadInfo;
+import com.baidu.navi.pluginframework.utils.download.DownloadInfo;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
@@ -355,9 +355,9 @@ public class CarModePluginDetailsFragment extends PluginBaseFragment implements
 							}
 						}
 						// Later button clicks act on this downloaded context, which carries the
-						// file path and name.
+						// temporary and destination file paths.
 						this.pluginContext = new PluginDownloadedContext(pluginContext,
-								info.filePath, info.fileName);
+								info.tempFilePath, info.dstFilePath);
 						downloadingDialog.hide();
 						downloadButton.setText(R.string.plugin_start_run);
 					}

@@ -62,7 +62,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
     
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        setMapEnabled(true);
+        enableMap(true);
         mRootView = (ViewGroup) inflater.inflate(
                 R.layout.car_mode_frag_poi_detail, null);
         View poiLayout = mRootView.findViewById(R.id.poilayout);
@@ -100,9 +100,9 @@ public class CarModePoiDetailFragment extends MapContentFragment {
     }
 
     @Override
-    protected void setupMapControls() {
-        setupMapControl(1);
-        setupMapControl(2);
+    protected void initMapView() {
+        setLayerMode2(1);
+        setLayerMode2(2);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
      */
     private boolean isBackHandledByView() {
         if (mPoiDetailView.getVisibility() == View.VISIBLE) {
-            return mPoiDetailView.canGoBack();
+            return mPoiDetailView.isExpanded();
         }
         return mPoiListView.canGoBack();
     }
@@ -159,7 +159,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
      */
     private void handleBackInView() {
         if (mPoiDetailView.getVisibility() == View.VISIBLE) {
-            mPoiDetailView.goBack();
+            mPoiDetailView.onPanelToggle(false);
         } else {
             mPoiListView.goBack();
         }
@@ -295,7 +295,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         mPoiDetailView.setFavSearchPoi(poiList.get(0));
         mPoiDetailView.setVisibility(View.VISIBLE);
         mPoiListView.setVisibility(View.GONE);
-        mPoiDetailView.goBack();
+        mPoiDetailView.onPanelToggle(false);
     }
     
     /**
@@ -314,11 +314,11 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         }
         mPoiDetailView.setMyPositionMode(isMyPosition);
         // Unlike the map-point entry, only the POI's view point is passed, not the POI itself.
-        mPoiDetailView.showPoint(poiList.get(0).mViewPoint, mOffsetX, mOffsetY);
+        mPoiDetailView.showGeoPoint(poiList.get(0).mViewPoint, mOffsetX, mOffsetY);
         mPoiDetailView.setVisibility(View.VISIBLE);
         mPoiListView.setVisibility(View.GONE);
         mPoiDetailView.refreshView();
-        mPoiDetailView.goBack();
+        mPoiDetailView.onPanelToggle(false);
         PoiController.getInstance().showPoiLayer(poiList.get(0));
     }
     
@@ -337,11 +337,11 @@ public class CarModePoiDetailFragment extends MapContentFragment {
             return ;
         }
         mPoiDetailView.setMyPositionMode(isMyPosition);
-        mPoiDetailView.showPoi(poiList.get(0), mOffsetX, mOffsetY);
+        mPoiDetailView.showSearchPoi(poiList.get(0), mOffsetX, mOffsetY);
         mPoiDetailView.setVisibility(View.VISIBLE);
         mPoiListView.setVisibility(View.GONE);
         mPoiDetailView.refreshView();
-        mPoiDetailView.goBack();
+        mPoiDetailView.onPanelToggle(false);
         PoiController.getInstance().showPoiLayer(poiList.get(0));
     }
     
@@ -527,7 +527,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         poi.mViewPoint = geoPoint;
         poi.mGuidePoint = geoPoint;
 
-        mPoiDetailView.showPoi(poi, mOffsetX, mOffsetY);
+        mPoiDetailView.showSearchPoi(poi, mOffsetX, mOffsetY);
         mPoiDetailView.setMyPositionMode(false);
         showPoiDetailView();
     }
@@ -559,7 +559,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         poiSearchModel.setAntiGeoPoint(geoPt);
         showPoiDetailView();
         mPoiDetailView.setMyPositionMode(false);
-        mPoiDetailView.showPoint(geoPt, mOffsetX, mOffsetY);
+        mPoiDetailView.showGeoPoint(geoPt, mOffsetX, mOffsetY);
     }
     
     private void showPoiDetailView() {
@@ -593,7 +593,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
             LogUtil.e("PoiSearch", "onLocationBtnClicked: " + myPosition);
             if (null != myPosition && myPosition.isValid()) {
                 mPoiDetailView.setMyPositionMode(true);
-                mPoiDetailView.showPoint(myPosition, mOffsetX, mOffsetY);
+                mPoiDetailView.showGeoPoint(myPosition, mOffsetX, mOffsetY);
                 mPoiDetailView.setVisibility(View.VISIBLE);
                 mPoiListView.setVisibility(View.GONE);
                 mPoiDetailView.refreshView();

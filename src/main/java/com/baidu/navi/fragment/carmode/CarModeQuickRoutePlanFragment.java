@@ -205,14 +205,14 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
         cityText.setText(districtName);
     }
     
-    private NewsCallback routePlanListener = new NewsCallback() {
+    private QuickRoutePlanController.Listener routePlanListener = new QuickRoutePlanController.Listener() {
 
         @Override
         public void onHomeNotSet() {
             // The dialog is shown only while the activity exists and is not finishing; otherwise
             // the callback does nothing.
             if (mActivity != null && !mActivity.isFinishing()) {
-                new AlertDialogBuilder(mActivity).setTitle(R.string.alert_notification)
+                new AlertDialogBuilder(mActivity).setTitleText(R.string.alert_notification)
                  .setMessage(R.string.select_node_home_notset)
                  .setFirstButtonText(R.string.alert_setting)
                  .highlightFirstButton()
@@ -228,7 +228,7 @@ public class CarModeQuickRoutePlanFragment extends ContentFragment {
         @Override
         public void onCompanyNotSet() {
             if (mActivity != null && !mActivity.isFinishing()) {
-                new AlertDialogBuilder(mActivity).setTitle(R.string.alert_notification)
+                new AlertDialogBuilder(mActivity).setTitleText(R.string.alert_notification)
                  .setMessage(R.string.select_node_comp_notset)
                  .setFirstButtonText(R.string.alert_setting)
                  .highlightFirstButton()

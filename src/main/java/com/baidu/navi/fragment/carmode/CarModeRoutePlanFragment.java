@@ -29,7 +29,6 @@ import com.baidu.navi.controller.NavigationStarter;
 import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.theme.ThemeResources;
-import com.baidu.navi.util.ListUtils;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navi.view.AlertDialog;
 import com.baidu.navi.view.AlertDialogBuilder;
@@ -54,7 +53,7 @@ import com.baidu.navisdk.ui.util.TipTool;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.PreferenceHelper;
 import com.baidu.navisdk.util.common.ScreenUtil;
-import com.baidu.navisdk.util.logic.BNSysLocationManager;
+import com.baidu.navisdk.util.location.BNSysLocationManager;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.lang.ref.WeakReference;
@@ -187,7 +186,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
     //表格内容刷新
     private void refreshRouteList() {
         routeListAdapter.notifyDataSetChanged();
-        ListUtils.refresh(routeListView);
+        adjustListViewHeight(routeListView);
     }
 
     // 按所有子项的高度设置 listview 的高度
@@ -341,7 +340,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
         if (navNodeList.size() >= 2) {
             BNRoutePlaner.getInstance().setCalcMode(1);
             BNRoutePlaner.getInstance().setPointsToCalcRoute(navNodeList);
-            NavigationStarter.startCalcRoute();
+            NavigationStarter.start();
         } else {
             TipTool
                     .onCreateToastDialog(mActivity, R.string.route_plan_toast_route_node_not_complete);
@@ -472,7 +471,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                                 new AlertDialogBuilder(mActivity)
                                         .setMessage(R.string.alert_exit_cur_navi)
                                         .setCancelText(R.string.alert_cancel)
-                                        .setConfirmText(R.string.alert_confirm).create()
+                                        .setConfirmText(R.string.alert_confirm).build()
                                         .setOnConfirmListener(new AlertDialog.ClickListener() {
                                             @Override
                                             public void onClick() {
@@ -500,7 +499,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                                         .setPointsToCalcRoute(poiList);
 
                             }
-                            NavigationStarter.startCalcRouteFromHistory();
+                            NavigationStarter.start();
                             StatisticManager
                                     .onEvent(mContext,
                                             "410173",
@@ -524,7 +523,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
     private StatusListener nodeDeleteListener = new StatusListener() {
 
         @Override
-        public void onItemDelete(int position) {
+        public void onStatusChanged(int position) {
             int pos = position;
             if (pos < routeNodes.size()) {
                 // The list never drops below two nodes. With exactly two, the removed node is
@@ -560,7 +559,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                     new AlertDialogBuilder(mActivity)
                             .setMessage(R.string.alert_exit_cur_navi)
                             .setCancelText(R.string.alert_cancel)
-                            .setConfirmText(R.string.alert_confirm).create()
+                            .setConfirmText(R.string.alert_confirm).build()
                             .setOnConfirmListener(new AlertDialog.ClickListener() {
                                 @Override
                                 public void onClick() {

@@ -97,7 +97,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        setMapEnabled(true);
+        enableMap(true);
         orientation = getResources().getConfiguration().orientation;
 
         rootView = (ViewGroup) inflater.inflate(R.layout.car_mode_frag_search_result, null);
@@ -228,7 +228,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
                 }
             }
 
-            setMapMode(2);
+            setLayerMode2(2);
 
             BNMapController.getInstance().showLayer(3, false);
             BNMapController.getInstance().updateLayer(3);
@@ -667,7 +667,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
     }
 
     @Override
-    protected void onInitMap() {
+    protected void initMapView() {
 
     }
 

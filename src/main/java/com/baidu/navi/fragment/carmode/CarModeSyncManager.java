@@ -270,7 +270,6 @@ public class CarModeSyncManager {
                             if (succeeded) {
                                 updateProgress(record, record.size, record.size / 2);
                                 favoriteItems.add(item);
-                                FavoriteFileUtil.getFavoriteFilePath(favoriteCallback);
                             } else {
                                 markFailed(record, error);
                             }

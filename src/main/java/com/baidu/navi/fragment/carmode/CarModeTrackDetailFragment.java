@@ -84,7 +84,7 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
     protected View onCreateContentView(LayoutInflater inflater) {
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.car_mode_frag_track_detail, null);
-        setMapVisible(true);
+        enableMap(true);
         bindViews();
         initShare();
         return rootView;

@@ -71,11 +71,11 @@ public class CarModeTrackFragment extends ContentFragment {
     private void initAdapter() {
         HashSet<String> selectedIds = new HashSet<String>();
         if (adapter != null) {
-            selectedIds = adapter.getSelectedIds();
+            selectedIds = adapter.getSelectedUuids();
         }
         adapter = new TrackListAdapter(mContext);
         adapter.setEditMode(editMode);
-        adapter.setSelectedIds(selectedIds);
+        adapter.setSelectedUuids(selectedIds);
         loadTracks();
     }
 
@@ -89,7 +89,7 @@ public class CarModeTrackFragment extends ContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TrackSyncManager.getInstance().resume();
+        TrackSyncManager.getInstance().registerMsgHandler();
         refreshAll();
     }
 
@@ -97,8 +97,8 @@ public class CarModeTrackFragment extends ContentFragment {
     public void onPause() {
         super.onPause();
         // Any running sync is cancelled before the manager is paused.
-        TrackSyncManager.getInstance().cancelSync();
-        TrackSyncManager.getInstance().pause();
+        TrackSyncManager.getInstance().cancelSync2();
+        TrackSyncManager.getInstance().unregisterMsgHandler();
     }
 
     @Override
@@ -164,14 +164,14 @@ public class CarModeTrackFragment extends ContentFragment {
                                     new FavLongPressDialog.ActionListener() {
 
                                         @Override
-                                        public void onFirstItemClick(int index) {
+                                        public void onFirstAction(int index) {
                                             // The row id is passed on as the adapter index.
                                             showRenameDialog((int) id);
 
                                         }
 
                                         @Override
-                                        public void onSecondItemClick(int index) {
+                                        public void onSecondAction(int index) {
                                             showDetailDialog((int) id);
                                         }
                                     });
@@ -193,7 +193,7 @@ public class CarModeTrackFragment extends ContentFragment {
                     StatisticManager.onEvent(mContext, "410242", "410242");
                     toggleSelectAll();
                 } else {
-                    TrackSyncManager.getInstance().startSync(handler);
+                    TrackSyncManager.getInstance().startSync2(handler);
                 }
             }
         });
@@ -217,11 +217,11 @@ public class CarModeTrackFragment extends ContentFragment {
         ArrayList<NaviTrajectory> data = new ArrayList<NaviTrajectory>();
         if (AccountHelper.getInstance().isLogin()) {
             TrajectoryControl.getInstance().getAllDisplayTrajectory(
-                    AccountHelper.getInstance().getUserId(), AccountHelper.getInstance().getUserToken(), data);
+                    AccountHelper.getInstance().getUserToken(), AccountHelper.getInstance().getUserId(), data);
         } else {
             TrajectoryControl.getInstance().getAllDisplayTrajectory("", "", data);
         }
-        adapter.setTracks(data);
+        adapter.setTrajectories(data);
     }
 
     /**
@@ -288,7 +288,7 @@ public class CarModeTrackFragment extends ContentFragment {
     }
 
     public Set<String> getSelectedUuids() {
-        return adapter.getSelectedIds();
+        return adapter.getSelectedUuids();
     }
     
     private void confirmDelete() {
@@ -341,11 +341,11 @@ public class CarModeTrackFragment extends ContentFragment {
 
     private void initProgressDialog() {
         progressDialog = mActivity.getWaitProgressDialog();
-        progressDialog.setMessage(ThemeResources.getString(R.string.track_syning));
+        progressDialog.setTipText(ThemeResources.getString(R.string.track_syning));
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {
-                TrackSyncManager.getInstance().cancelSync();
+                TrackSyncManager.getInstance().cancelSync2();
             }
         });
     }
@@ -365,7 +365,7 @@ public class CarModeTrackFragment extends ContentFragment {
 
     public void updateProgressMessage(final String str) {
         if (progressDialog != null && progressDialog.isShowing() && str != null) {
-            progressDialog.setMessage(str);
+            progressDialog.setTipText(str);
         }
     }
 
@@ -475,7 +475,7 @@ public class CarModeTrackFragment extends ContentFragment {
     private void onSyncResult(int errorNo, int num) {
         hideProgress();
         refreshAll();
-        String str = TrackSyncManager.getInstance().getSyncResultMessage(errorNo, num);
+        String str = TrackSyncManager.getInstance().getSyncMessage(errorNo, num);
         showToast(str);
         
         // An error number of 3 also logs the user out.
@@ -485,7 +485,7 @@ public class CarModeTrackFragment extends ContentFragment {
     }
     
     private void onDeleteResult(int errorNo, int messageId) {
-        String str = TrackSyncManager.getInstance().getDeleteResultMessage(errorNo, messageId);
+        String str = TrackSyncManager.getInstance().getErrorMessage(errorNo, messageId);
         showToast(str);
     }
     

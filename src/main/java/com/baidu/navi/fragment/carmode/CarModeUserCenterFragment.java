@@ -87,7 +87,7 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
     }
 
     @Override
-    public void notifyListChanged() {
+    public void refreshList() {
         // This guards against calls that arrive before onCreateContentView has created the
         // adapter.
         if(adapter2 != null) {

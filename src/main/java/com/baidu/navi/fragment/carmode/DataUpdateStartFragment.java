@@ -13,7 +13,7 @@ import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.dataupdate.DataUpdateManager;
 import com.baidu.navi.view.AlertDialogBuilder;
-import com.baidu.navi.view.BaseDialog;
+import com.baidu.navi.view.AlertDialog;
 import com.baidu.navi.view.SlidingMenu;
 
 /**
@@ -96,7 +96,7 @@ public class DataUpdateStartFragment extends ContentFragment {
     };
 
     AlertDialogBuilder dialog = new AlertDialogBuilder(mActivity).setFirstButtonText("保持连接")
-            .setFirstButtonListener(new BaseDialog.ClickListener() {
+            .setFirstButtonListener(new AlertDialog.ClickListener() {
 
                 @Override
                 public void onClick() {
@@ -106,7 +106,7 @@ public class DataUpdateStartFragment extends ContentFragment {
                     Toast.makeText(mContext, "与手机的连接已经放到后台", Toast.LENGTH_SHORT).show();
                     restorePreviousFragment();
                 }
-            }).setSecondButtonText("下次再连").setSecondButtonListener(new BaseDialog.ClickListener() {
+            }).setSecondButtonText("下次再连").setSecondButtonListener(new AlertDialog.ClickListener() {
 
                 @Override
                 public void onClick() {
@@ -169,9 +169,9 @@ public class DataUpdateStartFragment extends ContentFragment {
     private SlidingMenu.ClickObserver slidingMenuListener = new SlidingMenu.ClickObserver() {
 
         @Override
-        public boolean interceptClick() {
-            // A sliding menu click is intercepted whenever onBackPressed did not consume the
-            // press. When a dialog prompt was triggered, the click proceeds.
+        public boolean shouldHandleClick() {
+            // A sliding menu click proceeds only when onBackPressed did not consume the press.
+            // When a dialog prompt was triggered, the click is dropped.
             return !DataUpdateStartFragment.this.onBackPressed();
         }
     };

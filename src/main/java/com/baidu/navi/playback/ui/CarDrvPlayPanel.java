@@ -29,7 +29,7 @@ import com.baidu.navi.view.NaviDialog;
 import com.baidu.navisdk.util.SysOSAPI;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navi.playback.util.FileUtils;
-import com.baidu.navi.resource.ResourceUtils;
+import com.baidu.navi.util.ResourceUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,9 +1,9 @@
 package com.baidu.navi.pluginframework.base;
 
 import com.baidu.navi.data.StringCodec;
-import com.baidu.navi.data.cache.ICacheable;
 import com.baidu.navi.pluginframework.IPluginAccessible;
-import com.baidu.navisdk.logic.RspData;
+import com.baidu.navi.pluginframework.utils.cache.Cacheable;
+import com.baidu.navi.pluginframework.utils.cache.RspData;
 import com.baidu.navisdk.util.common.LogUtil;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * plugin model
  */
-public class PluginContext implements ICacheable, IPluginAccessible, Serializable {
+public class PluginContext implements Cacheable, IPluginAccessible, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -175,13 +175,13 @@ public class PluginContext implements ICacheable, IPluginAccessible, Serializabl
 
     @Override
     public Serializable serializeCache(RspData msg) {
-        return (PluginContext) msg.mData;
+        return (PluginContext) msg.data;
     }
 
     @Override
     public RspData deserializeCache(Serializable cache) {
         RspData msg = new RspData();
-        msg.mData = cache;
+        msg.data = cache;
         return msg;
     }
 

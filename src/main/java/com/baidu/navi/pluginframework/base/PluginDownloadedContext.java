@@ -1,6 +1,8 @@
 package com.baidu.navi.pluginframework.base;
 
 import android.content.Context;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 
 import com.baidu.navi.pluginframework.IPluginAccessible;
@@ -91,5 +93,16 @@ public class PluginDownloadedContext extends PluginContext
 			path = mIcon.mMainIcon;
 		}
 		return PathDrawable.getDrawable(path);
+	}
+
+	/** The day icon drawn in grey. */
+	public Drawable getGrayIconDrawable(boolean isLand) {
+		Drawable d = getIconDrawable(true, isLand);
+		if (d != null) {
+			ColorMatrix gray = new ColorMatrix();
+			gray.setSaturation(0);
+			d.setColorFilter(new ColorMatrixColorFilter(gray));
+		}
+		return d;
 	}
 }

@@ -24,6 +24,10 @@ public class PluginBaseFragment extends ContentFragment {
         mPluginID = id;
     }
 
+    /** Plugin pages that load remotely show their own wait dialog here. */
+    public void showProgressDialog() {
+    }
+
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         return null;

@@ -51,8 +51,7 @@ public class PluginContentFragment extends PluginBaseFragment {
             return mView;
         }
 
-        // The login callbacks call initView again on success. initView below runs whether or not
-        // login was started.
+        // A plugin that needs login is shown only after the login succeeds.
         if (mPluginDownloadedContext.getIsNeedLogin() && !AccountHelper.getInstance().isLoggedIn()) {
             AccountHelper.getInstance().login(mActivity, new AccountHelper.LoginCallback() {
                 @Override
@@ -64,8 +63,9 @@ public class PluginContentFragment extends PluginBaseFragment {
                     initView(mView);
                 }
             });
+        } else {
+            initView(mView);
         }
-        initView(mView);
         return mView;
     }
 
@@ -181,7 +181,7 @@ public class PluginContentFragment extends PluginBaseFragment {
 
     /** 设置titlebar标题栏右侧显示icon  drawable */
     public void setRightOnlyImageDrawable(Drawable drawable) {
-        mTitleBar.setRightIcon(drawable);
+        mTitleBar.setRightOnlyImageDrawable(drawable);
     }
 
     /** 设置titlebar标题栏右侧显示icon的背景 */

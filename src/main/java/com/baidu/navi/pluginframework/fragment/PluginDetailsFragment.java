@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.navi.theme.ThemeResources;
-import com.baidu.navi.network.download.DownloadInfo;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.drawable.UrlDrawable;
+import com.baidu.navi.pluginframework.utils.download.DownloadInfo;
 import com.baidu.navi.pluginframework.view.PluginDownloadingDialog;
 import com.baidu.navi.view.MapTitleBar;
 import com.baidu.navi.view.AlertDialog;
@@ -394,7 +394,7 @@ public class PluginDetailsFragment extends PluginBaseFragment implements
                                     }
                                 }
                                 mPluginContext = new PluginDownloadedContext(
-                                        mPluginContext, dInfo.filePath, dInfo.fileName);
+                                        mPluginContext, dInfo.tempFilePath, dInfo.dstFilePath);
                                 // Uses hide() rather than dismiss(), so the dismiss listener that
                                 // deletes the downloading entry does not run after a successful
                                 // download.

@@ -155,7 +155,7 @@ public class PluginFuncCenterFragment extends PluginBaseFragment implements Adap
 
         mTitleBar = (MapTitleBar) mViewGroup.findViewById(R.id.fun_plugin_title_bar);
         mTitleBar.setRightButtonBackground(ThemeResources.getDrawable(R.drawable.carlife_refresh_selector));
-        mTitleBar.setRightButtonVisible(true);
+        mTitleBar.setRightContenVisible(true);
         mTitleBar.setLeftOnClickedListener(getOnClickListener());
         mTitleBar.setRightOnClickedListener(getOnClickListener());
         initWebView();

@@ -12,9 +12,6 @@ import android.view.View;
 
 import com.baidu.navi.BaiduNaviApplication;
 import com.baidu.navi.NaviActivity;
-import com.baidu.navi.download.core.DownloadCallback;
-import com.baidu.navi.download.core.DownloadInfo;
-import com.baidu.navi.download.core.DownloadManager;
 import com.baidu.navi.pluginframework.IPluginAccessible;
 import com.baidu.navi.pluginframework.IPluginFramework;
 import com.baidu.navi.pluginframework.base.Plugin;
@@ -22,8 +19,13 @@ import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadingContext;
 import com.baidu.navi.pluginframework.base.PluginRunningContext;
+import com.baidu.navi.pluginframework.base.UpdateInfo;
 import com.baidu.navi.pluginframework.fragment.PluginContentFragment;
 import com.baidu.navi.pluginframework.logic.eventcollection.HUDEventCollection;
+import com.baidu.navi.pluginframework.utils.download.DownloadCallback;
+import com.baidu.navi.pluginframework.utils.download.DownloadInfo;
+import com.baidu.navi.pluginframework.utils.NetworkManager;
+import com.baidu.navi.pluginframework.utils.download.DownloadManager;
 import com.baidu.navi.util.StatisticManager;
 import com.baidu.navisdk.ui.util.TipTool;
 import com.baidu.navisdk.util.common.LogUtil;
@@ -76,7 +78,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 						break;
 					case PluginObserver.Event.PAUSE:
 						DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
-						Integer pluginId = (Integer) downloadInfo.pluginId;
+						Integer pluginId = (Integer) downloadInfo.tag;
 						pauseDownload(pluginId);
 						break;
 					case PluginObserver.Event.PROGRESS:
@@ -87,7 +89,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 					case PluginObserver.Event.FAILURE:
 						if (msg.obj != null && msg.obj instanceof DownloadInfo) {
 							DownloadInfo downInfo = (DownloadInfo) msg.obj;
-							failedToDownload((Integer) downInfo.pluginId);
+							failedToDownload((Integer) downInfo.tag);
 						}
 						break;
 					case PluginObserver.Event.WAIT:
@@ -124,6 +126,8 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 		mDexCenter = DexCenter.getInstance(mApplicationContext);
 		mEventCenter = EventCenter.getInstance(context);
 		mDownloadManager = DownloadManager.getInstance();
+		// lets the download manager stop its jobs when the network goes away
+		NetworkManager.getInstance().init(context.getApplicationContext());
 
 		mProtocolCenter = ProtocolCenter.getInstance(this);
 
@@ -396,6 +400,28 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 		mPluginModel.savePluginDetail(pluginDetail);
 	}
 
+	public void saveUpdateInfo(UpdateInfo updateInfo) {
+		mPluginModel.saveUpdateInfo(updateInfo);
+	}
+
+	public void searchPlugin(String keyword) {
+		if (checkNetwork(PluginObserver.Type.SEARCH_KEY)) {
+			mProtocolCenter.searchPlugin(keyword);
+		}
+	}
+
+	public void updateSearchPluginList(List<PluginContext> list) {
+		mPluginModel.updateSearchPluginList(list);
+	}
+
+	public List<PluginContext> getSearchPluginList() {
+		return mPluginModel.getSearchPluginList();
+	}
+
+	public void syncSearchPluginListState() {
+		mPluginModel.syncSearchPluginListState();
+	}
+
 	public Drawable getIconDrawable(int id, boolean isDay, boolean landscape) {
 		Drawable d = null;
 		PluginDownloadedContext pc = mPluginModel.getDownloadedPluginById(id);
@@ -628,15 +654,15 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 			mPluginModel.addToDownloadingList(dc);
 		}
 
-		mDownloadManager.addTask(dc, new PluginDownloadCallback());
-		mDownloadManager.start();
+		mDownloadManager.addJobByPluginDownloadingContext(dc, new PluginDownloadCallback());
+		mDownloadManager.startDownload();
 	}
 
 	public void stopDownload(PluginDownloadingContext dwnlctx) {
 		if (dwnlctx == null) {
 			return;
 		}
-		mDownloadManager.cancel(dwnlctx.mDownloadUrl);
+		mDownloadManager.stopJob(dwnlctx.mDownloadUrl);
 	}
 
 	public void deleteDownloadingPlugin(int index) {
@@ -714,7 +740,7 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 
 		@Override
 		public void onStart(DownloadInfo downloadInfo) {
-			sendObserverMsg(PluginObserver.Type.DOWNLOAD, PluginObserver.Event.WAIT,
+			sendObserverMsg(PluginObserver.Type.DOWNLOAD, PluginObserver.Event.START,
 					downloadInfo);
 		}
 

@@ -102,6 +102,12 @@ public class PluginModel implements IPluginAccessible {
     private List<PluginContext> mSearchList = new ArrayList<PluginContext>();
 
     /**
+     * 推荐列表, 可升级列表 (from the last list query)
+     */
+    private List<PluginContext> mRecommendList = new ArrayList<PluginContext>();
+    private List<PluginContext> mUpgradeList = new ArrayList<PluginContext>();
+
+    /**
      * 已经下载列表(Hash查询加速)
      */
     private HashMap<Integer, PluginDownloadedContext> mDownloadedMap = new HashMap<Integer, PluginDownloadedContext>();
@@ -728,6 +734,47 @@ public class PluginModel implements IPluginAccessible {
 
     }
 
+    void updateRecommendPluginList(List<PluginContext> list) {
+        mRecommendList.clear();
+        mRecommendList.addAll(list);
+    }
+
+    List<PluginContext> getRecommendPluginList() {
+        return mRecommendList;
+    }
+
+    void updateUpgradePluginList(List<PluginContext> list) {
+        mUpgradeList.clear();
+        mUpgradeList.addAll(list);
+    }
+
+    List<PluginContext> getUpgradePluginList() {
+        return mUpgradeList;
+    }
+
+    /**
+     * 可升级的插件 (in the upgrade list)
+     */
+    PluginContext getUpdatePluginById(int id) {
+        for (PluginContext pluginContext : mUpgradeList) {
+            if (id == pluginContext.mID) {
+                return pluginContext;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Marks each downloaded plugin that has a newer version in the upgrade list as K_STATE_UPDATE.
+     */
+    void UpdateStateFromDownload() {
+        for (PluginContext pluginContext : mDownloadedList) {
+            if (getUpdatePluginById(pluginContext.mID) != null) {
+                pluginContext.mState = PluginContext.K_STATE_UPDATE;
+            }
+        }
+    }
+
     /**
      * 是否需要通知
      * 
@@ -887,7 +934,7 @@ public class PluginModel implements IPluginAccessible {
     /**
      * 保存所有插件列表中的第一页
      */
-    private void saveAllFirstPage() {
+    void saveAllFirstPage() {
         // This saves at most 15 entries. With 40 plugins the first 15 are saved; with 7, all 7.
         int firstPageNum = Math.min(mAllList.size(), 15);
         List<PluginContext> firstPage = mAllList.subList(0, firstPageNum);

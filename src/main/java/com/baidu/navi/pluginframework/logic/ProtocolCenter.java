@@ -3,6 +3,7 @@ package com.baidu.navi.pluginframework.logic;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.baidu.navi.logic.commandparser.plugin.AppCmdPluginGetList;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.UpdateInfo;
 import com.baidu.navi.pluginframework.utils.protocol.BaseTask;
@@ -10,6 +11,8 @@ import com.baidu.navi.pluginframework.utils.protocol.PluginDetailTask;
 import com.baidu.navi.pluginframework.utils.protocol.PluginListTask;
 import com.baidu.navi.pluginframework.utils.protocol.SearchTask;
 import com.baidu.navi.pluginframework.utils.protocol.UpdateTask;
+import com.baidu.navisdk.logic.CommandCenter;
+import com.baidu.navisdk.logic.ReqData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +32,7 @@ public class ProtocolCenter {
 
     private ProtocolCenter(PluginController pluginController) {
         mPluginController = pluginController;
+        CommandCenter.getInstance().registerCommand("appcmd.plugin.getlist", AppCmdPluginGetList.class);
     }
 
     /**
@@ -116,6 +120,21 @@ public class ProtocolCenter {
     }
 
     /**
+     * 插件列表查询 (newlist): the command fills the plugin lists and answers the handler with
+     * message 1001001, arg1 0 on success.
+     *
+     * @param cityId
+     *            城市ID
+     * @param versionList
+     *            已下载插件 "id:versionCode,..."
+     */
+    public void queryPluginList(int cityId, int page, int num, String versionList, Handler handler) {
+        ReqData reqData = new ReqData("appcmd.plugin.getlist", 5, handler, 1001001, 100000);
+        AppCmdPluginGetList.packParams(reqData, page, num, cityId, versionList);
+        CommandCenter.getInstance().sendRequest(reqData);
+    }
+
+    /**
      * 插件更新查询
      * 
      * @param updateCode
@@ -162,6 +181,7 @@ public class ProtocolCenter {
 
                 @Override
                 public void onSuccess(List<PluginContext> t) {
+                    mPluginController.updateSearchPluginList(t);
                     sendObserverMsg(4, 6, t);
                 }
 

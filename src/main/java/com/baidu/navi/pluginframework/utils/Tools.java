@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.baidu.navi.BaiduNaviApplication;
+import com.baidu.navisdk.util.common.MD5;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class Tools {
     }
 
     public static String sanitizeFilename(String filename) {
-        return MD5.toMD5(filename);
+        return MD5.toMD5s(filename);
     }
 
     public static String getMd5ByFile(final String filePath) {

@@ -21,7 +21,7 @@ import com.baidu.navisdk.util.common.TaskQueue;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.Point;
 import com.baidu.nplatform.comapi.sync.SyncDataManager;
-import com.baidu.nplatform.comapi.sync.SyncEventCenter;
+import com.baidu.nplatform.comapi.favoritesync.FavoriteSyncModel;
 import com.baidu.nplatform.comapi.userdata.FavoriteLocalStore;
 import com.baidu.nplatform.comapi.userdata.FavoritePoiManager;
 import com.baidu.nplatform.comapi.userdata.PoiInfo;
@@ -129,7 +129,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                 searchPoi.mPhone = "";
             }
             if (searchPoi.mAddress != null) {
-                syncPoi.address = searchPoi.mAddress + "<br/>" + searchPoi.mPhone;
+                syncPoi.content = searchPoi.mAddress + "<br/>" + searchPoi.mPhone;
             }
             if (searchPoi.mViewPoint != null) {
                 int lonMC = searchPoi.mViewPoint.getLongitudeE6();
@@ -201,7 +201,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                 data.mPhone = "";
             }
             if (data.mFavAddr != null) {
-                syncPoi.address = data.mFavAddr + "<br/>" + data.mPhone;
+                syncPoi.content = data.mFavAddr + "<br/>" + data.mPhone;
             }
             // mPoint is filled by loadFavListData straight from the stored coordinates, so it is
             // stored as is, without LLE62MC.
@@ -289,7 +289,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                 tmpPoi.name = searchPoi.mName;
             }
             if (searchPoi.mAddress != null) {
-                tmpPoi.address = searchPoi.mAddress + "<br/>" + searchPoi.mPhone;
+                tmpPoi.content = searchPoi.mAddress + "<br/>" + searchPoi.mPhone;
             }
             if (searchPoi.mViewPoint != null) {
                 int lonMC = searchPoi.mViewPoint.getLongitudeE6();
@@ -323,7 +323,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
             latE6 = latlog.getInt("LLy");
             GeoPoint point = new GeoPoint(lonE6, latE6);
             searchPoi.mName = syncPoi.name;
-            String[] con = syncPoi.address.split("<br/>");
+            String[] con = syncPoi.content.split("<br/>");
             if (con.length > 0) {
                 searchPoi.mAddress = con[0];
             }
@@ -333,8 +333,9 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
             }
             searchPoi.mGuidePoint = point;
             searchPoi.mViewPoint = point;
-            searchPoi.mActionType = syncPoi.getActionType();
-            searchPoi.mPoiId = syncPoi.poiId;
+            searchPoi.mActionType = syncPoi.actionType;
+            searchPoi.mPoiId = syncPoi.id;
+            searchPoi.mOriginUID = syncPoi.uid;
         }
         return searchPoi;
     }
@@ -408,9 +409,9 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                     if (model.mStrTels != null) {
                         // The phone is appended only when present, keeping the "address<br/>phone"
                         // format.
-                        syncPoi.address = model.mStrAddr + "<br/>" + model.mStrTels;
+                        syncPoi.content = model.mStrAddr + "<br/>" + model.mStrTels;
                     } else {
-                        syncPoi.address = model.mStrAddr;
+                        syncPoi.content = model.mStrAddr;
                     }
                 }
                 // 先收集两个结构的信息，然后一起写
@@ -428,7 +429,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                 for (int i = 0; i < keyList.size(); i++) {
                     PoiInfo poi = mFavInfoCacheController.loadPoi(keyList.get(i), mFavoritePois);
                     // 未同步过的点转换为墨卡托坐标
-                    if (!poi.hasSync) {
+                    if (!poi.synced) {
                         // Points not yet synced still hold E6 values and are converted to
                         // Mercator. Points with hasSync are left unchanged.
                         Bundle bundele = CoordinateTransformUtil.LLE62MC(poi.point.x, poi.point.y);
@@ -486,7 +487,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
             for (int i = 0; i < keyList.size(); i++) {
                 PoiInfo poi = mFavoritePois.getPoi(keyList.get(i));
                 // 跳过动作类型为3的点
-                if (poi != null && 3 != poi.getActionType()) {
+                if (poi != null && 3 != poi.actionType) {
                     poi.syncState = 13;
                     mNeedSyncPoiList.add(poi);
                 }
@@ -519,11 +520,11 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
      * 注册同步事件的监听
      */
     public void addSyncObserver() {
-        SyncEventCenter.getInstance().addObserver(this);
+        FavoriteSyncModel.getInstance().addObserver(this);
     }
 
     public void deleteSyncObserver() {
-        SyncEventCenter.getInstance().deleteObserver(this);
+        FavoriteSyncModel.getInstance().deleteObserver(this);
     }
 
     /**
@@ -613,7 +614,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                     data.mFavName = poi.name;
                 }
                 // 是否已同步标志
-                data.mFavHasSync = poi.hasSync;
+                data.mFavHasSync = poi.synced;
                 if (poi.point != null) {
                     // Copies the stored coordinates without conversion.
                     data.mPoint.setLongitudeE6(poi.point.x);
@@ -625,8 +626,8 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                 if (districtInfo != null) {
                     data.mFavCityName = districtInfo.mName;
                 }
-                if (!TextUtils.isEmpty(poi.address)) {
-                    String[] con = poi.address.split("<br/>");
+                if (!TextUtils.isEmpty(poi.content)) {
+                    String[] con = poi.content.split("<br/>");
                     if (con.length > 0) {
                         data.mFavAddr = con[0];
                     }
@@ -636,10 +637,10 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
                 }
                 // The timestamp is epoch milliseconds as text, formatted as yyyy-MM-dd in the
                 // default time zone. Parse errors leave mFavTime unset.
-                if (!TextUtils.isEmpty(poi.timestamp)) {
+                if (!TextUtils.isEmpty(poi.key)) {
                     try {
                         SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date = new Date(Long.parseLong(poi.timestamp));
+                        Date date = new Date(Long.parseLong(poi.key));
                         String str = temp.format(date);
                         data.mFavTime = str;
                     } catch (Exception e) {
@@ -685,9 +686,9 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof SyncEventCenter) {
+        if (observable instanceof FavoriteSyncModel) {
             Integer type = (Integer) data;
-            SyncEventCenter model = (SyncEventCenter) observable;
+            FavoriteSyncModel model = (FavoriteSyncModel) observable;
             int typeInt = 0;
             try {
                 typeInt = (int) type;

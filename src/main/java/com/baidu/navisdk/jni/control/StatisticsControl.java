@@ -2,6 +2,10 @@ package com.baidu.navisdk.jni.control;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+
 import com.baidu.navisdk.BNaviEngineManager;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.verify.BNKeyVerify;
@@ -45,6 +49,19 @@ public class StatisticsControl extends JNIControlBase {
 		// The native result is not checked, so VALID_RETURN only means a handle existed.
 		mJNIStatistics.recordStatisticsItem(Handle, statisticsString);
 		return VALID_RETURN;
+	}
+
+	/** Records one action; with parameters it is stored as "action?name=value&name=value". */
+	public int recordStatisticsAction(String action) {
+		return recordStatisticsItem(action);
+	}
+
+	public int recordStatisticsActionWithParam(String action, ArrayList<NameValuePair> params) {
+		StringBuilder item = new StringBuilder(action);
+		for (int i = 0; params != null && i < params.size(); i++) {
+			item.append(i == 0 ? '?' : '&').append(params.get(i).getName()).append('=').append(params.get(i).getValue());
+		}
+		return recordStatisticsItem(item.toString());
 	}
 
 	public int upLoadStatistics() {

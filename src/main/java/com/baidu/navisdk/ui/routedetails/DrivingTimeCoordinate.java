@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.Pair;
 import android.view.View;
 
-import com.baidu.navisdk.R;
+import com.baidu.navi.hd.R;
 import com.baidu.navisdk.ui.util.BNStyleManager;
 import com.baidu.navisdk.util.common.ScreenUtil;
 

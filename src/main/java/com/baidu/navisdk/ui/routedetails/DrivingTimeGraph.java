@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.Pair;
 import android.view.View;
 
-import com.baidu.navisdk.R;
+import com.baidu.navi.hd.R;
 import com.baidu.navisdk.ui.util.BNStyleManager;
 import com.baidu.navisdk.util.common.ScreenUtil;
 

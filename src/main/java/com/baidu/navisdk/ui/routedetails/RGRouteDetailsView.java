@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.navisdk.BNaviModuleManager;
-import com.baidu.navisdk.R;
+import com.baidu.navi.hd.R;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;

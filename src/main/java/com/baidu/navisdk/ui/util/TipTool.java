@@ -43,4 +43,8 @@ public class TipTool {
 			mToast.show();
 		}
 	}
+
+	public static void onCreateToastDialog(Context ctx, int resId) {
+		onCreateToastDialog(ctx, ctx.getString(resId));
+	}
 }

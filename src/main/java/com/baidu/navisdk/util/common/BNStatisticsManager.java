@@ -37,7 +37,7 @@ public class BNStatisticsManager {
 		}
 		// The native record receives only the event ID; context and label reach the listener
 		// alone.
-		StatisticsControl.getIntance().recordStatisticsAction(eventId);
+		StatisticsControl.getInstance().recordStatisticsAction(eventId);
 	}
 	/**
 	 * 统计一个事件的开始。
@@ -49,7 +49,7 @@ public class BNStatisticsManager {
 		if(mStatisticsListener != null) {
 			mStatisticsListener.onEventStart(context, eventId, label);
 		}
-	    StatisticsControl.getIntance().recordStatisticsAction(eventId);
+	    StatisticsControl.getInstance().recordStatisticsAction(eventId);
 	}
 	/**
      * 统计一个事件的结束。
@@ -61,7 +61,7 @@ public class BNStatisticsManager {
 		if(mStatisticsListener != null) {
 			mStatisticsListener.onEventEnd(context, eventId, label);
 		}
-		StatisticsControl.getIntance().recordStatisticsAction(eventId);
+		StatisticsControl.getInstance().recordStatisticsAction(eventId);
 	}
 	/**
 	 * 统计一个操作的耗时。
@@ -78,7 +78,7 @@ public class BNStatisticsManager {
 		// is not passed natively.
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("duration", "" + millisecond));
-		StatisticsControl.getIntance().recordStatisticsActionWithParam(eventId, params);
+		StatisticsControl.getInstance().recordStatisticsActionWithParam(eventId, params);
 	}
 	
 	public static void upLoadStatistics() {
@@ -87,7 +87,7 @@ public class BNStatisticsManager {
 		new Thread() {
 			@Override
 			public void run() {
-				StatisticsControl.getIntance().upLoadStatistics();
+				StatisticsControl.getInstance().upLoadStatistics();
 			}
 		}.start();
 	}

@@ -10,7 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.navisdk.comapi.base.BNLogicController;
+import com.baidu.navisdk.util.logic.BNLocationManager;
+import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * 系统GPS定位管理
  */
-public class BNSysLocationManager extends BNLogicController {
+public class BNSysLocationManager extends BNLocationManager {
 
     public static final int GPS_STATUS_OPEN = 4;
     public static final int GPS_STATUS_CLOSE = 5;
@@ -211,6 +212,10 @@ public class BNSysLocationManager extends BNLogicController {
     public synchronized void startNaviLocate(Context context) {
         LogUtil.e(TAG, "[navi] startLocate");
         initSystemLocation(context);
+    }
+
+    public void startLocate() {
+        startNaviLocate(BNaviModuleManager.getContext());
     }
 
     /**

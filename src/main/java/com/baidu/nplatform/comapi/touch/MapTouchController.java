@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.FloatMath;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -381,7 +380,7 @@ public class MapTouchController implements View.OnKeyListener {
 								- Math.atan2(this.touchState.prevY2 - this.touchState.prevY1,
 										this.touchState.prevX2 - this.touchState.prevX1);
 
-						double distance = FloatMath.sqrt((tempX2 - tempX1) * (tempX2 - tempX1) + (CurrentY2 - CurrentY1)
+						double distance = (float) Math.sqrt((tempX2 - tempX1) * (tempX2 - tempX1) + (CurrentY2 - CurrentY1)
 								* (CurrentY2 - CurrentY1));
 						
 						// log2 of the span ratio times 10000: double the span gives 10000, half
@@ -436,12 +435,12 @@ public class MapTouchController implements View.OnKeyListener {
 					// to initialSpan, so the zoom offset is measured from the start of the pinch.
 					double angle = Math.atan2(CurrentY2 - CurrentY1, tempX2 - tempX1)
 							- Math.atan2(this.touchState.prevY2 - this.touchState.prevY1, this.touchState.prevX2 - this.touchState.prevX1);
-					double distance = FloatMath.sqrt((tempX2 - tempX1) * (tempX2 - tempX1) + (CurrentY2 - CurrentY1) * (CurrentY2 - CurrentY1));
+					double distance = (float) Math.sqrt((tempX2 - tempX1) * (tempX2 - tempX1) + (CurrentY2 - CurrentY1) * (CurrentY2 - CurrentY1));
 					double expand = distance / touchState.initialSpan;
 					int expandEngine = (int) (Math.log(expand) / Math.log(2.0) * 10000);
 					
 					double initialangle = Math.atan2(touchState.centerY - this.touchState.prevY1, touchState.centerX - this.touchState.prevX1);
-					double initialdistance = FloatMath.sqrt((touchState.centerX - this.touchState.prevX1)
+					double initialdistance = (float) Math.sqrt((touchState.centerX - this.touchState.prevX1)
 							* (touchState.centerX - this.touchState.prevX1) + (touchState.centerY - this.touchState.prevY1)
 							* (touchState.centerY - this.touchState.prevY1));
 					
@@ -520,7 +519,7 @@ public class MapTouchController implements View.OnKeyListener {
 				touchState.initY2 = CurrentY2;
 				this.touchState.active = true;
 				if (0.0 == touchState.initialSpan) {
-					final double distance = FloatMath.sqrt((this.touchState.prevX2 - this.touchState.prevX1)
+					final double distance = (float) Math.sqrt((this.touchState.prevX2 - this.touchState.prevX1)
 							* (this.touchState.prevX2 - this.touchState.prevX1) + (this.touchState.prevY2 - this.touchState.prevY1)
 							* (this.touchState.prevY2 - this.touchState.prevY1));
 					this.touchState.initialSpan = distance;
@@ -959,7 +958,7 @@ public class MapTouchController implements View.OnKeyListener {
 		if (baseMap == null) {
 			ret = 18;
 		} else {
-			ret = (int) FloatMath.floor(baseMap.getZoomLevel());
+			ret = (int) (float) Math.floor(baseMap.getZoomLevel());
 		}
 		return ret;
 	}

@@ -1,8 +1,8 @@
 package com.baidu.test.tools.base;
 
-import a.a.a.a.a.a.d;
-import a.a.a.a.a.a.e;
-import a.a.a.a.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import android.os.AsyncTask;
 
@@ -47,16 +47,16 @@ public abstract class HTTPUploadAction extends HTTPTransferAction {
                 });
 
         // file part
-        d body = new d(
+        FileBody body = new FileBody(
                 new File(mFile), "application/octet-stream", "UTF-8");
         multipartEntity.addPart("file", body);
 
         // form fields from the URL params
         for (NameValuePair keyValuePair : mHTTPParams) {
             // A value that fails here is skipped and the remaining fields are still added.
-            e keyValueBody;
+            StringBody keyValueBody;
             try {
-                keyValueBody = new e(keyValuePair.getValue());
+                keyValueBody = new StringBody(keyValuePair.getValue());
                 multipartEntity.addPart(keyValuePair.getName(), keyValueBody);
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
@@ -130,7 +130,7 @@ public abstract class HTTPUploadAction extends HTTPTransferAction {
     /**
      * Counts bytes as the entity is written and reports each running total.
      */
-    class UploadMultipartEntity extends g {
+    class UploadMultipartEntity extends MultipartEntity {
         private final IProgressListener mListener;
 
         public UploadMultipartEntity(IProgressListener listener) {

@@ -1,7 +1,7 @@
 package com.baidu.map.ishareapi.trans.api;
 
-import com.google.a.a.a_2;
-import com.google.a.g;
+import com.google.gson.annotations.Expose;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,43 +29,43 @@ public class UDPMessage {
     /**
      * 消息的唯一标志
      */
-    @a_2
+    @Expose
     public int mId = 0;
 
     /**
      * 消息的类型
      */
-    @a_2
+    @Expose
     public int mType = 0;
 
     /**
      * 消息的内容
      */
-    @a_2
+    @Expose
     public String mContent = "";
 
     /**
      * 消息的来源
      */
-    @a_2
+    @Expose
     public User mFrom = User.self;
 
     /**
      * 消息的接收者
      */
-    @a_2
+    @Expose
     public User mTo = new User();
 
     /**
      * 是否需要重发机制(N_UDP_RETRY / N_UDP_NOT_RETRY)
      */
-    @a_2
+    @Expose
     public int mRetryUDP = UDPMessage.N_UDP_RETRY;
 
     /**
      * 消息的创建时间
      */
-    @a_2
+    @Expose
     private long mGenerateTime = System.currentTimeMillis();
 
     private List<TransFile> mTransFiles = null;
@@ -82,7 +82,7 @@ public class UDPMessage {
 
     @Override
     public final String toString() {
-        return new g().a().b().a(this);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this);
     }
 
     public long getGenerateTime() {

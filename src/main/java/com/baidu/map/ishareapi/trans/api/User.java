@@ -1,6 +1,6 @@
 package com.baidu.map.ishareapi.trans.api;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * 组内在线的user
@@ -20,37 +20,37 @@ public class User {
     /**
      * 该user的标志
      */
-    @a_2
+    @Expose
     public String mCUID = "";
 
     /**
      * 该user的昵称
      */
-    @a_2
+    @Expose
     public String mNickname = "";
 
     /**
      * 该user的ip
      */
-    @a_2
+    @Expose
     public String mIp = "";
 
     /**
      * user 的头像资源id
      */
-    @a_2
+    @Expose
     public int mAvatarResId = -1;
 
     /**
      * 该user的身份（定义见：{@link Identity}）.
      */
-    @a_2
+    @Expose
     public Identity mIdentity = Identity.CONNECTOR;
 
     /**
      * 上次在线时候的时间戳
      */
-    @a_2
+    @Expose
     public long mLastOnlineTimestamp = 0;
 
     @Override

@@ -8,8 +8,8 @@ import com.baidu.map.ishareapi.log.SdkLog;
 import com.baidu.map.ishareapi.log.TaskExecutor;
 import com.baidu.map.ishareapi.trans.api.UDPMessage;
 import com.baidu.map.ishareapi.trans.udp.send.MessageCache;
-import com.baidu.map.ishareapi.trans.udp.support.RetrySendTask;
-import com.google.gson.Gson;
+import com.baidu.map.ishareapi.trans.udp.send.UdpSendTask;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -90,7 +90,7 @@ public final class UdpServer extends Thread
 					String content = new String(buffer, 0, packet.getLength(),
 							"gbk");
 					UDPMessage model = new UDPMessage();
-					model = new Gson().fromJson(
+					model = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
 							AesCipher.decrypt("ENCRYPT_KEY_PLACEHOLDER", content),
 							model.getClass());
 					model.mFrom.mIp = packet.getAddress().getHostAddress();
@@ -160,7 +160,7 @@ public final class UdpServer extends Thread
             {
                 // 使用重发任务来发送
                 TaskExecutor.getInstance().execute(
-                        new RetrySendTask(message, socket, packet));
+                        new UdpSendTask(message, socket, packet));
             }
         }
         catch (UnsupportedEncodingException e)

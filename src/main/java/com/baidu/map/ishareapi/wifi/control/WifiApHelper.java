@@ -232,7 +232,7 @@ public class WifiApHelper {
      * Initializes the Wifi-AP state values by reflection.
      */
     private void initWifiApStateValues() {
-        SdkLog.logDebugTagged(logTag, "initWifiApStateValues enter");
+        SdkLog.logDebug(logTag, "initWifiApStateValues enter");
         WifiManager systemService = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         try {
             Field field = null;
@@ -261,7 +261,7 @@ public class WifiApHelper {
             e.printStackTrace();
             SdkLog.logErrorTagged(logTag, "Fail to init wifi ap state values ");
         }
-        SdkLog.logDebugTagged(logTag, "initWifiApStateValues leave");
+        SdkLog.logDebug(logTag, "initWifiApStateValues leave");
     }
     /**
      * Ap state
@@ -336,7 +336,7 @@ public class WifiApHelper {
                     field.setAccessible(true);
                     // Read as a static field; the argument passed to get() is ignored.
                     String wpa2Str = (String)field.get("");
-                    SdkLog.logDebugTagged(logTag, "wpa2Str = " + wpa2Str);
+                    SdkLog.logDebug(logTag, "wpa2Str = " + wpa2Str);
                     field = prroObj.getClass().getDeclaredField("secureType");
                     field.setAccessible(true);
                     field.set(prroObj, wpa2Str);
@@ -394,12 +394,12 @@ public class WifiApHelper {
         // ignored.
         int state = intent.getIntExtra(WifiApHelper.extraWifiApState, WifiApHelper.stateFailed); //the current ap state
         String action = intent.getAction();
-        SdkLog.logDebugTagged(logTag, "action=" + action);
+        SdkLog.logDebug(logTag, "action=" + action);
 
         if (lastApState != state) {
             lastApState = state;
             if (state == WifiApHelper.stateEnabling) {
-                SdkLog.logDebugTagged(logTag, "Current AP has changed to WIFI_AP_STATE_ENABLING state");
+                SdkLog.logDebug(logTag, "Current AP has changed to WIFI_AP_STATE_ENABLING state");
             } else if (state == WifiApHelper.stateEnabled) {
                 /**< if AP stop requested. */
                 if (stopRequested == true) {
@@ -415,9 +415,9 @@ public class WifiApHelper {
                     }
                 }
             } else if (state == WifiApHelper.stateDisabling) {
-                 SdkLog.logDebugTagged(logTag, "Current AP has changed to WIFI_AP_STATE_DISABLING state");
+                 SdkLog.logDebug(logTag, "Current AP has changed to WIFI_AP_STATE_DISABLING state");
             } else if (state == WifiApHelper.stateDisabled) {
-                SdkLog.logDebugTagged(logTag, "Current AP has changed to WIFI_AP_STATE_DISABLED state");
+                SdkLog.logDebug(logTag, "Current AP has changed to WIFI_AP_STATE_DISABLED state");
                 if (false == stopRequested) {
                     /**< AP will enable later. */
                     if (pendingEnable) {
@@ -425,13 +425,13 @@ public class WifiApHelper {
                         // current config once DISABLED arrives.
                         WifiApHelper.this.setApEnabled(true);
                         pendingEnable = false;
-                        SdkLog.logDebugTagged(logTag,
+                        SdkLog.logDebug(logTag,
                                         "WifiApHelper->handleWifiApStateChanged() leave， for ResetAp ");
                     } else if (listener != null) {
                     }
                 }
             } else { //stateFailed
-                SdkLog.logDebugTagged(logTag, "Current AP has changed to WIFI_AP_STATE_FAILED state");
+                SdkLog.logDebug(logTag, "Current AP has changed to WIFI_AP_STATE_FAILED state");
             }
         }
     }

@@ -125,7 +125,7 @@ public final class WifiHelperImpl implements WifiHelper {
     public final void createAp(String ssid, int timeoutInSec) {
         state = WifiHelperState.emApCreate;
 
-        WifiApHelper.getInstance().setTimeout(timeoutInSec);
+        WifiApHelper.getInstance().setTimeout(timeoutInSec * 1000L);
 
         String passwd = "12345678";
 
@@ -136,7 +136,7 @@ public final class WifiHelperImpl implements WifiHelper {
     public final void connectWifi(String ssid, int timeoutInSec) {
         state = WifiHelperState.emWifiConnect;
 
-        WifiConnector.getInstance().setTimeout(timeoutInSec);
+        WifiConnector.getInstance().setTimeout(timeoutInSec * 1000L);
         WifiConnector.getInstance().connect(ssid);
     }
 

@@ -16,7 +16,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        SdkLog.logError(tag, action);
+        SdkLog.logErrorTagged(tag, action);
         if (!TextUtils.isEmpty(action)) {
             if (action.equalsIgnoreCase("android.net.conn.TETHER_STATE_CHANGED") ||
                     action.equalsIgnoreCase("android.net.wifi.WIFI_AP_STATE_CHANGED")) {

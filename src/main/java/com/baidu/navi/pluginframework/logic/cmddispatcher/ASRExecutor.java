@@ -378,7 +378,7 @@ public class ASRExecutor {
         int mCurrentCityId = 0;
         String mCurrentCityName = "";
 
-        DistrictInfo di = DistrictManager.getInstance().currentDistrict;
+        DistrictInfo di = DistrictManager.getInstance().getCurrentDistrict();
 
         if (di != null) {
             if (di.mType == 3) {

@@ -30,9 +30,9 @@ public class CmdDispatcherUtil {
         if (!TextUtils.isEmpty(action)) {
             int errorCode = success ? 0 : 1;
             DataStruct mDs = DataStructFactory.createDataStruct(action);
-            mDs.commandResult.errCode = errorCode;
-            mDs.commandResult.params = params;
             if (mDs != null) {
+                mDs.commandResult.errCode = errorCode;
+                mDs.commandResult.params = params;
                 jsonData = BNaviProtocol.getInstance().packResult(mDs);
             }
         }

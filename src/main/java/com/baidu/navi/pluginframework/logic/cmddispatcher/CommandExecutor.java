@@ -1,6 +1,7 @@
 package com.baidu.navi.pluginframework.logic.cmddispatcher;
 
 import com.baidu.navi.NaviActivity;
+import com.baidu.navi.fragment.RouteGuideFragment;
 import com.baidu.navi.pluginframework.ICommandCallback;
 import com.baidu.navi.protocol.BNaviProtocol;
 import com.baidu.navi.protocol.model.DataStruct;
@@ -50,6 +51,11 @@ public class CommandExecutor {
 
     public NaviActivity getActivity() {
         return mActivity;
+    }
+
+    public boolean isInRouteGuideFragment() {
+        return mActivity != null && mActivity.getNaviFragmentManager()
+                .getCurrentFragment() instanceof RouteGuideFragment;
     }
 
     /**

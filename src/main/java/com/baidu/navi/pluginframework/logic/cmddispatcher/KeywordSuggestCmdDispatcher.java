@@ -36,7 +36,7 @@ public class KeywordSuggestCmdDispatcher implements ICommandExecutor {
 			int districtId = keywordDS.districtId;
 			// A district id of zero or below falls back to the current district.
 			if (districtId <= 0) {
-				districtId = DistrictManager.getInstance().mCurrentDistrict.mId;
+				districtId = DistrictManager.getInstance().getCurrentDistrictId();
 			}
 			BNPoiSearcher.getInstance().initInputSug(districtId, 1);
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.core.DistrictDownloadChecker;
-import com.baidu.navi.logic.district.NodeLauncher;
+import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.pluginframework.ICommandCallback;
 import com.baidu.navi.protocol.model.DataStruct;
 import com.baidu.navi.protocol.model.SearchByKeywordDataStruct;
@@ -40,7 +40,7 @@ public class SearchByKeywordCmdDispatcher implements ICommandExecutor {
             // A caller-given district leaves provinceId at 0, so the download check below is made
             // for 0.
             if (districtId <= 0) {
-                DistrictInfo di = NodeLauncher.getInstance().currentDistrict;
+                DistrictInfo di = NodeLauncher.getInstance().getCurrentDistrict();
                 if (di != null) {
                     districtId = di.mId;
                     // For type 3 the province is the parent district; otherwise the district

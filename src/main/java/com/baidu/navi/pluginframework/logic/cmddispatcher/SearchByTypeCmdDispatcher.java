@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.baidu.navi.core.DistrictDownloadChecker;
-import com.baidu.navi.logic.district.NodeLauncher;
+import com.baidu.navi.logic.selection.NodeLauncher;
 import com.baidu.navi.pluginframework.ICommandCallback;
 import com.baidu.navi.protocol.model.DataStruct;
 import com.baidu.navi.protocol.model.SearchByTypeDataStruct;
@@ -58,7 +58,7 @@ public class SearchByTypeCmdDispatcher implements ICommandExecutor {
 
                 int provinceId = 0;
 
-                DistrictInfo di = NodeLauncher.getInstance().currentDistrict;
+                DistrictInfo di = NodeLauncher.getInstance().getCurrentDistrict();
                 if (di != null) {
                     districtId = di.mId;
                     if (di.mType == 3) {

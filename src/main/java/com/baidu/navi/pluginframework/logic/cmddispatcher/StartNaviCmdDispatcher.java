@@ -62,7 +62,7 @@ public class StartNaviCmdDispatcher implements ICommandExecutor {
         if (mGpsSettingAlertDialog == null) {
             mGpsSettingAlertDialog = new AlertDialogBuilder(
                     mEnvironment.getActivity()).setTitleText(R.string.alert_notification)
-                    .setMessageText(R.string.gps_not_open_and_set)
+                    .setContentText(R.string.gps_not_open_and_set)
                     .setFirstButtonText(R.string.alert_setting).highlightFirstButton()
                     .setOnFirstButtonClickListener(new NaviDialog.OnDialogButtonClickListener() {
                         @Override

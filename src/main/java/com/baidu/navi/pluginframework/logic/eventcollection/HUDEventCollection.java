@@ -60,6 +60,13 @@ public class HUDEventCollection {
         BNSysLocationManager.getInstance().removeLocationChangeLister(mLocationChangeListener);
     }
 
+    /**
+     * Refreshes the guide data from the current guidance model and sends it to the plugins.
+     */
+    public void updateHUDDataAndNotify() {
+        mInfoListener.onSimpleGuideInfoUpdate(null);
+    }
+
     public void initLocationChangeListener(Context context) {
         BNSysLocationManager.getInstance().startNaviLocate(context);
         BNSysLocationManager.getInstance().addLocationChangeLister(mLocationChangeListener);

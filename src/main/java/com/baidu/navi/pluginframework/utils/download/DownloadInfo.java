@@ -24,7 +24,7 @@ public class DownloadInfo {
     /**
      * 已下载大小
      */
-    public long downloadSize;
+    public long downloadedSize;
 
     /**
      * 下载速度
@@ -34,5 +34,5 @@ public class DownloadInfo {
     /**
      * Caller-defined tag. addJobByPluginDownloadingContext stores the plugin ID here.
      */
-    public Object arg;
+    public Object tag;
 }

@@ -54,7 +54,7 @@ public class DownloadJob implements Runnable {
                 // updated.
                 Object[] objs = (Object[]) content;
                 if (mCallback != null) {
-                    mDownloadInfo.downloadSize = (Long) objs[1];
+                    mDownloadInfo.downloadedSize = (Long) objs[1];
                     mDownloadInfo.speed = (Long) objs[2];
                     mCallback.onProgress(mDownloadInfo);
                 }

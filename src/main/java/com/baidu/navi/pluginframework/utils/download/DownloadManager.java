@@ -129,7 +129,7 @@ public class DownloadManager {
             downloadInfo.md5 = pluginDownloadingContext.mMD5;
             downloadInfo.tempFilePath = pluginDownloadingContext.mTmpPath;
             downloadInfo.totalSize = pluginDownloadingContext.mSize;
-            downloadInfo.arg = pluginDownloadingContext.mID;
+            downloadInfo.tag = pluginDownloadingContext.mID;
             DownloadJob downloadJob = new DownloadJob(downloadInfo);
             downloadJob.setDownloadCallback(downloadCallback);
             addJob(downloadJob);

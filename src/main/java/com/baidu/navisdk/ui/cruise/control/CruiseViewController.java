@@ -19,7 +19,7 @@ import com.baidu.navisdk.ui.cruise.view.CruiseTextView;
 import com.baidu.navisdk.ui.cruise.view.CruiseTypeView;
 import com.baidu.navisdk.ui.util.TipTool;
 import com.baidu.navisdk.ui.widget.BNDialog;
-import com.baidu.navisdk.ui.widget.NewerGuideDialog;
+import com.baidu.navi.view.GuideDialog;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.PreferenceHelper;
 import com.baidu.navisdk.util.jar.JarUtils;
@@ -59,7 +59,7 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
 	/**
 	 * 新手引导弹框
 	 */
-	private NewerGuideDialog mNewerGuideDialog;
+	private GuideDialog mNewerGuideDialog;
 	
 	private BNDialog mGPSSettingDialog = null;
 
@@ -511,8 +511,8 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
 				// Built once and reused, so it keeps highlighting the anchor view found on its
 				// first run.
 				if (mNewerGuideDialog == null) {
-					mNewerGuideDialog = new NewerGuideDialog(mActivity)
-							.addHighLightView(actionView, R.drawable.nsdk_drawable_cruise_new_guide, true);
+					mNewerGuideDialog = new GuideDialog(mActivity)
+							.showHighlight(actionView, R.drawable.nsdk_drawable_cruise_new_guide, true, false);
 				}
 				
 				if (!mNewerGuideDialog.isShowing()) {

@@ -7,22 +7,22 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds messages keyed by the decimal string of mId. Once an id is stored, later messages with the
- * same id are ignored until the entry expires.
+ * Holds messages keyed by the sender's CUID and mId. Once a key is stored, later messages with the
+ * same sender and id are ignored until the entry expires.
  */
 public final class MessageCache {
     private ConcurrentHashMap<String, UDPMessage> messages = new ConcurrentHashMap<String, UDPMessage>();
 
     public final void addMessage(UDPMessage message) {
         if(message != null) {
-            String key = Integer.toString(message.mId);
+            String key = message.mFrom.mCUID + ":" + message.mId;
             if(!messages.containsKey(key)) {
                 messages.put(key, message);
             }
         }
     }
     public final boolean containsMessage(UDPMessage message) {
-        return messages.containsKey(Integer.toString(message.mId));
+        return messages.containsKey(message.mFrom.mCUID + ":" + message.mId);
     }
 
     public final void removeExpired() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.navisdk.BNaviModuleManager;
-import com.baidu.navisdk.R;
+import com.baidu.navi.hd.R;
 import com.baidu.navisdk.comapi.statistics.BNStatisticsManager;
 import com.baidu.navisdk.ui.routeguide.BNavConfig;
 import com.baidu.navisdk.ui.routeguide.model.RGCommentRouteModel;

@@ -1,0 +1,7 @@
+package com.baidu.navi.style;
+
+/**
+ * Day/night resources by name; the same lookups as com.baidu.navi.util.ResourceUtils.
+ */
+public class StyleResources extends com.baidu.navi.util.ResourceUtils {
+}

@@ -1,0 +1,9 @@
+package com.baidu.navisdk.comapi.asr;
+
+import com.baidu.navisdk.comapi.base.BNObserver;
+
+/**
+ * Speech recognition events sent by BNASRController.
+ */
+public interface BNASRObserver extends BNObserver {
+}

@@ -1,0 +1,8 @@
+package com.baidu.navisdk.comapi.voicecommand;
+
+/**
+ * Receives voice command status changes (0 idle).
+ */
+public interface OnVoiceStatusListener {
+    void onVoiceStatusChanged(int curStatus);
+}

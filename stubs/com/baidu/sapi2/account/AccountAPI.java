@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the sign-in SDK's remembered accounts (outside code). Accounts are remembered only
+ * by a successful login, which the stand-in never has, so the list starts and stays empty.
+ */
+package com.baidu.sapi2.account;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountAPI {
+    private static final AccountAPI INSTANCE = new AccountAPI();
+    private final List<DisplayAccount> accounts = new ArrayList<DisplayAccount>();
+
+    public static AccountAPI getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    /** The remembered accounts of the given type. */
+    public synchronized void asyncGetAccounts(LocalAccountsListener listener, AccountType type) {
+        List<DisplayAccount> result = new ArrayList<DisplayAccount>();
+        for (DisplayAccount a : accounts) {
+            if (a.getAccountType() == type) {
+                result.add(a);
+            }
+        }
+        listener.getResult(result);
+    }
+
+    /** Forgets the named account; the listener hears whether it was remembered. */
+    public synchronized void asyncDeleteSingleItem(LocalAccountsListener listener, AccountType type, String name) {
+        boolean removed = false;
+        for (int i = accounts.size() - 1; i >= 0; i--) {
+            DisplayAccount a = accounts.get(i);
+            if (a.getAccountType() == type && a.getAccountName().equals(name)) {
+                accounts.remove(i);
+                removed = true;
+            }
+        }
+        listener.getResult(removed);
+    }
+}
