@@ -1244,10 +1244,9 @@ public class NaviActivity extends BaseActivity {
         }
     }
 
+    /** The side bar shows its home layout on home and the menu and back buttons elsewhere. */
     public void setHomeShown(boolean shown) {
-        if (shown) {
-            showSideBar(true);
-        }
+        showSideBar(shown);
     }
 
     public void measureHomeButtons() {

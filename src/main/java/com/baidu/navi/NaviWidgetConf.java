@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.baidu.navi.hd.R;
 
 /**
- * Starts and stops the widget service through an implicit action.
+ * Starts and stops the widget service through its action, within this package.
  */
 public class NaviWidgetConf extends Activity {
     /**
@@ -21,6 +21,8 @@ public class NaviWidgetConf extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navi_widget_conf);
+        // Service intents must name their package (implicit ones are refused from API 21 on).
+        widgetServiceIntent.setPackage(getPackageName());
         
         Button startServiceBtn = (Button) findViewById(R.id.btn_widget_service_start);
         startServiceBtn.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.opengl.GLSurfaceView;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,8 +15,8 @@ import com.baidu.nplatform.comjni.map.basemap.AppBaseMap;
 
 /**
  * A plain view in place of the GL map surface: it keeps the render mode, tells the map engine its
- * size, passes touches to its MapTouchController and paints only a background (nothing is
- * rendered). Map events reach {@link #mapViewListener}.
+ * size, passes touches to its MapTouchController (taps, double taps and flings through a gesture
+ * detector, as the renderer's view does) and paints only a background (nothing is rendered). Map events reach {@link #mapViewListener}.
  */
 public class MapRenderView extends View {
     /** Receives the map view's gesture and layer events. */
@@ -52,10 +53,28 @@ public class MapRenderView extends View {
     public MapViewListener mapViewListener;
     private MapTouchController mController;
     private int mRenderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
+    private final GestureDetector mGestures;
 
     public MapRenderView(Context context) {
         super(context);
         setFocusable(true);
+        mGestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return mController.onSingleTap(e);
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                mController.onDoubleTap(e);
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                return e1 != null && mController.onFling(e1, e2, vx, vy);
+            }
+        });
     }
 
     public void setMapController(MapTouchController controller) {
@@ -94,7 +113,12 @@ public class MapRenderView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return mController != null ? mController.onTouchEvent(event) || true : super.onTouchEvent(event);
+        if (mController == null) {
+            return super.onTouchEvent(event);
+        }
+        mGestures.onTouchEvent(event);
+        mController.onTouchEvent(event);
+        return true;
     }
 
     @Override

@@ -58,12 +58,20 @@ public abstract class ContentFragment extends BaseFragment {
             mDayStyle = mActivity.isDayStyle();
         }
         onInitView();
-        // Pages build their orientation- and style-dependent parts in these callbacks.
-        onUpdateOrientation(mOrientation);
-        onUpdateStyle(mDayStyle);
         onContentAttached();
         onViewReady();
         return mContentView;
+    }
+
+    /**
+     * Pages build their orientation- and style-dependent parts in these callbacks, so they run
+     * once the whole view (map page set-up included) is created.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onUpdateOrientation(mOrientation);
+        onUpdateStyle(mDayStyle);
     }
 
     @Override

@@ -205,6 +205,9 @@ public class NaviFragmentManager {
             last.beforeAnimationOut(nextType);
             outDuration = startAnimations(last.animationOut(nextType, isBack));
             last.onFragmentHidden();
+            if (lastType == 258) {
+                activity.setHomeShown(false);
+            }
         }
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         if (removed != null) {

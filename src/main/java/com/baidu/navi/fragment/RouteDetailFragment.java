@@ -91,11 +91,13 @@ public class RouteDetailFragment extends MapContentFragment {
 
                 @Override
                 public void onShowMapCtrlPanel() {
-                    if (mZoomControlPanel != null) {
-                        mZoomControlPanel.show();
-                    }
+                    // The details view may have been rebuilt: the panel is bound to its buttons
+                    // before it is shown.
                     if (routeDetailsView != null) {
                         showMapCtrlPanel(routeDetailsView.getRootView());
+                    }
+                    if (mZoomControlPanel != null) {
+                        mZoomControlPanel.show();
                     }
                 }
 

@@ -30,6 +30,17 @@ public class Point {
         this.y = y;
     }
 
+    /** Callers compare points by value (e.g. against the (-1, -1) "no point" marker). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
+
     @Override
     public String toString() {
         return "Point(" + x + ", " + y + ")";
