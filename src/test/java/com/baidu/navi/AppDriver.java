@@ -40,7 +40,6 @@ public final class AppDriver {
      */
     public static NaviActivity start() {
         finish();
-        ReflectionHelpers.setStaticField(PreferenceHelper.class, "sInstance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         current = Robolectric.buildActivity(NaviActivity.class).setup();
         idle(1000);
@@ -59,6 +58,7 @@ public final class AppDriver {
             current.pause().stop().destroy();
         }
         current = null;
+        ReflectionHelpers.setStaticField(PreferenceHelper.class, "sInstance", null);
     }
 
     /** A later start (disclaimer accepted for good, help seen): runs the launch page to home. */

@@ -1,0 +1,90 @@
+package com.baidu.navi.fragment.carmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Process;
+import android.view.View;
+
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.fragment.NaviFragmentManager;
+import com.baidu.navi.hd.R;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The car-mode home page (258): its buttons, the side bar, the sliding menu and quitting. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class CarModeHomeTest {
+
+    private NaviActivity activity;
+    private NaviFragmentManager manager;
+
+    /** Taps the view, lets the page switch run and returns the type now on top. */
+    private int tap(View view) {
+        assertTrue(view + " is shown", view != null && view.isShown());
+        view.performClick();
+        AppDriver.idle(1000);
+        return manager.getCurrentFragmentType();
+    }
+
+    private int tap(int id) {
+        return tap(activity.findViewById(id));
+    }
+
+    /** One run: every home button opens its page, the side bar's back returns, the sliding menu rows open theirs, back on home quits. */
+    @Test
+    public void homeButtonsSideBarMenuAndQuit() throws Exception {
+        activity = AppDriver.startToHome();
+        manager = activity.getNaviFragmentManager();
+        assertEquals(258, manager.getCurrentFragmentType());
+        AppDriver.show("carmode-home", activity.getWindow().getDecorView(), null);
+
+        int[][] buttons = {{R.id.layout_home_search, 34}, {R.id.layout_home_iwantgo, 49}, {R.id.layout_home_route, 50},
+                {R.id.layout_home_carlife, 769}, {R.id.layout_home_user, 82}, {R.id.img_carmode_bar_home, 82}};
+        for (int[] button : buttons) {
+            assertEquals(activity.getResources().getResourceEntryName(button[0]), button[1], tap(button[0]));
+            AppDriver.show("carmode-home-" + button[1], activity.getWindow().getDecorView(), null);
+            if (button[1] == 34) {
+                assertEquals(258, tap(R.id.img_carmode_bar_back));
+            } else {
+                manager.back(null);
+                AppDriver.idle(1000);
+            }
+        }
+
+        // away from home the side bar's first button opens the sliding menu; each row opens its page, home leaves the stack
+        int[][] rows = {{R.id.sliding_home_iwantgo, 49}, {R.id.sliding_home_route, 17}, {R.id.sliding_home_carlife, 50},
+                {R.id.sliding_home_user, 769}};
+        assertEquals(34, tap(R.id.layout_home_search));
+        for (int[] row : rows) {
+            tap(R.id.img_carmode_bar_home);
+            AppDriver.show("sliding-menu", activity.getWindow().getDecorView(), null);
+            // a user's taps are further apart than the menu's double-tap guard (wall clock, 500 ms)
+            ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
+            assertEquals(row[1], tap((View) activity.findViewById(row[0]).getParent()));
+        }
+        manager.showFragment(258, null);
+        AppDriver.idle(1000);
+
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        AppDriver.show("quit", activity.getWindow().getDecorView(), quit.getWindow().getDecorView());
+        assertTrue(AppDriver.clickText(quit.getWindow().getDecorView(), activity.getString(R.string.alert_confirm)));
+        assertTrue(activity.isFinishing());
+        AppDriver.idle(200);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
