@@ -1301,8 +1301,10 @@ public class NaviActivity extends BaseActivity {
         applyHorizontalMode();
     }
 
+    /** Sets the style resources to the activity's current day/night style, telling no page. */
     public void refreshStyle() {
-        refreshDayNightMode();
+        ThemeResources.setDayStyle(dayStyle);
+        BNStyleManager.setDayStyle(dayStyle);
     }
 
     /** Shows the route detail page (52) when a plan started with it succeeds. */

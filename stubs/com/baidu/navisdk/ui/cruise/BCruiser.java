@@ -6,6 +6,8 @@ package com.baidu.navisdk.ui.cruise;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -57,9 +59,15 @@ public class BCruiser {
         }
         mCruising = true;
         BNGeoLocateManager.getInstance().addLocationChangeLister(mLocationListener);
-        if (mListener != null) {
-            mListener.notifyStartCruiser();
-        }
+        // The engine reports the started cruise later, on the main thread, as a callback.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCruising && mListener != null) {
+                    mListener.notifyStartCruiser();
+                }
+            }
+        });
     }
 
     /** Back ends the cruise and asks the host to go back (jump 1). */

@@ -43,7 +43,8 @@ public class CarModeDataUpdateView {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            // Handler has its own dispatchMessage, which would call handleMessage again.
+            CarModeDataUpdateView.this.dispatchMessage(msg);
         }
     };
 
