@@ -4,6 +4,7 @@ package com.baidu.navisdk.comapi.offlinedata;
 
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.jni.control.OfflineDataControl;
+import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.datastruct.ApkInfo;
 import com.baidu.navisdk.model.datastruct.CheckNewInfo;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Offline data state read from the engine's province table (continent 2; province 0 is the
- * common data; status 2 means downloaded).
+ * common data; status 2 means downloaded); whether a province is downloaded is read from the
+ * offline-data folder (EngineData).
  */
 public class BNOfflineDataManager extends BNSubject {
     private static BNOfflineDataManager sInstance;
@@ -106,12 +108,12 @@ public class BNOfflineDataManager extends BNSubject {
     }
 
     public boolean isCommonDataDownload() {
-        OfflineDataInfo common = getDataInfoByProvinceId(0);
-        return common != null && common.mStatus == 2;
+        return isProvinceDataDownload(0);
     }
 
+    /** A province's data (0: the common package) are downloaded when its file is in the offline-data folder. */
     public boolean isProvinceDataDownload(int provinceId) {
-        return ctl().isProvinceDownload(provinceId);
+        return EngineData.isDownloaded(provinceId);
     }
 
     /** The common data and at least one province are downloaded. */

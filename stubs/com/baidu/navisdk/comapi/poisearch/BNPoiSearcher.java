@@ -1,9 +1,9 @@
-/* Stand-in for the navigation SDK's BNPoiSearcher (outside code: the native engine's Java face). The
- * engine's POI and district data are not here: a search looks through the places the app itself keeps
- * (favourites and navigation history), a reverse geocode gives the nearest such place within 200 m or
- * else the point's coordinates as its name, and no district is known. Results go to PoiSearchModel and
- * to the observers (type 1 name, 2 space key, 3 catalog, 5 reverse geocode; event 257 start, 258 done,
- * 259 failed) or the Handler (1003 reverse geocode, 1004 suggestions, 1005 pager search). */
+/* Stand-in for the navigation SDK's BNPoiSearcher (outside code: the native engine's Java face). Districts
+ * come from the engine's district table (EngineData). A search looks through the places the app itself
+ * keeps (favourites and navigation history), a reverse geocode gives the nearest such place within 200 m
+ * or else the point's coordinates as its name. Results go to PoiSearchModel and to the observers (type 1
+ * name, 2 space key, 3 catalog, 5 reverse geocode; event 257 start, 258 done, 259 failed) or the Handler
+ * (1003 reverse geocode, 1004 suggestions, 1005 pager search). */
 package com.baidu.navisdk.comapi.poisearch;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ import android.os.Message;
 
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.logic.ReqData;
 import com.baidu.navisdk.logic.RspData;
 import com.baidu.navisdk.model.FavoriteModel;
@@ -274,12 +275,29 @@ public class BNPoiSearcher extends BNSubject {
         addObserver(observer);
     }
 
-    /* No district table here: no district is known. */
-    public void getChildDistrict(int p0, ArrayList<DistrictInfo> p1) {}
-    public DistrictInfo getDistrictById(int p0) { return null;}
-    public DistrictInfo getDistrictByPoint(GeoPoint p0, int p1) { return null;}
-    public DistrictInfo[] getDistrictsByPoint(GeoPoint p0) { return null;}
-    public DistrictInfo getParentDistrict(int p0) { return null;}
+    /* Districts come from the engine's district table (EngineData). */
+    public void getChildDistrict(int parentId, ArrayList<DistrictInfo> out) {
+        out.addAll(EngineData.children(parentId));
+    }
+
+    public DistrictInfo getDistrictById(int id) {
+        return EngineData.district(id);
+    }
+
+    /** The city nearest to the point. */
+    public DistrictInfo getDistrictByPoint(GeoPoint point, int netMode) {
+        return EngineData.cityAt(point);
+    }
+
+    /** The point's province and city. */
+    public DistrictInfo[] getDistrictsByPoint(GeoPoint point) {
+        DistrictInfo city = EngineData.cityAt(point);
+        return new DistrictInfo[] { city == null ? null : EngineData.province(city.mId), city };
+    }
+
+    public DistrictInfo getParentDistrict(int id) {
+        return EngineData.parent(id);
+    }
 
     /** No sub-POI data. */
     public void searchSubPoi(int p0, int p1, int p2, ArrayList<Integer> p3, ArrayList<SearchPoi> p4) {}
