@@ -13,8 +13,11 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.navi.fragment.NaviFragmentManager;
+import com.baidu.navi.hd.R;
 import com.baidu.navisdk.model.AddressSettingModel;
 
 import org.junit.FixMethodOrder;
@@ -25,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -76,7 +80,22 @@ public class IntentAndBackgroundTest {
         assertEquals(97, manager.getCurrentFragmentType());
     }
 
+    /** Every shown view of the tree lies inside the window (none is laid out past its edges). */
+    private static void assertOnScreen(View view, View window) {
+        if (!view.isShown()) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " off the screen", at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertOnScreen(((ViewGroup) view).getChildAt(i), window);
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
     public void goHomeLinkPlansRouteHomeOnlyWhenHomeIsSet() {
         NaviActivity activity = AppDriver.startToHome();
         NaviFragmentManager manager = activity.getNaviFragmentManager();
@@ -98,6 +117,10 @@ public class IntentAndBackgroundTest {
         activity.onNewIntent(new Intent("com.baidu.navi.action.START", Uri.parse("bdnavi://gohome")));
         AppDriver.idle(1000);
         assertEquals(52, manager.getCurrentFragmentType());
+        // the route details page shows its route tabs and start button on the car's screen
+        assertTrue(activity.findViewById(R.id.ll_route_outline).isShown());
+        assertTrue(activity.findViewById(R.id.ll_start_navi).isShown());
+        assertOnScreen(manager.getCurrentFragment().getView(), activity.getWindow().getDecorView());
     }
 
     @Test

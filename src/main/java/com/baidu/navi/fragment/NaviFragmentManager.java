@@ -94,6 +94,10 @@ public class NaviFragmentManager {
         types.add(type);
         fragments.add(fragment);
         switchPage(last, lastType, fragment, type, false, null);
+        if (type == 258) {
+            // the launch page only leads to home (no way back in): once home shows it leaves the stack
+            removeFragment(257);
+        }
     }
 
     public void showPage(int type, Bundle bundle) {

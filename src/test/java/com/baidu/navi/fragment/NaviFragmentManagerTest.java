@@ -68,7 +68,7 @@ public class NaviFragmentManagerTest {
         assertEquals(3, manager.getCurrentFragmentType());
         tap(R.id.next);
         assertEquals(1, manager.getCurrentFragmentType());
-        assertEquals(5, manager.getBackStackSize());
+        assertEquals(4, manager.getBackStackSize()); // home, 1, 2, 3 below
 
         tap(R.id.back);
         assertEquals(3, manager.getCurrentFragmentType());
@@ -77,7 +77,7 @@ public class NaviFragmentManagerTest {
         assertEquals(2, manager.getCurrentFragmentType());
         tap(R.id.back);
         assertEquals(1, manager.getCurrentFragmentType());
-        assertEquals(2, manager.getBackStackSize());
+        assertEquals(1, manager.getBackStackSize());
         assertTrue(manager.getCurrentFragment().isVisible());
     }
 
@@ -91,7 +91,7 @@ public class NaviFragmentManagerTest {
         ContentFragment secondOne = manager.getCurrentFragment();
         manager.showFragment(3, null);
         AppDriver.idle(1000);
-        int base = 1; // launch page under home
+        int base = 0; // home is the bottom page: the launch page left the stack when home showed
         assertEquals(base + 4, manager.getBackStackSize());
 
         Bundle bundle = new Bundle();

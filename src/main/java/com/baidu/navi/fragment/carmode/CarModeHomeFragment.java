@@ -122,6 +122,18 @@ public class CarModeHomeFragment extends ContentFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        modeView.onShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        modeView.onHide();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (mActivity != null) {
