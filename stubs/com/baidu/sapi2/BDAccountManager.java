@@ -1,4 +1,8 @@
-/* Stand-in for the sign-in SDK's account state (outside code): nobody is ever signed in. */
+/*
+ * Stand-in for the sign-in SDK's account state (outside code). The SDK keeps no session of its own
+ * here: each sign-in hands its session to the app (LoginActivity's result); the last account
+ * signed in is remembered for the next sign-in page.
+ */
 package com.baidu.sapi2;
 
 public class BDAccountManager {
@@ -18,9 +22,11 @@ public class BDAccountManager {
     }
 
     public static class SapiContext {
+        String lastLoginAccount = "";
+
         /** The account of the last successful login, "" when there was none. */
         public String getLastLoginAccount() {
-            return "";
+            return lastLoginAccount;
         }
     }
 }

@@ -1,14 +1,19 @@
 /*
  * Stand-in for the sign-in SDK's request helper (outside code). There is no sign-in server here:
- * every accepted request ends with the network-failure code -200 on the caller's looper, so
- * nobody is ever signed in.
+ * a login whose account and password pass the SDK's input checks (Utils) signs in, with a user id
+ * and session token (bduss) derived from the account name; the rest is refused with the SDK's
+ * codes (1 account format, 120013 password format). Results come on the caller's looper.
  */
 package com.baidu.sapi2;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.sapi2.account.AccountAPI;
+import com.baidu.sapi2.account.AccountType;
 import com.baidu.sapi2.account.DisplayAccount;
+import com.baidu.sapi2.model.LoginResponse;
+import com.baidu.sapi2.security.Md5;
 
 public class SapiHelper {
     private static final SapiHelper INSTANCE = new SapiHelper();
@@ -21,11 +26,23 @@ public class SapiHelper {
 
     public boolean login(SapiCallBack callback, int isPhone, String account, String password,
             String vcodeStr, String verifyCode, boolean isNormal, DisplayAccount displayAccount) {
-        return fail(callback);
+        if (!Utils.isValid(account)) {
+            return answer(callback, 1, null);
+        }
+        if (!Utils.isValidPassword(password)) {
+            return answer(callback, 120013, null);
+        }
+        LoginResponse res = new LoginResponse();
+        res.mUsername = account.trim();
+        res.mUid = String.valueOf(Long.parseLong(Md5.md5s(res.mUsername).substring(0, 8), 16));
+        res.mBduss = Md5.md5s("bduss:" + res.mUsername);
+        BDAccountManager.getInstance().getSapiContext().lastLoginAccount = res.mUsername;
+        AccountAPI.getInstance(null).remember(new DisplayAccount(AccountType.NORMAL, res.mUsername, "******"));
+        return answer(callback, 0, res);
     }
 
     public boolean getVerifyImg(SapiCallBack callback, String vcodeStr) {
-        return fail(callback);
+        return answer(callback, -200, null);
     }
 
     /** Drops the pending request: its callback is not called. */
@@ -33,7 +50,7 @@ public class SapiHelper {
         pending = null;
     }
 
-    private synchronized boolean fail(final SapiCallBack callback) {
+    private synchronized boolean answer(final SapiCallBack callback, final int code, final Object result) {
         pending = callback;
         handler.post(new Runnable() {
             @Override
@@ -44,7 +61,7 @@ public class SapiHelper {
                     }
                     pending = null;
                 }
-                callback.onEvent(-200, null);
+                callback.onEvent(code, result);
             }
         });
         return true;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the sign-in SDK's remembered accounts (outside code). Accounts are remembered only
- * by a successful login, which the stand-in never has, so the list starts and stays empty.
+ * Stand-in for the sign-in SDK's remembered accounts (outside code): each successful login
+ * remembers its account (in memory, with a display password in place of the real one).
  */
 package com.baidu.sapi2.account;
 
@@ -15,6 +15,16 @@ public class AccountAPI {
 
     public static AccountAPI getInstance(Context context) {
         return INSTANCE;
+    }
+
+    /** Called by a successful login: the account replaces an earlier one of the same name. */
+    public synchronized void remember(DisplayAccount account) {
+        for (int i = accounts.size() - 1; i >= 0; i--) {
+            if (accounts.get(i).getAccountName().equals(account.getAccountName())) {
+                accounts.remove(i);
+            }
+        }
+        accounts.add(account);
     }
 
     /** The remembered accounts of the given type. */
