@@ -1,9 +1,13 @@
-/* Stand-in for the navigation SDK's BNPoiSearcher (outside code: the native engine's Java face). Districts
- * come from the engine's district table (EngineData). A search looks through the places the app itself
- * keeps (favourites and navigation history), a reverse geocode gives the nearest such place within 200 m
- * or else the point's coordinates as its name. Results go to PoiSearchModel and to the observers (type 1
- * name, 2 space key, 3 catalog, 5 reverse geocode; event 257 start, 258 done, 259 failed) or the Handler
- * (1003 reverse geocode, 1004 suggestions, 1005 pager search). */
+/* Stand-in for the navigation SDK's BNPoiSearcher (outside code: the native engine's Java face). It
+ * computes from the engine's data (EngineData): districts from its district table, places from the
+ * province data files in the offline-data folder. A name search finds the places whose name holds the
+ * key, in the district; a space search those within the circle (by key, or by catalogue id, where a
+ * one-digit group id covers its children), nearest first; suggestions are the names that start with the
+ * key, in the district set by initInputSug; a reverse geocode gives the nearest place within 200 m, else
+ * the city at the point. There is no search server here: an online search reads the same data, and fails
+ * without a network. Results go to PoiSearchModel and to the observers (type 1 name, 2 space key, 3
+ * catalog, 5 reverse geocode; event 257 start, 258 done, 259 failed or none found) or the Handler (1003
+ * reverse geocode, 1004 suggestions, 1005 pager search: arg1 0 with the pager, else -1). */
 package com.baidu.navisdk.comapi.poisearch;
 
 import java.util.ArrayList;
@@ -11,31 +15,27 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.logic.ReqData;
 import com.baidu.navisdk.logic.RspData;
-import com.baidu.navisdk.model.FavoriteModel;
 import com.baidu.navisdk.model.NaviDataEngine;
-import com.baidu.navisdk.model.NaviHistoryModel;
 import com.baidu.navisdk.model.PoiSearchModel;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
-import com.baidu.navisdk.model.datastruct.FavoriteListData;
-import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.SearchCircle;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.model.datastruct.SearchPoiPager;
+import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 public class BNPoiSearcher extends BNSubject {
     private static BNPoiSearcher sInstance;
     private final Handler mMain = new Handler(Looper.getMainLooper());
+    private int mSugDistrictId;
 
     public static synchronized BNPoiSearcher getInstance() {
         if (sInstance == null) {
@@ -48,102 +48,52 @@ public class BNPoiSearcher extends BNSubject {
         return (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
     }
 
-    /** The places the app keeps: favourites, then navigation history (no duplicates by name). */
-    private static ArrayList<SearchPoi> localPois() {
-        ArrayList<SearchPoi> pois = new ArrayList<SearchPoi>();
-        ArrayList<String> names = new ArrayList<String>();
-        FavoriteModel fav = (FavoriteModel) NaviDataEngine.getInstance().getModel("UserDataModel");
-        for (FavoriteListData data : fav.getFavListInNaviCoordinate()) {
-            if (data.mFavName != null && data.mPoint != null && data.mPoint.isValid() && !names.contains(data.mFavName)) {
-                names.add(data.mFavName);
-                pois.add(toPoi(data.mFavName, data.mFavAddr, data.mPhone, data.mPoint, data.mFavCityId, data.mFavKey));
-            }
-        }
-        Context context = BNaviModuleManager.getContext();
-        if (context != null) {
-            ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
-            NaviHistoryModel.getInstance(context).getNaviHistories(nodes, Integer.MAX_VALUE);
-            for (RoutePlanNode node : nodes) {
-                if (node.mName != null && node.mGeoPoint != null && node.mGeoPoint.isValid() && !names.contains(node.mName)) {
-                    names.add(node.mName);
-                    pois.add(toPoi(node.mName, node.mDescription, null, node.mGeoPoint, 0, node.mUID));
-                }
-            }
-        }
-        return pois;
+    /** An online search needs the network; an offline one only the data. */
+    private static boolean canSearch(int netMode) {
+        return netMode != 1 || NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext());
     }
 
-    private static SearchPoi toPoi(String name, String address, String phone, GeoPoint point, int districtId, String uid) {
-        SearchPoi poi = new SearchPoi();
-        poi.mName = name;
-        poi.mAddress = address;
-        poi.mPhone = phone;
-        poi.mViewPoint = new GeoPoint(point);
-        poi.mGuidePoint = new GeoPoint(point);
-        poi.mDistrictId = districtId;
-        poi.mOriginUID = uid;
-        return poi;
-    }
-
-    /** Great-circle distance in metres between points in degrees x 1e5. */
-    private static double distance(GeoPoint a, GeoPoint b) {
-        double lat1 = Math.toRadians(a.getLatitudeE6() / 1e5), lat2 = Math.toRadians(b.getLatitudeE6() / 1e5);
-        double dLat = lat2 - lat1, dLon = Math.toRadians((b.getLongitudeE6() - a.getLongitudeE6()) / 1e5);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    /** In the district: 0 the whole country, else a province or a city (its id plain or complex). */
+    private static boolean inDistrict(SearchPoi poi, int districtId) {
+        int id = districtId >> 16 != 0 ? districtId >> 16 : districtId;
+        int city = poi.mDistrictId >> 16;
+        DistrictInfo province = EngineData.province(city);
+        return id == 0 || id == city || (province != null && province.mId == id);
     }
 
     /**
-     * Local places whose name contains key (a catalog search has no catalog data, so finds none),
-     * within the circle when there is one, nearest first then, at most max.
+     * The engine's places with the key in their name (when there is a key) and of the catalogue (when
+     * there is one), within the circle when there is one (nearest its centre first), else in the district.
      */
-    private static ArrayList<SearchPoi> find(String key, int catalogId, final SearchCircle circle, int max) {
+    private static ArrayList<SearchPoi> find(String key, int catalogId, int districtId, final SearchCircle circle) {
         ArrayList<SearchPoi> out = new ArrayList<SearchPoi>();
-        if (key == null || key.length() == 0) {
-            return out;
-        }
-        String k = key.toLowerCase(Locale.ROOT);
-        for (SearchPoi poi : localPois()) {
-            if (!poi.mName.toLowerCase(Locale.ROOT).contains(k)) {
-                continue;
+        String k = key == null ? null : key.trim().toLowerCase(Locale.ROOT);
+        final boolean around = circle != null && circle.mCenter != null && circle.mCenter.isValid();
+        for (EngineData.Place place : EngineData.places()) {
+            int c = place.mCatalogId;
+            if ((k == null || place.mName.toLowerCase(Locale.ROOT).contains(k))
+                    && (catalogId == 0 || c == catalogId || (catalogId < 0x10 && c >> 8 == catalogId))
+                    && (around ? EngineData.distance(circle.mCenter, place.mViewPoint) <= circle.mRadius
+                            : inDistrict(place, districtId))) {
+                out.add(place);
             }
-            if (circle != null && circle.mCenter != null && circle.mCenter.isValid()
-                    && distance(circle.mCenter, poi.mViewPoint) > circle.mRadius) {
-                continue;
-            }
-            out.add(poi);
         }
-        if (circle != null && circle.mCenter != null && circle.mCenter.isValid()) {
+        if (around) {
             Collections.sort(out, new Comparator<SearchPoi>() {
                 @Override
                 public int compare(SearchPoi a, SearchPoi b) {
-                    return Double.compare(distance(circle.mCenter, a.mViewPoint), distance(circle.mCenter, b.mViewPoint));
+                    return Double.compare(EngineData.distance(circle.mCenter, a.mViewPoint),
+                            EngineData.distance(circle.mCenter, b.mViewPoint));
                 }
             });
-        }
-        while (max > 0 && out.size() > max) {
-            out.remove(out.size() - 1);
         }
         return out;
     }
 
-    private void searchAndNotify(final int type, final String key, final int catalogId, final SearchCircle circle,
-            final int max) {
-        notifyObservers(type, 257, null);
-        mMain.post(new Runnable() {
-            @Override
-            public void run() {
-                ArrayList<SearchPoi> pois = find(key, catalogId, circle, max);
-                SearchPoiPager pager = type == 3 ? new SearchPoiPager(catalogId, circle, max, 0)
-                        : type == 2 ? new SearchPoiPager(key, null, circle, max, 0) : new SearchPoiPager(key, null, max, 0);
-                store(pager, pois);
-                BNPoiSearcherObserver.SearchArg arg = new BNPoiSearcherObserver.SearchArg();
-                arg.mKey = key;
-                arg.mPoiList = pois;
-                notifyObservers(type, pois.isEmpty() ? 259 : 258, arg);
-            }
-        });
+    /** The part of the results from index from, at most count of them. */
+    private static ArrayList<SearchPoi> page(ArrayList<SearchPoi> pois, int from, int count) {
+        return new ArrayList<SearchPoi>(pois.subList(Math.min(from, pois.size()),
+                count > 0 ? Math.min(from + count, pois.size()) : pois.size()));
     }
 
     private static void store(SearchPoiPager pager, ArrayList<SearchPoi> pois) {
@@ -154,39 +104,63 @@ public class BNPoiSearcher extends BNSubject {
         model.setPoiList(pois);
     }
 
+    private void searchAndNotify(final int type, final String key, final int catalogId, final int districtId,
+            final SearchCircle circle, final int max, final int netMode) {
+        notifyObservers(type, 257, null);
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<SearchPoi> pois = canSearch(netMode) ? page(find(key, catalogId, districtId, circle), 0, max)
+                        : new ArrayList<SearchPoi>();
+                DistrictInfo district = EngineData.district(districtId >> 16 != 0 ? districtId >> 16 : districtId);
+                SearchPoiPager pager = type == 3 ? new SearchPoiPager(catalogId, district, circle, max, netMode)
+                        : type == 2 ? new SearchPoiPager(key, district, circle, max, netMode)
+                                : new SearchPoiPager(key, district, max, netMode);
+                store(pager, pois);
+                BNPoiSearcherObserver.SearchArg arg = new BNPoiSearcherObserver.SearchArg();
+                arg.mKey = key;
+                arg.mPoiList = pois;
+                notifyObservers(type, pois.isEmpty() ? 259 : 258, arg);
+            }
+        });
+    }
+
     public void asynNameSearchByKey(String key, int districtId, int max, int netMode) {
-        searchAndNotify(1, key, 0, null, max);
+        searchAndNotify(1, key, 0, districtId, null, max, netMode);
     }
 
     public void asynSpaceSearchByKey(String key, int districtId, SearchCircle circle, int max, int netMode) {
-        searchAndNotify(2, key, 0, circle, max);
+        searchAndNotify(2, key, 0, districtId, circle, max, netMode);
     }
 
     public void asynSpaceSearchByCatalog(int catalogId, SearchCircle circle, int max, int netMode) {
-        searchAndNotify(3, null, catalogId, circle, max);
+        searchAndNotify(3, null, catalogId, 0, circle, max, netMode);
     }
 
     public void asynSpaceSearchByCatalog(int catalogId, int districtId, SearchCircle circle, int max, int netMode) {
-        searchAndNotify(3, null, catalogId, circle, max);
+        searchAndNotify(3, null, catalogId, districtId, circle, max, netMode);
     }
 
     public void asynSearchWithPager(SearchPoiPager pager, Handler handler) {
         asynSearchWithPager(pager, 0, handler);
     }
 
-    /** Replies 1005, arg1 0 with RspData.mData = the pager when something was found, else arg1 -1. */
+    /** Replies 1005: arg1 0 with RspData.mData = the pager holding its page of results, -1 when the search failed. */
     public void asynSearchWithPager(final SearchPoiPager pager, int timeout, final Handler handler) {
         final ReqData req = new ReqData("search.pager", 1, handler, 1005, timeout);
         req.mParams.put("param.search.pager", pager);
         mMain.post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<SearchPoi> pois = find(pager.getSearchKey(), pager.getCatalogId(), pager.getSearchCircle(),
-                        pager.getCount());
-                store(pager, pois);
+                boolean ok = canSearch(pager.getNetMode());
+                if (ok) {
+                    DistrictInfo district = pager.getDistrct();
+                    ArrayList<SearchPoi> pois = find(pager.getSearchType() == 5 ? null : pager.getSearchKey(),
+                            pager.getCatalogId(), district == null ? 0 : district.mId, pager.getSearchCircle());
+                    store(pager, page(pois, (pager.getPageNum() - 1) * pager.getCount(), pager.getCount()));
+                }
                 if (handler != null) {
-                    handler.obtainMessage(1005, pois.isEmpty() ? -1 : 0, 0,
-                            new RspData(req, pois.isEmpty() ? null : pager)).sendToTarget();
+                    handler.obtainMessage(1005, ok ? 0 : -1, 0, new RspData(req, ok ? pager : null)).sendToTarget();
                 }
             }
         });
@@ -196,42 +170,41 @@ public class BNPoiSearcher extends BNSubject {
         asynGetInputSug(key, netMode, 0, null);
     }
 
-    /** Names of local places that start with key, into PoiSearchModel.getSugList(); replies 1004. */
-    public void asynGetInputSug(final String key, int netMode, int timeout, final Handler handler) {
+    /** Names of the places in the suggestion district that start with key, into PoiSearchModel.getSugList(); replies 1004. */
+    public void asynGetInputSug(final String key, final int netMode, int timeout, final Handler handler) {
         mMain.post(new Runnable() {
             @Override
             public void run() {
                 ArrayList<String> sug = model().getSugList();
                 sug.clear();
-                for (SearchPoi poi : localPois()) {
-                    if (key != null && key.length() > 0 && poi.mName.startsWith(key)) {
-                        sug.add(poi.mName);
+                boolean ok = canSearch(netMode);
+                for (EngineData.Place place : ok ? EngineData.places() : new ArrayList<EngineData.Place>()) {
+                    if (key != null && key.length() > 0 && place.mName.startsWith(key) && !sug.contains(place.mName)
+                            && inDistrict(place, mSugDistrictId)) {
+                        sug.add(place.mName);
                     }
                 }
                 if (handler != null) {
-                    handler.obtainMessage(1004, 0, 0, null).sendToTarget();
+                    handler.obtainMessage(1004, ok ? 0 : -2, 0, null).sendToTarget();
                 }
             }
         });
     }
 
-    /** The nearest local place within 200 m, else a place named by the point's coordinates. */
+    /** The nearest place within 200 m, else the city at the point, named by its province and city. */
     private static SearchPoi antiGeo(GeoPoint point) {
-        SearchPoi best = null;
-        double bestDist = 200;
-        for (SearchPoi poi : localPois()) {
-            double d = distance(point, poi.mViewPoint);
-            if (d <= bestDist) {
-                best = poi;
-                bestDist = d;
-            }
+        SearchPoi poi = EngineData.nearest(point, 200);
+        if (poi == null) {
+            DistrictInfo city = EngineData.cityAt(point);
+            DistrictInfo province = EngineData.province(city.mId);
+            poi = new SearchPoi();
+            poi.mName = city.mName;
+            poi.mAddress = province.mName.equals(city.mName) ? city.mName : province.mName + city.mName;
+            poi.mViewPoint = new GeoPoint(point);
+            poi.mGuidePoint = new GeoPoint(point);
+            poi.mDistrictId = city.getComplexId();
         }
-        if (best == null) {
-            String name = String.format(Locale.ROOT, "%.5f, %.5f", point.getLongitudeE6() / 1e5,
-                    point.getLatitudeE6() / 1e5);
-            best = toPoi(name, name, null, point, 0, null);
-        }
-        return best;
+        return poi;
     }
 
     private boolean antiGeo(final GeoPoint point, final IAntiGeoListener listener, final Handler handler) {
@@ -299,8 +272,15 @@ public class BNPoiSearcher extends BNSubject {
         return EngineData.parent(id);
     }
 
-    /** No sub-POI data. */
-    public void searchSubPoi(int p0, int p1, int p2, ArrayList<Integer> p3, ArrayList<SearchPoi> p4) {}
+    /** The places that are parts of place id (its sub-places); counts gets their number. */
+    public void searchSubPoi(int id, int type, int districtId, ArrayList<Integer> counts, ArrayList<SearchPoi> out) {
+        for (EngineData.Place place : EngineData.places()) {
+            if (place.mParentId == id && id != 0) {
+                out.add(place);
+            }
+        }
+        counts.add(out.size());
+    }
 
     /** Background-layer items are named by their index. */
     public int parseBkgLayerId(String uid) {
@@ -311,11 +291,15 @@ public class BNPoiSearcher extends BNSubject {
         }
     }
 
+    /** Later suggestions come from this district. */
+    public void initInputSug(int districtId, int netMode) {
+        mSugDistrictId = districtId;
+    }
+
     /* The map layers the engine would draw these into are not here. */
     public void cancelQuery() {}
     public void clearBkgCache() {}
     public void clearPoiCache() {}
-    public void initInputSug(int p0, int p1) {}
     public void inputIndex(String p0, int p1, int p2) {}
     public void releaseInputSug(int p0) {}
     public void updateBkgCache(ArrayList<GeoPoint> p0, int p1) {}

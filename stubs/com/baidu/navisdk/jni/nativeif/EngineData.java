@@ -10,11 +10,12 @@
  * data update puts province folders; province N's data is the file N/data.txt in it, and a province (N = 0:
  * the common package) counts as downloaded when that file is there. Plain UTF-8 text, one record a line,
  * fields split by tabs, "-" for an empty field; empty lines and lines starting with # are skipped:
- *   poi     id  name  address  phone  longitude  latitude  catalogue  city
+ *   poi     id  name  address  phone  longitude  latitude  catalogue  city  [parent]
  *   camera  id  longitude  latitude  type  speed-limit  city
  * Longitude and latitude are in degrees; catalogue is the place's hex catalogue id as the app's arrays
  * give them (a one-digit group such as 5, or one of its children such as 501); city is a city id of
- * districts.txt; a camera's type is the assist type the cruise reports for it, its speed limit in km/h
+ * districts.txt; parent, where given, is the id of the place that this one is a part of (a gate of a
+ * park, say: the engine's sub-place); a camera's type is the assist type the cruise reports for it, its speed limit in km/h
  * (0 for none). */
 package com.baidu.navisdk.jni.nativeif;
 
@@ -37,6 +38,7 @@ public final class EngineData {
     /** A place of the province data; mCatalogId is its hex catalogue id read as a number. */
     public static class Place extends SearchPoi {
         public int mCatalogId;
+        public int mParentId;
     }
 
     /** A speed camera of the province data. */
@@ -270,6 +272,7 @@ public final class EngineData {
             place.mGuidePoint = point(f[5], f[6]);
             place.mCatalogId = Integer.parseInt(f[7].trim(), 16);
             place.mDistrictId = Integer.parseInt(f[8].trim()) << 16;
+            place.mParentId = f.length > 9 ? Integer.parseInt(f[9].trim()) : 0;
             data.places.add(place);
         } else if (f[0].equals("camera") && f.length >= 7) {
             Camera camera = new Camera();

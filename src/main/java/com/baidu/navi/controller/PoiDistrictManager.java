@@ -7,6 +7,7 @@ import com.baidu.navisdk.comapi.asr.BNASRController;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
+import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.PreferenceHelper;
@@ -123,6 +124,8 @@ public class PoiDistrictManager {
 		// A manual choice also overwrites the saved keys, so it becomes the fallback used by
 		// setDistrictByDefault.
 		SearchManager.getInstance().districtInfo = BNPoiSearcher.getInstance().getDistrictById(districtId);
+		// the district searches read (GeoLocateModel's picked one)
+		GeoLocateModel.getInstance().setDistrictByIdByManMade(districtId);
 		int id = SearchManager.getInstance().districtInfo.mId;
 		String name = SearchManager.getInstance().districtInfo.mName;
 		name = shortDistrictName(name);

@@ -1,0 +1,238 @@
+package com.baidu.navi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.navi.AppDriver;
+import com.baidu.navi.NaviActivity;
+import com.baidu.navi.hd.R;
+import com.baidu.navisdk.jni.nativeif.EngineData;
+import com.baidu.navisdk.model.GeoLocateModel;
+import com.baidu.navisdk.util.db.model.SearchNameHistroyModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Search and places from the car-mode home, on province data files the test writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class SearchTest {
+
+    private NaviActivity activity;
+    private NaviFragmentManager manager;
+
+    /** Writes a province's data file (tab-separated records) into the app's offline-data folder. */
+    static void province(int id, String... records) throws Exception {
+        File file = EngineData.provinceFile(id);
+        file.getParentFile().mkdirs();
+        Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+        for (String record : records) {
+            out.write(record.replace('|', '\t') + "\n");
+        }
+        out.close();
+    }
+
+    /** Starts to home with Beijing and Shanghai data, located at Tiananmen. */
+    private void start() throws Exception {
+        // a new process: no district picked, no search history held
+        ReflectionHelpers.setStaticField(GeoLocateModel.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SearchNameHistroyModel.class, "sInstance", null);
+        activity = AppDriver.startToHome();
+        manager = activity.getNaviFragmentManager();
+        province(0);
+        province(1, "poi|11|王府井百货|王府井大街255号|010-65126677|116.41070|39.91470|800|131",
+                "poi|12|王府饭店|金鱼胡同8号|010-65128899|116.41300|39.91600|600|131",
+                "poi|13|天安门|东长安街|-|116.39750|39.90870|700|131",
+                "poi|14|全聚德|前门大街30号|010-67011379|116.40400|39.89900|500|131",
+                "poi|15|加油站|建国门内大街|-|116.43000|39.90800|100|131",
+                "poi|16|东来顺|王府井大街198号|-|116.41100|39.91300|500|131",
+                "poi|17|香山饭店|香山公园内|-|116.19000|39.99000|500|131",
+                "camera|21|116.40000|39.90900|1|60|131");
+        province(9, "poi|31|外滩|中山东一路|-|121.49000|31.24000|700|203");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppDriver.idle(500);
+    }
+
+    private String screen() {
+        return AppDriver.texts(activity.getWindow().getDecorView());
+    }
+
+    private int tap(View view) {
+        assertTrue(view + " is shown", view != null && view.isShown());
+        view.performClick();
+        AppDriver.idle(1000);
+        return manager.getCurrentFragmentType();
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(text);
+        AppDriver.idle(1000);
+    }
+
+    /** Taps the shown list row that shows this text (as a list item, the way a row is tapped). */
+    static boolean clickRow(View view, String text) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (AppDriver.texts(row).contains("[" + text + "]")) {
+                    int position = list.getPositionForView(row);
+                    boolean done = list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    AppDriver.idle(1000);
+                    return done;
+                }
+            }
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickRow(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the shown text: the nearest view that takes a tap, from the text view up. */
+    private int tapText(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void back() {
+        manager.back(null);
+        AppDriver.idle(1000);
+    }
+
+    /** Job 1: suggestions from the data and the history, a name search, the nearby row, a catalogue cell. */
+    @Test
+    public void searchByName() throws Exception {
+        start();
+        assertEquals(34, tap(activity.findViewById(R.id.layout_home_search)));
+        type("王府");
+        assertTrue(screen(), screen().contains("[附近的王府] [王府井百货] [Fill] [王府饭店] [Fill]"));
+        ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(1000);
+        assertEquals(35, manager.getCurrentFragmentType());
+        AppDriver.show("search-result", activity.getWindow().getDecorView(), null);
+        assertTrue(screen(), screen().matches(".*\\[1\\] \\[王府井百货\\] \\[王府井大街255号\\] \\[\\d+m\\] \\[Go\\] "
+                + "\\[2\\] \\[王府饭店\\] \\[金鱼胡同8号\\] \\[1\\.\\dkm\\].*"));
+
+        back();
+        type("");
+        assertTrue(screen(), screen().contains("[王府]"));
+        type("王");
+        assertTrue(screen(), screen().contains("[附近的王] [王府] [Fill] [王府井百货] [Fill] [王府饭店] [Fill]"));
+        assertTrue(clickRow(activity.getWindow().getDecorView(), "附近的王"));
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[王府井百货]"));
+
+        back();
+        type("");
+        assertTrue(AppDriver.clickText(activity.getWindow().getDecorView(), "Food"));
+        AppDriver.idle(1000);
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[Food] [1] [东来顺]"));
+    }
+
+    /** Job 2: more categories (38) from the search page; a category lists its places within 5 km, nearest first. */
+    @Test
+    public void nearbyByCategory() throws Exception {
+        start();
+        assertEquals(34, tap(activity.findViewById(R.id.layout_home_search)));
+        assertEquals(38, tapText("More"));
+        AppDriver.show("more-catalog", activity.getWindow().getDecorView(), null);
+        assertEquals(38, tapText("Food"));
+        AppDriver.show("more-catalog-food", activity.getWindow().getDecorView(), null);
+        assertEquals(35, tapText("Restaurant"));
+        AppDriver.show("more-catalog-result", activity.getWindow().getDecorView(), null);
+        assertTrue(screen(), screen().matches(".*\\[Restaurant\\] \\[1\\] \\[东来顺\\] .*\\[2\\] \\[全聚德\\] .*"));
+        assertTrue(screen(), !screen().contains("香山饭店"));
+    }
+    /**
+     * Job 3: the district picker (36) lists the provinces with data first; a pick sets the district that
+     * searches use; from the voice page a city with data becomes the voice search city.
+     */
+    @Test
+    public void pickDistrict() throws Exception {
+        start();
+        assertEquals(34, tap(activity.findViewById(R.id.layout_home_search)));
+        assertEquals(36, tapText("北京市"));
+        AppDriver.show("district", activity.getWindow().getDecorView(), null);
+        assertTrue(screen(), screen().contains("[北京] [上海] [安徽省] [澳门] [重庆]"));
+        assertEquals(36, tapText("上海"));
+        assertEquals(34, tapText("上海市"));
+        assertTrue(screen(), screen().contains("[上海市]"));
+        type("外滩");
+        ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(1000);
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[外滩] [中山东一路]"));
+
+        // the voice page (no car-mode control opens it) picks its city from data
+        manager.showFragment(65, null);
+        AppDriver.idle(1000);
+        assertEquals(36, tapText("上海"));
+        assertEquals(36, tapText("北京"));
+        assertEquals(65, tapText("北京市"));
+        assertTrue(screen(), screen().contains("[Back] [北京市]"));
+    }
+
+    /** The portrait district list: provinces with data first, in pinyin order; typing initials opens the matching city. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-port")
+    public void districtListOrderAndMatch() throws Exception {
+        start();
+        assertEquals(34, tap(activity.findViewById(R.id.layout_home_search)));
+        AppDriver.show("search-port", activity.getWindow().getDecorView(), null);
+        assertEquals(36, tapText("北京市"));
+        AppDriver.show("district-port", activity.getWindow().getDecorView(), null);
+        assertTrue(screen(), screen().contains("[With offline data] [北京市] [上海市] [Without offline data] [安徽省] [澳门特别行政区]"));
+        type("gz");
+        assertTrue(screen(), screen().contains("[Stop] [广州市] [河源市]"));
+        assertTrue(clickRow(activity.getWindow().getDecorView(), "广州市"));
+        assertEquals(34, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[广州市]"));
+    }
+}
