@@ -6,6 +6,7 @@ import android.util.Log;
 import com.baidu.map.ishareapi.trans.api.OnUserOnlineListener;
 import com.baidu.map.ishareapi.trans.api.UDPMessage;
 import com.baidu.map.ishareapi.trans.api.User;
+import com.baidu.map.ishareapi.trans.socket.TransConfig;
 import com.baidu.map.ishareapi.trans.udp.UdpManager;
 
 import java.util.Collections;
@@ -183,7 +184,7 @@ public final class OnlineManager {
 
                         // Broadcast to all terminals.
                         User noResult = new User();
-                        noResult.mIp = "255.255.255.255";
+                        noResult.mIp = TransConfig.broadcastAddress;
                         msg.mTo = noResult;
                         manager.sendMessage(msg);
                     }

@@ -189,7 +189,7 @@ public final class SocketServer {
 		try {
 			serverSocket = new ServerSocket();
 			serverSocket.setReuseAddress(true);
-			InetSocketAddress address = new InetSocketAddress(TransConfig.port);
+			InetSocketAddress address = TransConfig.bindAddress(TransConfig.port);
 			serverSocket.bind(address);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import com.baidu.map.ishareapi.log.AesCipher;
 import com.baidu.map.ishareapi.log.SdkLog;
 import com.baidu.map.ishareapi.log.TaskExecutor;
 import com.baidu.map.ishareapi.trans.api.UDPMessage;
+import com.baidu.map.ishareapi.trans.socket.TransConfig;
 import com.baidu.map.ishareapi.trans.udp.send.MessageCache;
 import com.baidu.map.ishareapi.trans.udp.send.UdpSendTask;
 import com.google.gson.GsonBuilder;
@@ -47,7 +48,7 @@ public final class UdpServer extends Thread
 		{
 			socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
-            final SocketAddress bindAddr = new InetSocketAddress(3399);
+            final SocketAddress bindAddr = TransConfig.bindAddress(3399);
             socket.bind(bindAddr);
 		}
 		catch (SocketException e)
