@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
@@ -25,7 +28,8 @@ import java.util.List;
  * Owns the one map view and its MapTouchController and forwards map calls to it. The view's
  * events go to the observers: type 1 with event 257 zoom, 262 obvious move, 263 base layer,
  * 264 base POI, 265 POI background, 272 compass, 273 popup, 274 animation finished, 276
- * favourite POI, 277 POI layer (MapItem argument); type 2 event 514 tap (int[]{x, y}).
+ * favourite POI, 277 POI layer (MapItem argument), 260 screen saved to the buffer; type 2 event
+ * 514 tap (int[]{x, y}).
  */
 public class BNMapController extends BNSubject {
     private static BNMapController sInstance;
@@ -241,8 +245,16 @@ public class BNMapController extends BNSubject {
         if (ready()) mMapController.resetCompassPosition(x, y, width);
     }
 
+    /** When the screen is in the buffer the observers hear type 1 event 260, a Message with its size in arg1 and arg2. */
     public void saveScreenToBuffer() {
-        if (ready()) mMapController.saveScreenToBuffer();
+        if (ready() && mMapController.saveScreenToBuffer()) {
+            final Message ready = Message.obtain(null, 0, mMapController.getScreenWidth(), mMapController.getScreenHeight2());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    notifyObservers(1, 260, ready);
+                }
+            });
+        }
     }
 
     public void setDrawHouse(boolean draw) {

@@ -389,12 +389,17 @@ public class JNIBaseMap {
         Move(handle, ox, oy, dx, dy);
     }
 
+    /** Nothing is rendered, so the saved screen is the empty map: its background colour. */
     public boolean SaveScreenToBuffer(int handle) {
-        return false;
+        return true;
     }
 
     public boolean GetScreenShot(int handle, int w, int h, int radian, Bitmap bitmap) {
-        return false;
+        if (bitmap == null) {
+            return false;
+        }
+        bitmap.eraseColor(0xFFF0EDE5);
+        return true;
     }
 
     public boolean GetScreenMask(int handle, int w, int h, int alpha, int color, boolean focusCircle, Bitmap bitmap) {
