@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.navi.core.PoiController;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
@@ -16,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search results of the car-mode poi page, one row per poi (name, then distance and
- * address). Exactly one row is current: it is checked and the map is centred on its poi. The list
+ * The search results of the car-mode poi page, one card per poi (a CarmodePoiDetailView: name,
+ * address, distance and the poi's actions). Exactly one row is current: it is checked and the map is centred on its poi. The list
  * has no inner level, so back is never taken here.
  */
 public class CarmodePoiListView extends ListView {
@@ -93,19 +92,11 @@ public class CarmodePoiListView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
-            int padding = (int) (12 * getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            SearchPoi poi = pois.get(position);
-            StringBuilder text = new StringBuilder().append(position + 1).append(". ").append(poi.mName);
-            if (controller != null) {
-                text.append("  ").append(controller.getDistanceText(poi));
-            }
-            if (poi.mAddress != null) {
-                text.append('\n').append(poi.mAddress);
-            }
-            row.setText(text);
-            return row;
+            CarmodePoiDetailView card = new CarmodePoiDetailView(getContext());
+            card.setController(controller);
+            card.setSearchPoi(pois.get(position));
+            card.setSearchPoiIndex(position);
+            return card;
         }
     };
 }

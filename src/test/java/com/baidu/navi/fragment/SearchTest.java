@@ -5,20 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
+import com.baidu.navi.core.PoiController;
 import com.baidu.navi.hd.R;
 import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.GeoLocateModel;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.db.model.SearchNameHistroyModel;
 
 import java.io.File;
@@ -59,6 +62,7 @@ public class SearchTest {
         ReflectionHelpers.setStaticField(GeoLocateModel.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SearchNameHistroyModel.class, "sInstance", null);
         activity = AppDriver.startToHome();
+        ReflectionHelpers.setField(PoiController.getInstance(), "context", activity.getApplicationContext());
         manager = activity.getNaviFragmentManager();
         province(0);
         province(1, "poi|11|王府井百货|王府井大街255号|010-65126677|116.41070|39.91470|800|131",
@@ -84,6 +88,8 @@ public class SearchTest {
 
     private int tap(View view) {
         assertTrue(view + " is shown", view != null && view.isShown());
+        // a user's taps are further apart than the double-tap guard (wall clock, 500 ms)
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         view.performClick();
         AppDriver.idle(1000);
         return manager.getCurrentFragmentType();
@@ -234,5 +240,34 @@ public class SearchTest {
         assertTrue(clickRow(activity.getWindow().getDecorView(), "广州市"));
         assertEquals(34, manager.getCurrentFragmentType());
         assertTrue(screen(), screen().contains("[广州市]"));
+    }
+    /** Job 4: a result row opens the place's detail (33): distance, call, favourite star, nearby search around it. */
+    @Test
+    public void placeDetail() throws Exception {
+        start();
+        assertEquals(34, tap(activity.findViewById(R.id.layout_home_search)));
+        type("王府");
+        ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(1000);
+        assertEquals(33, tapText("王府饭店"));
+        AppDriver.show("poi-detail", activity.getWindow().getDecorView(), null);
+        View card = find(activity.getWindow().getDecorView(), "王府饭店");
+        while (!(card instanceof com.baidu.navi.view.CarmodePoiDetailView)) {
+            card = (View) card.getParent();
+        }
+        tap(card.findViewById(R.id.tv_detail_open));
+        assertTrue(screen(), screen().matches(".*\\[2\\] \\[王府饭店\\] \\[金鱼胡同8号\\] \\[1\\.\\dkm\\] \\[Go\\] "
+                + "\\[Call\\] \\[Nearby\\] \\[Save\\].*"));
+        tap(card.findViewById(R.id.btn_phone_call));
+        Intent call = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-65128899", call.getDataString());
+        tap(card.findViewById(R.id.btn_fav));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50); // the favourite store answers from its worker thread
+            AppDriver.idle(100);
+        }
+        assertEquals("Saved", ((TextView) card.findViewById(R.id.tv_poi_fav)).getText().toString());
+        assertEquals(38, tap(card.findViewById(R.id.btn_space_search)));
     }
 }
