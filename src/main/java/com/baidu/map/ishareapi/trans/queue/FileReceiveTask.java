@@ -51,16 +51,16 @@ public final class FileReceiveTask extends TransTask
             SdkLog.logDebug( "TransReceiveTask", "receive file timeout");
             return false;
         }
+		fileClient = new SocketServer(mMessage.mFrom, parseFiles(mMessage
+				.mContent));
+		fileClient.setHandler(mHandler);
+		fileClient.startReceiving();
+
 		User mTo = mMessage.mFrom;
 		UDPMessage msg = new UDPMessage();
 		msg.mTo = mTo;
 		msg.mType = 3;
 		UdpManager.getInstance().sendMessage(msg);
-
-		fileClient = new SocketServer(mMessage.mFrom, parseFiles(mMessage
-				.mContent));
-		fileClient.setHandler(mHandler);
-		fileClient.startReceiving();
 		return true;
 	}
 
