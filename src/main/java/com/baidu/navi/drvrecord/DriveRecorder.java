@@ -134,6 +134,7 @@ public class DriveRecorder {
     public boolean startRecorder(SurfaceView surfaceView, Activity activity) {
         // Keeps the application context rather than the activity.
         context = activity.getApplicationContext();
+        loadPreferences();
         videoCapture = new VideoRecorder(saveDir, context, storageListener);
         subtitleStore = new SubtitleStore(saveDir);
         // 来电注册广播

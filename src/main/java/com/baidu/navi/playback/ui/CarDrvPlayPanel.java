@@ -683,7 +683,7 @@ public class CarDrvPlayPanel {
 				cameraDir = "/mnt/sdcard/DCIM/camera/";
 			}
 			File file = new File(cameraDir);
-			if (file.isDirectory() && !file.exists()) {
+			if (!file.isDirectory()) {
 				Message msg1 = Message.obtain(handler, 1, 0, 0, null);
 				msg1.sendToTarget();
 			} else {
