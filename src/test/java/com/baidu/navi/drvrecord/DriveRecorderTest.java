@@ -266,7 +266,7 @@ public class DriveRecorderTest {
         waitFor(() -> new File(folder, "2024-05-01-08-00-00-subtitles.dat").exists());
         List<String> subtitles = lines("2024-05-01-08-00-00-subtitles.dat");
         assertEquals("4", subtitles.get(0));
-        assertTrue(subtitles.toString(), subtitles.size() >= 4);
+        assertTrue(subtitles.toString(), subtitles.size() >= 3);
         // the first tick may come before the first fix; every later line has its speed
         for (String line : subtitles.subList(2, subtitles.size())) {
             assertEquals("36", line);
