@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,9 +28,9 @@ import javax.net.ssl.SSLContext;
 /**
  * The hosts the code names are placeholders; the JVM's hosts file (system property
  * jdk.net.hosts.file, set by the build to stubs/server/hosts) points them at this machine, where
- * this server answers on the ports the code's URLs use: 80 and 8140 plain, 443 with TLS (key store
- * from the system property server.keystore, made by the build; the JVM trusts it through
- * javax.net.ssl.trustStore).
+ * this server answers, on the address given there, on the ports the code's URLs use: 80 and 8140
+ * plain, 443 with TLS (key store from the system property server.keystore, made by the build; the
+ * JVM trusts it through javax.net.ssl.trustStore).
  * <p>
  * A request goes to the service registered for its host and the longest matching path prefix;
  * with none, a file under the root folder at {@code <host>/<path>} is served as it is (packages,
@@ -84,9 +85,11 @@ public final class ReplacementServer {
     }
 
     private void listen() throws IOException {
-        servers[0] = HttpServer.create(new InetSocketAddress(80), 0);
-        servers[1] = HttpServer.create(new InetSocketAddress(8140), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
+        // the address the hosts file gives the placeholder hosts
+        InetAddress address = InetAddress.getByName("app.example");
+        servers[0] = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        servers[1] = HttpServer.create(new InetSocketAddress(address, 8140), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         servers[2] = https;
         for (HttpServer server : servers) {
