@@ -67,6 +67,8 @@ public final class ReplacementServer {
 
     /** Each replacement service registers its host and paths here. */
     private static void registerServices(ReplacementServer server) {
+        AppUpdateService.register(server);
+        FeedbackService.register(server);
     }
 
     /** The running server, or null. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.baidu.navi.BaiduNaviApplication;
@@ -36,6 +37,7 @@ public class WebViewJS {
      * Network availability is checked when the runnable runs, not when it is posted. Without a
      * network, only a toast is shown.
      */
+    @JavascriptInterface
     public void weatherDetail(final String url) {
         if (ForbidDaulClickUtils.isFastDoubleClick()) {
             return;
@@ -60,6 +62,7 @@ public class WebViewJS {
      *
      * @param type 统计类型
      */
+    @JavascriptInterface
     public void launchBrowser(final String url, final String title, final int type) {
         // Logs the full url and title at error level.
         LogUtil.e("Common", "launchBrowser: url:" + url + ", title:" + title + ", type:" + type);
@@ -93,6 +96,7 @@ public class WebViewJS {
         });
     }
 
+    @JavascriptInterface
     public void goDestination(final String type) {
         // A null or empty type is logged and ignored.
         if (TextUtils.isEmpty(type)) {

@@ -276,7 +276,6 @@ public class AboutFragment extends ContentFragment {
                         public void onClick() {
                             VMsg.unRegisterMessageHandler(msgHandler);
                             BNOfflineDataManager.getInstance().removeAppData();
-                            BNOfflineDataManager.getInstance().downLoadAppData();
 
                         }
                     });
