@@ -184,11 +184,6 @@ public class FeedbackFragment extends ContentFragment {
                                 contentStr,
                                 contactStr
                         );
-                        // The request runs on a plain background thread, and the result comes back
-                        // through submitCallback.
-                        Thread thread = new Thread(task);
-                        thread.start();
-
                         // The loading dialog is created once, is not cancelable, and is reused for
                         // later submissions.
                         if (loadingDialog == null) {
@@ -198,6 +193,11 @@ public class FeedbackFragment extends ContentFragment {
                         if (!loadingDialog.isShowing()) {
                             loadingDialog.show();
                         }
+
+                        // The request runs on a plain background thread, and the result comes back
+                        // through submitCallback.
+                        Thread thread = new Thread(task);
+                        thread.start();
                     }
                 }
             }
