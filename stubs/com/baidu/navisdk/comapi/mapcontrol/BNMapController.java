@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
@@ -65,7 +67,8 @@ public class BNMapController extends BNSubject {
         }
 
         public void onClickedBackground(int x, int y) {
-            notifyObservers(2, 514, new int[] {x, y});
+            long now = SystemClock.uptimeMillis();
+            notifyObservers(2, 514, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         }
 
         public void onClickedBaseLayer() {

@@ -760,7 +760,7 @@ public class NameSearchFragment extends ContentFragment {
 					}
 					String key = keySequence.toString();
 					// near-by item
-					if (mShowNearby && position == 1) {
+					if (mShowNearby && position == mListView.getHeaderViewsCount()) {
 						LogUtil.e("PoiSearch", "NearItem being click!");
 						StatisticManager.onEvent(mContext,
 								"410054", key);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,10 +21,14 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.core.PoiController;
 import com.baidu.navi.hd.R;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.jni.nativeif.EngineData;
+import com.baidu.navisdk.model.AddressSettingModel;
 import com.baidu.navisdk.model.GeoLocateModel;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.db.model.SearchNameHistroyModel;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.nplatform.comapi.touch.MapRenderView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Search and places from the car-mode home, on province data files the test writes. */
@@ -255,8 +262,7 @@ public class SearchTest {
         while (!(card instanceof com.baidu.navi.view.CarmodePoiDetailView)) {
             card = (View) card.getParent();
         }
-        tap(card.findViewById(R.id.tv_detail_open));
-        assertTrue(screen(), screen().matches(".*\\[2\\] \\[王府饭店\\] \\[金鱼胡同8号\\] \\[1\\.\\dkm\\] \\[Go\\] "
+        assertTrue(screen(), screen().matches(".*\\[2\\] \\[王府饭店\\] \\[金鱼胡同8号\\] \\[Details\\] \\[1\\.\\dkm\\] \\[Go\\] "
                 + "\\[Call\\] \\[Nearby\\] \\[Save\\].*"));
         tap(card.findViewById(R.id.btn_phone_call));
         Intent call = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -269,5 +275,52 @@ public class SearchTest {
         }
         assertEquals("Saved", ((TextView) card.findViewById(R.id.tv_poi_fav)).getText().toString());
         assertEquals(38, tap(card.findViewById(R.id.btn_space_search)));
+    }
+    private static View mapView(View view) {
+        if (view instanceof MapRenderView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = mapView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the map at a point of its view. */
+    private static void tapMap(View map, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now + 50, action, x, y, 0);
+            map.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppDriver.idle(1000);
+    }
+
+    /**
+     * Job 5: setting home from the node picker (51) on the map (18): a tap shows the bubble; confirming
+     * names the point by the reverse geocode (the place there) and stores it as home.
+     */
+    @Test
+    public void pickPointOnMap() throws Exception {
+        start();
+        assertEquals(49, tap(activity.findViewById(R.id.layout_home_iwantgo)));
+        tap(activity.findViewById(R.id.home_layout));
+        assertTrue(AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Settings"));
+        AppDriver.idle(1000);
+        assertEquals(51, manager.getCurrentFragmentType());
+        assertEquals(18, tap(activity.findViewById(R.id.map_place)));
+        View map = mapView(activity.getWindow().getDecorView());
+        GeoPoint at = BNMapController.getInstance().getGeoPosByScreenPos(map.getWidth() / 2, map.getHeight() / 3);
+        province(1, String.format(java.util.Locale.ROOT, "poi|41|东单停车场|东单北大街|-|%.5f|%.5f|101|131",
+                at.getLongitudeE6() / 1e5, at.getLatitudeE6() / 1e5));
+        tapMap(map, map.getWidth() / 2, map.getHeight() / 3);
+        AppDriver.show("pick-point", activity.getWindow().getDecorView(), null);
+        tap(activity.findViewById(R.id.right_content));
+        assertEquals(49, manager.getCurrentFragmentType());
+        assertEquals("东单停车场", AddressSettingModel.getHomeName(activity));
     }
 }

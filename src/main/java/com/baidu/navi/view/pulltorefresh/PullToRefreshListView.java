@@ -3,7 +3,6 @@ package com.baidu.navi.view.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,8 +20,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
-        // the pull header is the list's first row, as the callers' positions count it
-        view.addHeaderView(new FrameLayout(context), null, false);
         return view;
     }
 
