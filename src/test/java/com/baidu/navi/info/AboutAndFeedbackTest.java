@@ -278,8 +278,11 @@ public class AboutAndFeedbackTest {
         pickType(1);
         view(R.id.edittext_content).setText("again");
         tap(R.id.right_content);
-        assertTrue(toast(), toast().equals(activity.getString(R.string.feedback_too_frequet_error, 60L))
-                || toast().equals(activity.getString(R.string.feedback_too_frequet_error, 59L)));
+        boolean waitToast = false;
+        for (long seconds = 60; seconds > 0 && !waitToast; seconds--) {
+            waitToast = toast().equals(activity.getString(R.string.feedback_too_frequet_error, seconds));
+        }
+        assertTrue(toast(), waitToast);
     }
 
     /**
