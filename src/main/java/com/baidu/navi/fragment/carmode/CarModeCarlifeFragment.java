@@ -569,9 +569,9 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements Adapte
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // The first three positions ignore long clicks. Returning true still consumes the event so
-        // no click follows.
-        if (position == 0 || position == 1 || position == 2) {
+        // The two fixed tiles ignore long clicks. Returning true still consumes the event so no
+        // click follows.
+        if (position == 0 || position == 1) {
             return true;
         }
         PluginContext plugin = getPluginAt(position);

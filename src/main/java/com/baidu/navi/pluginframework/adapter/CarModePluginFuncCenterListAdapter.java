@@ -182,8 +182,7 @@ public class CarModePluginFuncCenterListAdapter<P extends PluginContext> extends
             ret += mDownloadingList.size();
         }
 
-        // 只显示两个固定项
-        return 2;
+        return ret;
     }
 
     @Override
