@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.baidu.navi.AppDriver;
@@ -24,12 +25,14 @@ import com.baidu.navi.hd.R;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 import com.baidu.navi.pluginframework.datastruct.JsonEventData;
+import com.baidu.navi.pluginframework.logic.DexCenter;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.ProtocolCenter;
 import com.baidu.navi.pluginframework.view.PluginDownloadingDialog;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.util.SysOSAPI;
 import com.baidu.navisdk.util.common.StringUtils;
+import com.baidu.sapi2.LoginActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +54,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -325,7 +330,7 @@ public class PluginTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(controller().getDownloadingList().isEmpty());
         assertFalse(controller().checkPluginInDownloadedList(10));
-        assertEquals(0, new File(SysOSAPI.GetSDCardPath(), "plugin/tmp").list().length);
+        assertFalse(new File(DexCenter.getInstance(activity).getDownloadPath(controller().getNormalPluginById(10))).exists());
     }
 
     /** Publishes a dex plugin, starts the app and installs the plugin from the centre's first plugin tile; its details page stays on top. */
@@ -385,6 +390,30 @@ public class PluginTest {
         assertEquals(1, Collections.frequency(lifecycle(), "7:init"));
         assertEquals("7:exit", lifecycle().get(lifecycle().size() - 1));
         assertFalse(controller().checkPluginInRunningList(7));
+    }
+
+    /** A plugin that needs sign-in: running it opens the sign-in page; once signed in, the plugin shows in its page once. */
+    @Test
+    public void pluginNeedingSignInRunsAfterSignIn() throws Exception {
+        startAndInstall(12, "carwash", 1);
+        activity.findViewById(R.id.carmode_cl_foot_txtview).performClick();
+        AppDriver.idle(1000);
+        assertEquals(771, manager.getCurrentFragmentType());
+        assertTrue(TestPlugin.CALLS.isEmpty());
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<?> app = ReflectionHelpers.getStaticField(AppDriver.class, "current");
+        app.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText("driver01");
+        ((EditText) login.findViewById(R.id.account_password)).setText("secret1");
+        login.findViewById(R.id.account_login).performClick();
+        AppDriver.idle(1000);
+        app.restart();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        app.resume();
+        AppDriver.idle(1000);
+        assertEquals("[test plugin 12] ", AppDriver.texts(activity.findViewById(R.id.plugin_content)));
+        assertEquals(Arrays.asList("12:init", "12:onCreate", "12:getView", "12:onResume"), lifecycle());
     }
 
     /** Auto-run: a plugin marked auto-run that ran before is loaded in the background 2 s after the next process first uses the plugin controller. */
