@@ -167,14 +167,13 @@ public class PluginTest {
         assertEquals("[taxi] [安装] ", tile(grid, 2));
         assertEquals("[parking] ", tile(grid, 3));
 
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        AppDriver.idle(1000);
-        assertEquals(770, manager.getCurrentFragmentType());
-        manager.back(null);
-        AppDriver.idle(1000);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-        AppDriver.idle(1000);
-        assertEquals(774, manager.getCurrentFragmentType());
+        int[][] pages = {{0, 114}, {2, 770}, {3, 774}}; // the data update page (98) is the offline-data area's
+        for (int[] page : pages) {
+            tapTile(grid, page[0]);
+            assertEquals(page[1], manager.getCurrentFragmentType());
+            manager.backTo(769, null);
+            AppDriver.idle(1000);
+        }
 
         // map mode (as the mode page sets it; nothing opens that page yet): cruise and the drive recorder, then the same list
         manager.backTo(258, null);
