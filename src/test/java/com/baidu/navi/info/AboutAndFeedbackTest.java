@@ -93,7 +93,8 @@ public class AboutAndFeedbackTest {
 
     /** Runs the main looper while worker threads answer, until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             AppDriver.idle(100);
             Thread.sleep(20);
         }
