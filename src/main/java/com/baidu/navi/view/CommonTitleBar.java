@@ -187,9 +187,13 @@ public class CommonTitleBar extends RelativeLayout {
         return mLayout.getBackground();
     }
     
+    /** Taps on the left image and on the left text (setLeftText) both go to this listener. */
     public void setLeftOnClickedListener(OnClickListener listener){
         if(mLeftImageView!=null){
             mLeftImageView.setOnClickListener(listener);
+        }
+        if (mLeftButton != null) {
+            mLeftButton.setOnClickListener(listener);
         }
     }
     public void setRightOnClickedListener(OnClickListener listener){
@@ -429,8 +433,7 @@ public class CommonTitleBar extends RelativeLayout {
     }
 
     /**
-     * The image and the button take separate listeners: setLeftOnClickedListener and
-     * setLefButtonOnClickedListener.
+     * setLeftOnClickedListener serves both; setLefButtonOnClickedListener gives the button its own.
      */
     public void setLeftContentToButton(boolean isSetToButton) {
         if (isSetToButton) {

@@ -41,7 +41,7 @@ public class SyncDataManager {
         return FavoriteSyncManager.getInstance().syncPoiData(infos, dataVersion);
     }
 
-    /** A sync request is answered as soon as it is sent, so there is nothing left to cancel. */
+    /** A request that is out runs to its answer; FavController drops the answer of a cancelled sync. */
     public boolean cancelSync() {
         return true;
     }
