@@ -71,6 +71,7 @@ public final class ReplacementServer {
         AppUpdateService.register(server);
         FeedbackService.register(server);
         SyncService.register(server);
+        PluginService.register(server);
     }
 
     /** The running server, or null. */
