@@ -309,15 +309,17 @@ public class FavoritesTest {
         assertEquals(88, manager.getCurrentFragmentType());
         ListView list = (ListView) activity.findViewById(R.id.ls_favorite_pick);
         // newest first, ten a page; the list's last row asks for the next page
-        assertEquals(10 + 2, list.getAdapter().getCount());
+        int rowsAround = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        assertEquals(10 + rowsAround, list.getAdapter().getCount());
         for (int page = 0; page < 2; page++) {
             list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
             AppDriver.idle(1100);
         }
-        assertEquals(3 + 2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(3, null, list);
+        assertEquals(3 + rowsAround, list.getAdapter().getCount());
+        int third = list.getHeaderViewsCount() + 2;
+        View row = list.getAdapter().getView(third, null, list);
         assertEquals("P01", ((TextView) row.findViewById(R.id.tv_fav_pick_name)).getText().toString());
-        list.performItemClick(row, 3, list.getAdapter().getItemId(3));
+        list.performItemClick(row, third, list.getAdapter().getItemId(third));
         AppDriver.idle(1000);
         assertEquals(52, manager.getCurrentFragmentType());
         assertEquals("P01", ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getEndNode().mName);
