@@ -24,6 +24,7 @@ import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.view.pulltorefresh.PullToRefreshWebView;
 import com.baidu.navisdk.util.SysOSAPI;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ReplacementServer;
 
@@ -84,6 +86,8 @@ public class AboutAndFeedbackTest {
     }
 
     private int tap(int id) {
+        // taps here come quicker than a hand's: the double-tap guard would drop the second
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         View view = shown(activity.getWindow().getDecorView(), id);
         assertNotNull(activity.getResources().getResourceEntryName(id) + " is shown", view);
         view.performClick();
