@@ -67,6 +67,7 @@ public final class ReplacementServer {
 
     /** Each replacement service registers its host and paths here. */
     private static void registerServices(ReplacementServer server) {
+        OfflineDataService.register(server);
     }
 
     /** The running server, or null. */

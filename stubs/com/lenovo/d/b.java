@@ -1,14 +1,15 @@
 /*
  * Stand-in for the device-transfer SDK's core (outside code, obfuscated names kept).
- * It keeps the listeners and the users and raises the server and access-point state callbacks;
- * it has no radio of its own: the access point is raised only where the platform offers
- * WifiManager.setWifiApEnabled, and a transfer with no peer online fails.
+ * It keeps the listeners and the users and raises the access-point and connection callbacks.
+ * There is no radio here: the access point is a plain flag, up where the device has Wi-Fi, and the
+ * phone is a device that a caller plays through connect, send and received (a phone that scanned
+ * the car's code joins, sends files or folders once the car accepted it, and keeps what the car
+ * sends it). Incoming records go to the record listeners (d), outgoing ones to the progress
+ * listeners (e); a transfer with no peer online fails.
  */
 package com.lenovo.d;
 
 import android.content.Context;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 import android.util.Pair;
 
 import com.lenovo.download.d;
@@ -20,9 +21,12 @@ import com.lenovo.discovery.c;
 import com.lenovo.media.permit.j;
 
 import java.io.File;
-import java.lang.reflect.Method;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +43,7 @@ public class b {
     private boolean apOn;
     private final Map<String, i> users = new HashMap<String, i>();
     private final Map<String, Boolean> accepted = new HashMap<String, Boolean>();
+    private final Map<String, List<String>> inboxes = new HashMap<String, List<String>>();
     private final List<c> discoveryListeners = new CopyOnWriteArrayList<c>();
     private final List<d> recordListeners = new CopyOnWriteArrayList<d>();
     private final List<e> progressListeners = new CopyOnWriteArrayList<e>();
@@ -65,9 +70,10 @@ public class b {
         return instance;
     }
 
-    /** Releases the core: stops the server and the access point. */
+    /** Releases the core: stops the server and the access point; connected phones are dropped. */
     public static void a() {
         if (instance != null) {
+            instance.users.clear();
             instance.f();
             instance.h();
             instance = null;
@@ -92,41 +98,32 @@ public class b {
         return name;
     }
 
-    /** Whether the platform can raise an access point. */
+    /** Whether the device can raise an access point (it has Wi-Fi). */
     public boolean c() {
-        return apMethod() != null;
+        return context != null && context.getSystemService(Context.WIFI_SERVICE) != null;
     }
 
     /** Starts the server. */
     public void g() {
         serverOn = true;
-        for (c l : discoveryListeners) {
-            l.a(true);
-        }
     }
 
-    /** Stops the server. */
+    /** Stops the server (a connected phone stays). */
     public void f() {
-        if (serverOn) {
-            serverOn = false;
-            for (c l : discoveryListeners) {
-                l.a(false);
-            }
-        }
+        serverOn = false;
     }
 
     /** Raises the access point named after this device. */
     public void i() {
-        apOn = setAp(true);
+        apOn = c();
         for (c l : discoveryListeners) {
             l.b(apOn);
         }
     }
 
-    /** Drops the access point. */
+    /** Drops the access point, unless a phone is connected through it. */
     public void h() {
-        if (apOn) {
-            setAp(false);
+        if (apOn && users.isEmpty()) {
             apOn = false;
             for (c l : discoveryListeners) {
                 l.b(false);
@@ -134,27 +131,78 @@ public class b {
         }
     }
 
-    private Method apMethod() {
-        try {
-            return WifiManager.class.getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-        } catch (Exception ex) {
-            return null;
+    // ---- the phone's side ----
+
+    /** A phone that scanned this device's name joins its access point (only while it is up); false if it can't. */
+    public boolean connect(String scannedName, i phone) {
+        if (!apOn || !serverOn || !name.equals(scannedName)) {
+            return false;
+        }
+        users.put(phone.a, phone);
+        for (f l : statusListeners) {
+            l.b(f.a_2.ONLINE, phone);
+        }
+        for (c l : discoveryListeners) {
+            l.a(true);
+        }
+        return true;
+    }
+
+    /** The phone leaves. */
+    public void disconnect(i phone) {
+        if (users.remove(phone.a) != null) {
+            for (f l : statusListeners) {
+                l.b(f.a_2.OFFLINE, phone);
+            }
+            for (c l : discoveryListeners) {
+                l.a(false);
+            }
         }
     }
 
-    private boolean setAp(boolean on) {
-        Method m = apMethod();
-        if (m == null || context == null) {
+    /**
+     * The phone sends a file or a folder: once the car accepted the phone it lands where the path
+     * provider says (a folder in the cache folder of its name, a file in the temp folder), and the
+     * record is reported. False when the car does not take it.
+     */
+    public boolean send(i phone, File source) throws IOException {
+        if (!users.containsKey(phone.a) || !Boolean.TRUE.equals(accepted.get(phone.a)) || pathProvider == null) {
             return false;
         }
-        try {
-            WifiConfiguration config = new WifiConfiguration();
-            config.SSID = name;
-            Object ok = m.invoke(context.getSystemService(Context.WIFI_SERVICE), config, on);
-            return Boolean.TRUE.equals(ok) && on;
-        } catch (Exception ex) {
-            return false;
+        boolean folder = source.isDirectory();
+        String path = source.getName();
+        File target = folder ? pathProvider.a(j.FILE, path) : new File(pathProvider.b(j.FILE, path), path);
+        long size = copy(source, target);
+        h record = new h(phone, h.d.RECEIVE, new h.b(j.FILE, path), size, folder ? h.c.COLLECTION : h.c.ITEM);
+        for (d l : recordListeners) {
+            l.a(Collections.singletonList(record));
         }
+        for (d l : recordListeners) {
+            l.a(record, size, size);
+        }
+        for (d l : recordListeners) {
+            l.a(record, true, null, false);
+        }
+        return true;
+    }
+
+    private static long copy(File source, File target) throws IOException {
+        if (!source.isDirectory()) {
+            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return source.length();
+        }
+        long size = 0;
+        target.mkdirs();
+        for (File child : source.listFiles()) {
+            size += copy(child, new File(target, child.getName()));
+        }
+        return size;
+    }
+
+    /** The names of the files this device sent to the phone, in order. */
+    public synchronized List<String> received(i phone) {
+        List<String> inbox = inboxes.get(phone.a);
+        return inbox == null ? new ArrayList<String>() : new ArrayList<String>(inbox);
     }
 
     /** Accepts or refuses transfers from a user. */
@@ -213,9 +261,9 @@ public class b {
 
     /**
      * Sends the items to the given users (all online users when null). Each item becomes a
-     * record; with no peer online a record completes as failed.
+     * record, delivered to each phone; with no peer online a record completes as failed.
      */
-    public void a(List<h.b> items, Collection<String> userIds) {
+    public synchronized void a(List<h.b> items, Collection<String> userIds) {
         if (items == null) {
             return;
         }
@@ -235,16 +283,22 @@ public class b {
                 records.add(new h(peer, h.d.SEND, item, size));
             }
         }
-        for (d l : recordListeners) {
+        for (e l : progressListeners) {
             l.a(records);
         }
         for (h r : records) {
-            com.lenovo.a.a.a_2 error = new com.lenovo.a.a.a_2(r.a() == null ? "no peer online" : "peer unreachable");
-            for (e l : progressListeners) {
-                l.a(r, false, error);
+            com.lenovo.a.a.a_2 error = r.a() == null ? new com.lenovo.a.a.a_2("no peer online") : null;
+            if (error == null) {
+                if (!inboxes.containsKey(r.a())) {
+                    inboxes.put(r.a(), new ArrayList<String>());
+                }
+                inboxes.get(r.a()).add(r.e());
+                for (e l : progressListeners) {
+                    l.a(r, r.k(), r.k());
+                }
             }
-            for (d l : recordListeners) {
-                l.a(r, false, error, false);
+            for (e l : progressListeners) {
+                l.a(r, error == null, error);
             }
         }
     }

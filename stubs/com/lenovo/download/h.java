@@ -52,12 +52,18 @@ public class h {
     private final d direction;
     private final b item;
     private final long size;
+    private final c kind;
 
     public h(i peer, d direction, b item, long size) {
+        this(peer, direction, item, size, new java.io.File(item.l()).isDirectory() ? c.COLLECTION : c.ITEM);
+    }
+
+    public h(i peer, d direction, b item, long size, c kind) {
         this.peer = peer;
         this.direction = direction;
         this.item = item;
         this.size = size;
+        this.kind = kind;
     }
 
     /** Peer id. */
@@ -98,6 +104,6 @@ public class h {
     }
 
     public c l() {
-        return new java.io.File(item.l()).isDirectory() ? c.COLLECTION : c.ITEM;
+        return kind;
     }
 }

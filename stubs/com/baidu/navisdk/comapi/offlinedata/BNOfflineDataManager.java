@@ -13,8 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Offline data state read from the engine's province table (continent 2; province 0 is the
- * common data; status 2 means downloaded); whether a province is downloaded is read from the
- * offline-data folder (EngineData).
+ * common data; status 2 means downloaded, mIsNewVer a newer version on the server); whether a
+ * province is downloaded is read from the offline-data folder (EngineData). The engine's events
+ * reach the observers on the main thread.
  */
 public class BNOfflineDataManager extends BNSubject {
     private static BNOfflineDataManager sInstance;
@@ -134,11 +135,23 @@ public class BNOfflineDataManager extends BNSubject {
         return false;
     }
 
+    /** A province's update is waiting or running. */
     public boolean isNewDataUpdating() {
+        for (OfflineDataInfo info : table()) {
+            if (info.mTaskStatus == 11 || info.mTaskStatus == 12) {
+                return true;
+            }
+        }
         return false;
     }
 
+    /** A downloaded province has a newer version on the server. */
     public boolean isNewUpdateData() {
+        for (OfflineDataInfo info : table()) {
+            if (info.mIsNewVer) {
+                return true;
+            }
+        }
         return false;
     }
 }
