@@ -684,6 +684,13 @@ public class OfflineDataFragment extends ContentFragment {
     super.onCreate(savedInstanceState);
   }
 
+  @Override
+  public void onDestroy() {
+    // a page that is gone tells nothing more (the next page registers its own observer)
+    BNOfflineDataManager.getInstance().deleteObserver(offlineDataObserver);
+    super.onDestroy();
+  }
+
   private void initViews(ViewGroup viewGroup, LayoutInflater inflater) {
     // Inflated without a parent; the returned root is used as the content view.
     contentView = (ViewGroup) inflater.inflate(R.layout.frag_offline_data, null);

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import com.baidu.navi.view.DownloadNotifier;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.jni.nativeif.JNIOfflineDataControl;
+import com.baidu.navisdk.util.SysOSAPI;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
+import com.baidu.navisdk.util.common.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +83,7 @@ public class OfflineDataTest {
         ReflectionHelpers.setStaticField(BNOfflineDataManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(DownloadNotifier.class, "instance", null);
         // the storage the launch will choose (the one volume), so data written before the start are on it
-        com.baidu.navisdk.util.SysOSAPI.initSDcardPath(android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+        SysOSAPI.initSDcardPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         delete(EngineData.folder());
         space(1 << 20);
         network(ConnectivityManager.TYPE_WIFI);
@@ -177,8 +181,8 @@ public class OfflineDataTest {
                 }
             }
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (tapRow(((android.view.ViewGroup) view).getChildAt(i), text)) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
                 return true;
             }
         }
@@ -286,15 +290,16 @@ public class OfflineDataTest {
         pack(1, 1, "天安门");
         pack(2, 1, "天津站");
         open();
-        String size = com.baidu.navisdk.util.common.StringUtils.ByteSizeToString(new File(packages, "2_1.zip").length());
-        assertEquals("[全国] [" + com.baidu.navisdk.util.common.StringUtils.ByteSizeToString(new File(packages, "0_1.zip").length())
+        String size = StringUtils.ByteSizeToString(new File(packages, "2_1.zip").length());
+        assertEquals("[全国] [" + StringUtils.ByteSizeToString(new File(packages, "0_1.zip").length())
                 + "] [" + NOT_DOWNLOADED + "] ", rowText("全国"));
         assertEquals("[天津市] [" + size + "] [" + NOT_DOWNLOADED + "] ", rowText("天津市"));
         AppDriver.show("offline-list", activity.getWindow().getDecorView(), null);
 
         tap("天津市");
-        waitForRow("天津市", "Download state waiting");
+        Thread.sleep(600); // the page asks for the common package, and 300 ms later for the province, on a thread of its own
         waitForRow("全国", "Download state downloading");
+        assertTrue(rowText("天津市").contains("Download state waiting"));
         String progress = rowText("全国").replaceAll(".* (\\d+)%.*", "$1");
         assertEquals("[Downloading 全国] [" + progress + "%] ", notification(11));
         AppDriver.show("offline-downloading", activity.getWindow().getDecorView(), null);
@@ -360,6 +365,7 @@ public class OfflineDataTest {
         waitForRow("天津市", "Download state updating");
         tapDelete("天津市");
         tap(dialog(), R.string.alert_confirm);
+        Thread.sleep(300); // the cancel runs on the page's worker thread, before the update's next step
         waitForRow("天津市", "Download state newversion");
         assertEquals(1, EngineData.places(2).size());
     }
@@ -405,8 +411,8 @@ public class OfflineDataTest {
     }
 
     /**
-     * The download notifications' taps open the offline data page again (OpenDownloadManager=open);
-     * the page left before tells nothing more.
+     * The download notifications' taps open the offline data page again (OpenDownloadManager=open):
+     * paused, left, reopened from the notification and resumed there; the page left tells nothing more.
      */
     @Test
     public void notificationReopensOfflineData() throws Exception {
@@ -415,8 +421,12 @@ public class OfflineDataTest {
         pack(1, 1, "天安门");
         open();
         tap("北京市");
-        waitFor("notification", () -> notification(11) != null);
-        reopen(11);
+        waitForRow("北京市", "Download state downloading");
+        assertTrue(notification(11).startsWith("[Downloading 北京市]"));
+        tap("北京市");
+        waitForRow("北京市", "Download state paused");
+        reopen(12);
+        tap("北京市");
         waitForRow("北京市", DOWNLOADED);
         assertEquals("[北京市 downloaded] ", notification(13));
         assertEquals(1, ShadowToast.shownToastCount());
