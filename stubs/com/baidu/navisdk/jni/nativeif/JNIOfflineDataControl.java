@@ -8,7 +8,7 @@
  * it. Events go out through BNOfflineDataManager with the numbers the app reads (type 1 table changed; type 2:
  * 258 request failed, 259 network error, 260/261 download started / progress, 262 done, 263 suspended,
  * 265/266 update started / progress, 267 update done, 268 update suspended). Task states are the app's
- * (OfflineDataInfo.mTaskStatus). The app-update calls do nothing. */
+ * (OfflineDataInfo.mTaskStatus). The app-update calls go to AppUpdateData. */
 package com.baidu.navisdk.jni.nativeif;
 
 import android.os.Bundle;
@@ -124,7 +124,7 @@ public class JNIOfflineDataControl {
         return district == null ? String.valueOf(id) : district.mName;
     }
 
-    public void checkNewVer(int p0, Bundle p1, ApkInfo p2, int[] p3) {}
+    public void checkNewVer(int p0, Bundle p1, ApkInfo p2, int[] p3) { AppUpdateData.checkNewVer(p1, p2); }
 
     /** Asks for a province's data: it waits for its turn, then downloads. */
     public int downloadDataRequest(int handle, int id) {
@@ -283,9 +283,9 @@ public class JNIOfflineDataControl {
         return 0;
     }
 
-    public int downLoadAppData(int p0) { return -1;}
+    public int downLoadAppData(int p0) { return AppUpdateData.download(); }
     public int pauseAppDataDownLoad(int p0) { return -1;}
-    public int removeAppData(int p0) { return -1;}
+    public int removeAppData(int p0) { return AppUpdateData.remove(); }
     public boolean getProvinceMapFileId(int p0, int p1, int[] p2, int[] p3) { return false;}
     public boolean checkCitySpeakDataDownload(int p0, int p1, int p2) { return false;}
     public boolean renameProvinceData(int p0, int p1) { return false;}
