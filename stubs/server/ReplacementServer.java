@@ -70,6 +70,7 @@ public final class ReplacementServer {
     private static void registerServices(ReplacementServer server) {
         AppUpdateService.register(server);
         FeedbackService.register(server);
+        OfflineDataService.register(server);
         SyncService.register(server);
         PluginService.register(server);
     }
