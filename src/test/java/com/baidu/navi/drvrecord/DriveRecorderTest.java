@@ -28,6 +28,7 @@ import com.baidu.navi.hd.R;
 import com.baidu.navi.view.LoadingDialog;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.util.SysOSAPI;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.common.PreferenceHelper;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
 
@@ -149,6 +150,8 @@ public class DriveRecorderTest {
 
     private void tap(View view) {
         assertTrue(view + " is shown", view != null && view.isShown());
+        // taps here come quicker than a hand's: the double-tap guard would drop the second
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         view.performClick();
         AppDriver.idle(100);
     }
