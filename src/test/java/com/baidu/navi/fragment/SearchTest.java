@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +21,12 @@ import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
+import com.baidu.navi.ServerTestRunner;
 import com.baidu.navi.core.PoiController;
 import com.baidu.navi.hd.R;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.comapi.voicecommand.APPVoiceFuncCallback;
+import com.baidu.navisdk.comapi.voicecommand.BNVoiceCommandController;
 import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.AddressSettingModel;
 import com.baidu.navisdk.model.GeoLocateModel;
@@ -34,20 +39,31 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.ReplacementServer;
+
 /** Search and places from the car-mode home, on province data files the test writes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class SearchTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private NaviActivity activity;
     private NaviFragmentManager manager;
@@ -71,6 +87,10 @@ public class SearchTest {
         activity = AppDriver.startToHome();
         ReflectionHelpers.setField(PoiController.getInstance(), "context", activity.getApplicationContext());
         manager = activity.getNaviFragmentManager();
+        // as on a device, the app's own task is the running one (the code's toasts check it)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         province(0);
         province(1, "poi|11|王府井百货|王府井大街255号|010-65126677|116.41070|39.91470|800|131",
                 "poi|12|王府饭店|金鱼胡同8号|010-65128899|116.41300|39.91600|600|131",
@@ -205,7 +225,8 @@ public class SearchTest {
     }
     /**
      * Job 3: the district picker (36) lists the provinces with data first; a pick sets the district that
-     * searches use; from the voice page a city with data becomes the voice search city.
+     * searches use; from the voice page a city with data becomes the voice search city, and a city without
+     * opens the offline-data page (97) on its province.
      */
     @Test
     public void pickDistrict() throws Exception {
@@ -230,6 +251,26 @@ public class SearchTest {
         assertEquals(36, tapText("北京"));
         assertEquals(65, tapText("北京市"));
         assertTrue(screen(), screen().contains("[Back] [北京市]"));
+
+        // a city whose province has no data: the offline-data page (97) downloads that province
+        File offline = new File(ReplacementServer.start(temp.newFolder()).getRoot(), "app.navi.example/offline");
+        offline.mkdirs();
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(offline, "22_1.zip")));
+        zip.putNextEntry(new ZipEntry("data.txt"));
+        zip.write("poi\t51\t重庆站\t-\t-\t106.55\t29.56\t5\t363\n".getBytes("UTF-8"));
+        zip.close();
+        ShadowStatFs.registerStats(EngineData.folder().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
+        assertEquals(36, tapText("北京市"));
+        assertEquals(36, tapText("重庆"));
+        assertEquals(97, tapText("重庆市"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.show("district-offline", activity.getWindow().getDecorView(), dialog);
+        assertTrue(AppDriver.clickText(dialog, "OK"));
+        for (int i = 0; i < 100 && !EngineData.isDownloaded(22); i++) {
+            Thread.sleep(20);
+            AppDriver.idle(200);
+        }
+        assertEquals("重庆站", EngineData.places(22).get(0).mName);
     }
 
     /** The portrait district list: provinces with data first, in pinyin order; typing initials opens the matching city. */
@@ -248,7 +289,7 @@ public class SearchTest {
         assertEquals(34, manager.getCurrentFragmentType());
         assertTrue(screen(), screen().contains("[广州市]"));
     }
-    /** Job 4: a result row opens the place's detail (33): distance, call, favourite star, nearby search around it. */
+    /** Job 4: a result row opens the place's detail (33): distance, call, favourite star, street view, nearby search around it. */
     @Test
     public void placeDetail() throws Exception {
         start();
@@ -274,6 +315,8 @@ public class SearchTest {
             AppDriver.idle(100);
         }
         assertEquals("Saved", ((TextView) card.findViewById(R.id.tv_poi_fav)).getText().toString());
+        // the card offers street view only for a place with a street view id, which the data don't give
+        assertTrue(!card.findViewById(R.id.btn_street).isClickable());
         assertEquals(38, tap(card.findViewById(R.id.btn_space_search)));
     }
     private static View mapView(View view) {
@@ -322,5 +365,65 @@ public class SearchTest {
         tap(activity.findViewById(R.id.right_content));
         assertEquals(49, manager.getCurrentFragmentType());
         assertEquals("东单停车场", AddressSettingModel.getHomeName(activity));
+    }
+
+    /**
+     * Job 6 as car mode reaches it: the side bar's voice button starts the recogniser (a stand-in), whose
+     * recognised name and nearby searches the engine hands to the app's voice functions (34, then 35).
+     */
+    @Test
+    public void voiceSearch() throws Exception {
+        start();
+        tap(activity.findViewById(R.id.img_carmode_bar_bear));
+        APPVoiceFuncCallback voice = ReflectionHelpers.getField(BNVoiceCommandController.getInstance(), "mCallback");
+        assertTrue(voice.nameSearch("王府"));
+        AppDriver.idle(1000);
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[王府] [1] [王府井百货] [王府井大街255号]"));
+        back();
+        back();
+        assertTrue(voice.spaceSearch("饭店"));
+        AppDriver.idle(1000);
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[1] [王府饭店]") && !screen().contains("香山饭店"));
+    }
+
+    /**
+     * The online/offline rule: with data and a network a search goes online first, and when that fails
+     * (the network lost meanwhile) it is run again offline; with neither data nor network it is not run.
+     */
+    @Test
+    public void onlineSearchRetriedOffline() throws Exception {
+        start();
+        assertEquals(34, tap(activity.findViewById(R.id.layout_home_search)));
+        type("王府");
+        ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the network is lost before the online search runs
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppDriver.idle(1000);
+        assertEquals(35, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[王府井百货]"));
+
+        back();
+        assertTrue(EngineData.provinceFile(1).delete());
+        ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(1000);
+        assertEquals(34, manager.getCurrentFragmentType());
+        assertEquals("Space search network unavailable", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The reverse-geocode fallback: "my place" on the node picker (51), with no place within reach (the
+     * position, in the map's coordinates, lies some 500 m from 天安门), names the new home by its city.
+     */
+    @Test
+    public void myPlaceWithNoPlaceNearIsNamedByItsCity() throws Exception {
+        start();
+        assertEquals(49, tap(activity.findViewById(R.id.layout_home_iwantgo)));
+        tap(activity.findViewById(R.id.home_layout));
+        assertTrue(AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Settings"));
+        AppDriver.idle(1000);
+        assertEquals(49, tap(activity.findViewById(R.id.my_place)));
+        assertEquals("北京市", AddressSettingModel.getHomeName(activity));
     }
 }
