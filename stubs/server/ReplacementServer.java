@@ -71,6 +71,9 @@ public final class ReplacementServer {
         AppUpdateService.register(server);
         FeedbackService.register(server);
         PluginService.register(server);
+        UserCenterService.register(server);
+        MileageService.register(server);
+        TrackCloudService.register(server);
     }
 
     /** The running server, or null. */

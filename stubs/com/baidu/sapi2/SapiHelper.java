@@ -1,8 +1,9 @@
 /*
  * Stand-in for the sign-in SDK's request helper (outside code). There is no sign-in server here:
  * a login whose account and password pass the SDK's input checks (Utils) signs in, with a user id
- * and session token (bduss) derived from the account name; the rest is refused with the SDK's
- * codes (1 account format, 120013 password format). Results come on the caller's looper.
+ * (from the name's MD5) and a session token (bduss: the name's UTF-8 bytes in hex) derived from
+ * the account name; the rest is refused with the SDK's codes (1 account format, 120013 password
+ * format). Results come on the caller's looper.
  */
 package com.baidu.sapi2;
 
@@ -35,7 +36,13 @@ public class SapiHelper {
         LoginResponse res = new LoginResponse();
         res.mUsername = account.trim();
         res.mUid = String.valueOf(Long.parseLong(Md5.md5s(res.mUsername).substring(0, 8), 16));
-        res.mBduss = Md5.md5s("bduss:" + res.mUsername);
+        // the session token carries the name (hex of its UTF-8 bytes), so the replacement servers
+        // know whose session it is, as servers sharing the account records would
+        StringBuilder bduss = new StringBuilder();
+        for (byte b : res.mUsername.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            bduss.append(String.format("%02x", b & 0xff));
+        }
+        res.mBduss = bduss.toString();
         BDAccountManager.getInstance().getSapiContext().lastLoginAccount = res.mUsername;
         AccountAPI.getInstance(null).remember(new DisplayAccount(AccountType.NORMAL, res.mUsername, "******"));
         return answer(callback, 0, res);

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.baidu.navi.ActivityStack;
 import com.baidu.navi.BaiduNaviApplication;
+import com.baidu.navi.controller.MileageManager;
 import com.baidu.navi.misc.AccountManager;
 import com.baidu.navi.util.AccountHelper;
 import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * Sign-in and sign-out for the user-data pages. Sign-in goes through AccountHelper on the
- * topmost activity. A login under another account clears the local synced favorites and tracks;
+ * topmost activity. A login under another account clears the local synced favorites and tracks,
+ * and the mileage driven signed out is merged into the account's and uploaded;
  * a logout resets the sync times and drops the synced favorites. Every registered callback hears
  * each result.
  */
@@ -54,6 +56,9 @@ public class LoginManager {
             @Override
             public void onLoginSuccess() {
                 onAccountChanged();
+                // the mileage driven while signed out joins the account's and goes to the server
+                MileageManager.getInstance().setContext(BaiduNaviApplication.getContext());
+                MileageManager.getInstance().syncLoginMileage(BaiduNaviApplication.getContext());
                 notifyResult(callback, true);
             }
         });

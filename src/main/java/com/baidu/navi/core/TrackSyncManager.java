@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.navi.controller.MileageManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.theme.ThemeResources;
 import com.baidu.navi.util.AccountHelper;
@@ -139,6 +140,9 @@ public class TrackSyncManager {
 	private void fetchTrajectory( String trackId ){
 		NaviTrajectory outTrajectory = new NaviTrajectory();
 		TrajectoryControl.getInstance().getTrajectoryById(trackId, outTrajectory);
+		// the finished track's distance counts to the local mileage
+		MileageManager.getInstance().setContext(BNaviModuleManager.getContext());
+		MileageManager.getInstance().addMileage(outTrajectory.mDistance);
 	}
 	
 	private void requestAntiGeo( GeoPoint geoPoint ){

@@ -426,11 +426,13 @@ public class UserCenterFragment extends ContentFragment {
         protected ViewHolder holder;
 
         private int[] titleIds = {R.string.offline_data, R.string.title_favorite,
-                R.string.my_track};
+                R.string.my_track, R.string.user_center_news, R.string.user_center_mileage,
+                R.string.feedback};
 
         protected int[] iconIds = {
                 R.drawable.ic_mycenter_data_manager, R.drawable.ic_mycenter_favorite,
-                R.drawable.ic_mycenter_mytrack };
+                R.drawable.ic_mycenter_mytrack, R.drawable.ic_mycenter_news,
+                R.drawable.ic_mycenter_mileage, R.drawable.ic_mycenter_feedback };
         
         public UserCenterAdapter(Context context) {
             super();

@@ -49,10 +49,13 @@ public class HomeBottomBar {
     
     
     /**
-     * These hooks have empty bodies; as the class and its fields are not private, subclasses may
-     * override them.
+     * The news mark shows while there is something unread. The hooks below have empty bodies; as
+     * the class and its fields are not private, subclasses may override them.
      */
     public void onVisibilityChanged(boolean show) {
+        if (newsIcon != null) {
+            newsIcon.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void onShow() {

@@ -126,7 +126,7 @@ public class ShareTest {
         assertEquals("示例地图", send.getStringExtra(Intent.EXTRA_SUBJECT));
         // the title, then the distance, speed and time as the page shows them, then the link
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.matches("Home1 km, .* km/h, 2 min http://app.example/map/navi.html"));
+        assertTrue(text, text.matches("Home->Office1 km, .* km/h, 2 min http://app.example/map/navi.html"));
         assertEquals(activity.getString(R.string.share_complete), ShadowToast.getTextOfLatestToast());
     }
 

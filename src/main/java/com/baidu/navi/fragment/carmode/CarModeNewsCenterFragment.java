@@ -193,7 +193,8 @@ public class CarModeNewsCenterFragment extends ContentFragment {
 		// Level 100 and above opens extra as a web page. Lower levels open key and value as a text
 		// page.
 		if (news.level >= 100) {
-			if (news.expireTime != 0 && news.expireTime > System.currentTimeMillis()) {
+			// the stop time is in seconds: a message past it is out of date
+			if (news.expireTime != 0 && news.expireTime < System.currentTimeMillis() / 1000) {
 				TipTool.onCreateToastDialog(mContext,
 						R.string.news_deprecated);
 			}

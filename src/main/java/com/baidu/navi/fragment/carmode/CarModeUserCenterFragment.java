@@ -161,9 +161,11 @@ public class CarModeUserCenterFragment extends UserCenterFragment {
         public GridAdapter(Context mContext) {
             super(mContext);
             // The icons are replaced after the parent constructor runs, so the grid uses these
-            // three car-mode icons.
+            // car-mode icons.
             iconIds = new int[] { R.drawable.carmode_ic_mycenter_data_manager,
-                    R.drawable.carmode_ic_mycenter_favorite, R.drawable.carmode_ic_mycenter_mytrack };
+                    R.drawable.carmode_ic_mycenter_favorite, R.drawable.carmode_ic_mycenter_mytrack,
+                    R.drawable.carmode_ic_mycenter_news, R.drawable.carmode_ic_mycenter_mileage,
+                    R.drawable.carmode_ic_mycenter_feedback };
         }
 
         @Override

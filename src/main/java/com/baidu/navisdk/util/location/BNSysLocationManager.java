@@ -313,6 +313,7 @@ public class BNSysLocationManager extends BNLocationManager {
             // an earlier event than this fix.
             mTmpLocation.satellitesNum = mSatellitesNum;
             mTmpLocation.altitude = location.getAltitude();
+            mTmpLocation.time = location.getTime();
             mCurLocation = mTmpLocation.clone();
 
             mLastValidLocation.setLongitudeE6(geopt.getLongitudeE6());
