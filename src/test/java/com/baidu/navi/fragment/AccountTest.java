@@ -58,9 +58,10 @@ public class AccountTest {
 
     /** Starts the app to home; as on a device, its task is the running one (the code's toasts check it). */
     static NaviActivity start() {
-        // a new process: the location manager of an earlier test's app is not listened to
+        // a new process: neither the location manager nor the favourites store of an earlier test's app
         BNSysLocationManager.destory();
         NaviActivity activity = AppDriver.startToHome();
+        FavoritesTest.newProcess();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = activity.getComponentName();
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
@@ -128,10 +129,12 @@ public class AccountTest {
         assertEquals("driver01", ((TextView) activity.findViewById(R.id.login_user_name)).getText().toString());
         assertEquals("12.5 km", ((TextView) activity.findViewById(R.id.login_total_mile)).getText().toString());
         TrackTest.cruise(activity, new double[] {39.9, 116.4, 0}, new double[] {39.9, 116.41, 30});
+        FavoritesTest.favourite("Library", 11640000, 3990000);
+        FavoritesTest.favourite("Market", 11641000, 3991000);
         activity.findViewById(R.id.layout_home_user).performClick();
         AppDriver.idle(1000);
         String grid = AppDriver.texts(activity.findViewById(R.id.user_center_grid_view));
-        assertEquals("[Offline data] [Favorites] [My track] [1] [Messages] [Mileage rank] [Feedback] ", grid);
+        assertEquals("[Offline data] [Favorites] [2] [My track] [1] [Messages] [Mileage rank] [Feedback] ", grid);
 
         int[] pages = {97, 81, 83, 86, 84, 262, 260};
         for (int row = 0; row < pages.length; row++) {

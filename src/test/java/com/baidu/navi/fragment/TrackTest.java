@@ -18,6 +18,8 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.ServerTestRunner;
 import com.baidu.navi.hd.R;
+import com.baidu.nplatform.comapi.basestruct.MapStatus;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.control.TrajectoryControl;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
@@ -183,6 +185,10 @@ public class TrackTest {
         assertEquals(87, activity.getNaviFragmentManager().getCurrentFragmentType());
         String detail = AppDriver.texts(activity.findViewById(R.id.ll_track_detail_panel));
         assertTrue(detail, detail.contains("[2 km]") && detail.contains("[60 km/h]") && detail.contains("[2 min]"));
+        // the map is fitted to the track: its centre is the middle of the fixes
+        MapStatus map = BNMapController.getInstance().getMapStatus();
+        assertEquals(39.909, map._CenterPtY / 1e5, 0.002);
+        assertEquals(116.406, map._CenterPtX / 1e5, 0.002);
     }
 
     @Test
