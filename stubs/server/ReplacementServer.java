@@ -73,6 +73,9 @@ public final class ReplacementServer {
         OfflineDataService.register(server);
         SyncService.register(server);
         PluginService.register(server);
+        UserCenterService.register(server);
+        MileageService.register(server);
+        TrackCloudService.register(server);
     }
 
     /** The running server, or null. */
