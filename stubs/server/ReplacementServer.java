@@ -70,6 +70,7 @@ public final class ReplacementServer {
     private static void registerServices(ReplacementServer server) {
         AppUpdateService.register(server);
         FeedbackService.register(server);
+        RouteFeedbackService.register(server);
     }
 
     /** The running server, or null. */

@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
+import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.AddressSettingModel;
+
+import java.io.FileOutputStream;
 
 import org.junit.FixMethodOrder;
 import org.junit.After;
@@ -96,7 +99,7 @@ public class IntentAndBackgroundTest {
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land")
-    public void goHomeLinkPlansRouteHomeOnlyWhenHomeIsSet() {
+    public void goHomeLinkPlansRouteHomeOnlyWhenHomeIsSet() throws Exception {
         NaviActivity activity = AppDriver.startToHome();
         NaviFragmentManager manager = activity.getNaviFragmentManager();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -114,6 +117,11 @@ public class IntentAndBackgroundTest {
         assertEquals(258, manager.getCurrentFragmentType());
 
         AddressSettingModel.setHomeAddress(activity, "home street", "home", 11650000, 3995000, null);
+        // routes are planned offline: the common package and Beijing's data are there
+        for (int province : new int[] {0, 1}) {
+            EngineData.provinceFile(province).getParentFile().mkdirs();
+            new FileOutputStream(EngineData.provinceFile(province)).close();
+        }
         activity.onNewIntent(new Intent("com.baidu.navi.action.START", Uri.parse("bdnavi://gohome")));
         AppDriver.idle(1000);
         assertEquals(52, manager.getCurrentFragmentType());

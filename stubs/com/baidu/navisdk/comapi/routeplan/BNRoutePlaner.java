@@ -1,7 +1,7 @@
 /* Stand-in for the navigation SDK's BNRoutePlaner (outside code: the native engine's Java face). There is
  * no road network here: a plan is the straight (great-circle) line through the nodes, one route per
- * chosen preference, its time from the preference's average speed. Without offline data for a node
- * and without a network the plan fails with type 1 event 5 (no data). */
+ * chosen preference, its time from the preference's average speed. There is no route server either: without
+ * offline data for a node's province the plan fails with type 1 event 5 (no data). */
 package com.baidu.navisdk.comapi.routeplan;
 
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.RoutePlanOutlineItem;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
-import com.baidu.navisdk.util.common.NetworkUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 public class BNRoutePlaner extends BNSubject {
@@ -41,7 +40,6 @@ public class BNRoutePlaner extends BNSubject {
     private int mSelected;
     private int mCalcMode = 1;
     private int mPreference = 1;
-    private int mNetMode = 3; // 0 offline only, else online when there is a network
 
     public static synchronized BNRoutePlaner getInstance() {
         if (sInstance == null) {
@@ -65,11 +63,10 @@ public class BNRoutePlaner extends BNSubject {
         return list;
     }
 
-    /** 0 start, 1 success, 2 fail. */
+    /** 1 success, 2 fail. */
     private void notifyResult(int what) {
         for (IRouteResultObserver o : resultObservers()) {
-            if (what == 0) o.onRoutePlanStart();
-            else if (what == 1) o.onRoutePlanSuccess();
+            if (what == 1) o.onRoutePlanSuccess();
             else o.onRoutePlanFail();
         }
     }
@@ -97,7 +94,8 @@ public class BNRoutePlaner extends BNSubject {
                 input.add(new RoutePlanNode(node));
             }
         }
-        notifyResult(0);
+        // onRoutePlanStart is the engine's "start guidance now" (the route details page starts real
+        // guidance on it), which this stand-in never asks for.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -116,12 +114,11 @@ public class BNRoutePlaner extends BNSubject {
             return 1;
         }
         Context context = BNaviModuleManager.getContext();
-        boolean online = mNetMode != 0 && context != null && NetworkUtils.isNetworkAvailable(context);
         for (RoutePlanNode node : nodes) {
             if (node.mGeoPoint == null || !node.mGeoPoint.isValid()) {
                 return 1;
             }
-            if (!online && !checkPointDataReady(node.mGeoPoint, null)) {
+            if (!checkPointDataReady(node.mGeoPoint, null)) {
                 return 5;
             }
         }
@@ -194,12 +191,14 @@ public class BNRoutePlaner extends BNSubject {
         return index >= 0 && index < mRoutes.size() ? new Bundle(mRoutes.get(index)) : null;
     }
 
-    /** The selected route's polyline: ptX / ptY, degrees x 1e5. */
+    /** The selected route's polyline: ptX / ptY, degrees x 1e5; its distance (m) and time (s). */
     public void getRouteData(Bundle out) {
         Bundle route = getRouteInfo(mSelected);
         if (route != null) {
             out.putIntArray("ptX", route.getIntArray("node_x"));
             out.putIntArray("ptY", route.getIntArray("node_y"));
+            out.putInt("distance", route.getInt("distance"));
+            out.putInt("time", route.getInt("time"));
         }
     }
 
@@ -250,7 +249,7 @@ public class BNRoutePlaner extends BNSubject {
     public void setCalcMode(int p0) { mCalcMode = p0; }
     public int getCalcPreference() { return mPreference; }
     public void setCalcPrference(int p0) { mPreference = p0; }
-    public void SetCalcRouteNetMode(int p0) { mNetMode = p0; }
+    public void SetCalcRouteNetMode(int p0) {}
     public int getShowPreferenceTap() { return mPreference; }
 
     /** Stops still ahead: every node after the start. */

@@ -45,7 +45,7 @@ public class NaviFragmentProvider implements FragmentProvider {
             case 49:
                 if (!map) return CarModeQuickRoutePlanFragment.class;
                 return portrait ? QuickRoutePlanFragment.class : QuickRoutePlanFragment_land.class;
-            case 50: return CarModeRoutePlanFragment.class;
+            case 50: case 304: return CarModeRoutePlanFragment.class;
             case 51: return RoutePlanNodeFragment.class;
             case 52: return RouteDetailFragment.class;
             case 53: return map ? DrivingReferenceFragment.class : CarModeDrivingReferenceFragment.class;

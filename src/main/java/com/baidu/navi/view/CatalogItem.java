@@ -43,6 +43,14 @@ public class CatalogItem extends LinearLayout {
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** A tap on the icon or the caption reaches the listener too, with the item as their parent. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        imageView.setOnClickListener(l);
+        textView.setOnClickListener(l);
+    }
+
     public void setDayNightStyle(boolean dayStyle) {
         textView.setTextColor(dayStyle ? Color.BLACK : Color.WHITE);
     }

@@ -24,10 +24,10 @@ public class CruiseEngineControlProxy {
         return loc == null ? 0 : loc.direction;
     }
 
-    /** The car's point (E6 degrees), null without a fix. */
+    /** The car's point (degrees x 1e5), null without a fix. */
     public GeoPoint getCarGeoPoint() {
         LocData loc = BNGeoLocateManager.getInstance().getCurLocation();
-        return loc == null ? null : new GeoPoint((int) (loc.longitude * 1e6), (int) (loc.latitude * 1e6));
+        return loc == null ? null : new GeoPoint((int) (loc.longitude * 1e5), (int) (loc.latitude * 1e5));
     }
 
     /** true while the user browses the map instead of following the car. */

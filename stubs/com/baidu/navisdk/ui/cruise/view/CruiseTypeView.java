@@ -1,5 +1,5 @@
 /* Stand-in for the SDK's cruise GPS state view (outside code): a line telling whether GPS is
- * off or not located yet. */
+ * off or not located yet, or the speed camera ahead (updatetype 1: its distance and speed limit). */
 package com.baidu.navisdk.ui.cruise.view;
 
 import android.content.Context;
@@ -28,6 +28,12 @@ public class CruiseTypeView {
     }
 
     public void updateData(Bundle bundle) {
+        if (bundle.getInt("updatetype") == 1) {
+            int limit = bundle.getInt("speed");
+            mText.setText("电子眼 " + bundle.getInt("distance") + "米" + (limit > 0 ? " 限速" + limit : ""));
+        } else if (bundle.getInt("updatetype") == 2) {
+            mText.setText("");
+        }
     }
 
     public void onResume() {

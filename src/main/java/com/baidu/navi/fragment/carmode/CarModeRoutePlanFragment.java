@@ -130,7 +130,10 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
     @Override
     protected void onInitView() {
         LogUtil.e("RoutePlan", "onInitView start");
-        initRoutePlanNodes(false);
+        // The view is built again after each point pick; the nodes picked so far stay.
+        if (routeNodes.isEmpty()) {
+            initRoutePlanNodes(false);
+        }
         LogUtil.e("RoutePlan", "onInitView end");
     }
 

@@ -21,7 +21,9 @@ public class RoutePlanNode {
     public String mUID;
     private ArrayList<GeoPoint> mSubPosList;
 
+    /** An empty slot: its points are there but not valid. */
     public RoutePlanNode() {
+        this(new GeoPoint(), new GeoPoint(), 0, null, null, null);
     }
 
     public RoutePlanNode(RoutePlanNode node) {

@@ -1,5 +1,16 @@
 package com.baidu.navisdk.ui.routeguide.model;
 
+import com.baidu.navisdk.util.SysOSAPI;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 /**
  * Holds what the route comment dialog has entered (texts and the ticked reasons) until it is sent
  * or cleared, and the callback that hears how the upload went.
@@ -21,7 +32,7 @@ public class RGCommentRouteModel {
 	private String mCommentInputView = null;
 	private String mContactWayInputView = null;
 	private String mTypeFlag = "";
-	/** Arrival is told by the guidance engine; nothing in this tree sets it. */
+	/** Arrival is told by the guidance engine. */
 	private boolean mIsArrived = false;
 	private boolean mCbRpDetour, mCbRpCongestion, mCbRpTraffic, mCbRpHighway, mCbRpRoadBad, mCbRpRoadComplex,
 			mCbRpDataError, mCbVgTimeBad, mCbVgContentBad, mCbVgContentError, mCbVgTooMuch, mCbVgSoundUgly;
@@ -63,6 +74,57 @@ public class RGCommentRouteModel {
 
 	public boolean getIs_arrived() {
 		return mIsArrived;
+	}
+
+	public void setIs_arrived(boolean arrived) {
+		mIsArrived = arrived;
+	}
+
+	/**
+	 * Posts the comment (type flag, text and contact, as route feedback, suggestion type 5) to the
+	 * feedback server on a worker thread; the callback hears errno 0 as success.
+	 */
+	public void uploadCommentRoute() {
+		final UploadCommentRouteCallback callback = mUploadCommentRouteCallback;
+		final String form = "cuid=" + encode(SysOSAPI.getCuid()) + "&suggestion_type=5&type_flag=" + encode(mTypeFlag)
+				+ "&suggestion=" + encode(mCommentInputView) + "&contact=" + encode(mContactWayInputView);
+		new Thread("RGCommentRouteModel") {
+			public void run() {
+				try {
+					HttpURLConnection http = (HttpURLConnection) new URL("https://app.example/feedback/post").openConnection();
+					http.setDoOutput(true);
+					http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					OutputStream out = http.getOutputStream();
+					out.write(form.getBytes("UTF-8"));
+					out.close();
+					InputStream in = http.getInputStream();
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					byte[] buffer = new byte[1024];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						body.write(buffer, 0, n);
+					}
+					in.close();
+					if (new JSONObject(body.toString("UTF-8")).getInt("errno") != 0) {
+						throw new IllegalStateException("errno");
+					}
+					if (callback != null) {
+						callback.onUploadCommentRouteSuccess();
+					}
+				} catch (Exception e) {
+					if (callback != null) {
+						callback.onUploadCommentRouteFail(e);
+					}
+				}
+			}
+		}.start();
+	}
+
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public void setmUploadCommentRouteCallback(UploadCommentRouteCallback callback) {
