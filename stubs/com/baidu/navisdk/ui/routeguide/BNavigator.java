@@ -1,10 +1,11 @@
 /* Stand-in for the SDK's route guidance screen (outside code). Its page (layout nsdk_layout_rg_mapmode_main)
  * holds the map view, the next point of the route with the distance to it, and the SDK's control panel
  * (RGMMControlPanelView: remaining distance, arrival time, quit and menu buttons); BNRouteGuider moves the
- * car. Back, the quit button and arrival show the SDK's quit dialog (RGMMNaviQuitDialog, counting down to
- * quit after arrival); quitting stops guidance and asks the host to leave (jump 1 with the locate mode, 1
- * real or 2 simulated). The menu button (this page's one menu entry) and the dialog's "complain" open the
- * host's route comment form (other action 101, 4); its commit (action 1) is uploaded by RGCommentRouteModel. */
+ * car, and in real guidance the location fixes go to the host's listener too. Back, the quit button and
+ * arrival show the SDK's quit dialog (RGMMNaviQuitDialog, counting down to quit after arrival); quitting
+ * stops guidance and asks the host to leave (jump 1 with the locate mode, 1 real or 2 simulated). The menu
+ * button (this page's one menu entry) and the dialog's "complain" open the host's route comment form
+ * (other action 101, 4); its commit (action 1) is uploaded by RGCommentRouteModel. */
 package com.baidu.navisdk.ui.routeguide;
 
 import android.app.Activity;
@@ -17,9 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.navi.hd.R;
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeguide.IRGInfoListener;
 import com.baidu.navisdk.comapi.routeguide.IRGSubStatusListener;
+import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMControlPanelView;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMNaviQuitDialog;
 import com.baidu.navisdk.ui.routeguide.model.RGCommentRouteModel;
@@ -37,6 +41,15 @@ public class BNavigator implements OnRGSubViewListener, IRGInfoListener, IRGSubS
     private TextView mRemainDist;
     private RGMMControlPanelView mControlPanel;
     private RGMMNaviQuitDialog mQuitDialog;
+    /** Real guidance hands the location fixes to the host too (it records the track from them). */
+    private final ILocationChangeListener mFixListener = new ILocationChangeListener() {
+        @Override
+        public void onLocationChange(LocData fix) {
+            if (mListener != null && fix != null) {
+                mListener.notifyLoacteData(fix);
+            }
+        }
+    };
 
     public static synchronized BNavigator getInstance() {
         if (sInstance == null) {
@@ -83,6 +96,9 @@ public class BNavigator implements OnRGSubViewListener, IRGInfoListener, IRGSubS
         guider.addRGInfoListeners(this);
         guider.addRGSubStatusListener(this);
         guider.startRouteGuide();
+        if (BNavConfig.pRGLocateMode != 2) {
+            BNGeoLocateManager.getInstance().addLocationChangeLister(mFixListener);
+        }
         if (mListener != null) {
             mListener.notifyStartNav();
         }
@@ -98,6 +114,7 @@ public class BNavigator implements OnRGSubViewListener, IRGInfoListener, IRGSubS
         guider.removeRGInfoListeners(this);
         guider.removeRGSubStatusListener(this);
         guider.stopRouteGuide();
+        BNGeoLocateManager.getInstance().removeLocationChangeLister(mFixListener);
         RGNaviQuitModel.getInstance().setCountDown(false);
         if (mQuitDialog != null) {
             mQuitDialog.dismiss();
