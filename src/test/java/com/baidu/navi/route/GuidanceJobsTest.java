@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -159,5 +160,27 @@ public class GuidanceJobsTest {
         activity.onBackPressed();
         AppDriver.idle(1000);
         assertEquals(769, pages.getCurrentFragmentType());
+    }
+
+    /** Street view: the engine has no panoramas, so a place's detail (33) offers none and its street button does nothing. */
+    @Test
+    public void streetViewIsNotAvailable() throws Exception {
+        activity = RoutePlanJobsTest.startInBeijing("poi\t1\t北京西站\t莲花池东路\t-\t116.32140\t39.89490\t5\t131\n");
+        pages = activity.getNaviFragmentManager();
+        tap(activity.findViewById(R.id.layout_home_search));
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("北京西站");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(2000);
+        ListView results = (ListView) activity.findViewById(R.id.lv_search_result);
+        tap(results.getChildAt(results.getHeaderViewsCount()).findViewById(R.id.poi_name_addr_layout));
+        assertEquals(33, pages.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[Street view]"));
+
+        View street = activity.findViewById(R.id.btn_street);
+        assertFalse(street.isClickable());
+        street.performClick();
+        AppDriver.idle(1000);
+        assertEquals(33, pages.getCurrentFragmentType());
     }
 }

@@ -31,6 +31,7 @@ import com.baidu.navisdk.model.NaviHistoryModel;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
@@ -98,22 +99,22 @@ public class RoutePlanJobsTest {
         AppDriver.idle(1000);
     }
 
-    /** A user's tap: a little later than the last one, as the app ignores double taps. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
+    /** A user's tap, further apart from the last one than the app's double-tap guard (wall clock, 500 ms). */
+    static void tap(View view) {
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         assertTrue(view.performClick());
         AppDriver.idle(2000);
     }
 
-    static void tapText(View root, String text) throws InterruptedException {
-        Thread.sleep(510);
+    static void tapText(View root, String text) {
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         assertTrue(text, AppDriver.clickText(root, text));
         AppDriver.idle(2000);
     }
 
     /** Taps the row of the list's adapter item (header rows come first in the list). */
-    static void tapRow(ListView list, int item) throws InterruptedException {
-        Thread.sleep(510);
+    static void tapRow(ListView list, int item) {
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         int position = list.getHeaderViewsCount() + item;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         AppDriver.idle(3000);
@@ -151,7 +152,7 @@ public class RoutePlanJobsTest {
         tap(activity.findViewById(R.id.history_layout));
         ListView history = (ListView) activity.findViewById(R.id.history_route_list);
         assertTrue(screen(), screen().contains("[天坛] [北京西站]"));
-        Thread.sleep(510);
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         history.getOnItemLongClickListener().onItemLongClick(history, null, 0, 0);
         tapText(dialog(), activity.getString(R.string.alert_confirm));
         assertFalse(screen(), screen().contains("天坛"));
@@ -166,7 +167,7 @@ public class RoutePlanJobsTest {
         tapText(dialog(), activity.getString(R.string.alert_setting));
         assertEquals(51, pages.getCurrentFragmentType());
         assertEquals(4, pages.getCurrentFragment().getShowBundle().getInt("select_point_action"));
-        tapText(activity.getWindow().getDecorView(), "My place");
+        tap(activity.findViewById(R.id.my_place));
         assertEquals(49, pages.getCurrentFragmentType());
         GeoPoint here = BNGeoLocateManager.getInstance().getLastValidLocation();
         assertEquals(here, AddressSettingModel.getHomeAddrNode(activity).mGeoPoint);
@@ -196,7 +197,7 @@ public class RoutePlanJobsTest {
 
         tap(activity.findViewById(R.id.iv_route_plan_add_btn));
         tapRow(nodes, 1);
-        tapText(activity.getWindow().getDecorView(), "Favourites");
+        tap(activity.findViewById(R.id.favourite_place));
         assertEquals(88, pages.getCurrentFragmentType());
         tapRow((ListView) activity.findViewById(R.id.ls_favorite_pick), 0);
         assertEquals(50, pages.getCurrentFragmentType());
