@@ -76,6 +76,7 @@ public final class ReplacementServer {
         UserCenterService.register(server);
         MileageService.register(server);
         TrackCloudService.register(server);
+        RouteFeedbackService.register(server);
     }
 
     /** The running server, or null. */
