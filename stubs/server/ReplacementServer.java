@@ -71,6 +71,7 @@ public final class ReplacementServer {
         AppUpdateService.register(server);
         FeedbackService.register(server);
         PluginService.register(server);
+        StatisticsService.register(server);
     }
 
     /** The running server, or null. */

@@ -1,19 +1,22 @@
 /*
- * Stand-in for the mobile analytics SDK (outside code). Nothing is sent anywhere: events are
- * written to the log, the channel is kept, and the device id is a random id kept in the app's
- * preferences.
+ * Stand-in for the mobile analytics SDK (outside code). Nothing is sent anywhere: each event is
+ * counted, by event id and label, in the SDK's own preferences ("mobstat": "count|id|label", and
+ * "ms|id|label" the milliseconds an event lasted, from a start and its end or a given duration);
+ * the channel is kept, and the device id is a random id kept there too.
  */
 package com.baidu.mobstat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
+import android.os.SystemClock;
 
+import java.util.HashMap;
 import java.util.UUID;
 
 public class StatService {
-    private static final String TAG = "StatService";
     private static String sChannel;
+    /** The start time of each event started and not yet ended, by "id|label". */
+    private static final HashMap<String, Long> sStarts = new HashMap<String, Long>();
 
     public static void setAppChannel(String channel) {
         sChannel = channel;
@@ -35,18 +38,33 @@ public class StatService {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        Log.d(TAG, "event " + eventId + " " + label + " channel " + sChannel);
+        count(context, eventId + "|" + label, 0);
     }
 
-    public static void onEventStart(Context context, String eventId, String label) {
-        Log.d(TAG, "start " + eventId + " " + label);
+    public static synchronized void onEventStart(Context context, String eventId, String label) {
+        sStarts.put(eventId + "|" + label, SystemClock.elapsedRealtime());
     }
 
     public static void onEventEnd(Context context, String eventId, String label) {
-        Log.d(TAG, "end " + eventId + " " + label);
+        Long start;
+        synchronized (StatService.class) {
+            start = sStarts.remove(eventId + "|" + label);
+        }
+        if (start != null) {
+            count(context, eventId + "|" + label, SystemClock.elapsedRealtime() - start);
+        }
     }
 
     public static void onEventDuration(Context context, String eventId, String label, long milliseconds) {
-        Log.d(TAG, "duration " + eventId + " " + label + " " + milliseconds);
+        count(context, eventId + "|" + label, milliseconds);
+    }
+
+    private static synchronized void count(Context context, String key, long milliseconds) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("mobstat", Context.MODE_PRIVATE);
+        prefs.edit().putInt("count|" + key, prefs.getInt("count|" + key, 0) + 1)
+                .putLong("ms|" + key, prefs.getLong("ms|" + key, 0) + milliseconds).commit();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.baidu.navisdk.jni.control.StatisticsControl;
+import com.baidu.navisdk.util.common.BNStatisticsManager;
 
 /**
  * Holds the application context and the current activity for the SDK, and starts and stops the
@@ -31,12 +33,15 @@ public class BNaviModuleManager {
 	}
 
 	/**
-	 * Starts the modules once the engine is up: the new-data check setting and the voice player
-	 * with its ding sound.
+	 * Starts the modules once the engine is up: the new-data check setting, the voice player
+	 * with its ding sound, and the statistics log header; what the statistics engine kept from
+	 * earlier is uploaded.
 	 */
 	public static void setup(boolean autoCheckNewData, int dingResId) {
 		BNSettingManager.setAutoUpdateNewData(autoCheckNewData);
 		BNTTSPlayer.initPlayer(dingResId);
+		StatisticsControl.getInstance().init();
+		BNStatisticsManager.upLoadStatistics();
 	}
 
 	public static void destory() {

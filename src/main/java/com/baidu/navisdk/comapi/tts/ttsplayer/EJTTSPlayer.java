@@ -75,8 +75,8 @@ public class EJTTSPlayer {
 
         // Prefer the app's own lib directory, then the system one. Only the CN library's existence
         // gates init; the DM path is passed on unchecked.
-        String CNLIB_PATH = new String("/data/data/"
-                + mContext.getPackageName() + "/lib/libCNPackage.so");
+        String CNLIB_PATH = new String(mContext.getApplicationInfo().dataDir
+                + "/lib/libCNPackage.so");
         if (!(new File(CNLIB_PATH)).exists()) {
             CNLIB_PATH = "/system/lib/libCNPackage.so";
         }
@@ -84,8 +84,8 @@ public class EJTTSPlayer {
         // No English library is loaded.
         String ENLIB_PATH = null;
 
-        String DMLIB_PATH = new String("/data/data/"
-                + mContext.getPackageName() + "/lib/libDMPackage.so");
+        String DMLIB_PATH = new String(mContext.getApplicationInfo().dataDir
+                + "/lib/libDMPackage.so");
         if (!(new File(DMLIB_PATH)).exists()) {
             DMLIB_PATH = "/system/lib/libDMPackage.so";
         }
