@@ -77,6 +77,7 @@ public final class ReplacementServer {
         MileageService.register(server);
         TrackCloudService.register(server);
         RouteFeedbackService.register(server);
+        StatisticsService.register(server);
     }
 
     /** The running server, or null. */
