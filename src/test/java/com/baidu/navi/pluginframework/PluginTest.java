@@ -185,6 +185,36 @@ public class PluginTest {
         assertEquals("taxi", ((PluginContext) mapGrid.getAdapter().getItem(2)).mName);
     }
 
+    /** Paging: the first page (15) of the server's list is kept; when the list can't be had at the next start, the centre says so and shows that page. */
+    @Test
+    public void firstPageKeptWhenListFails() throws Exception {
+        for (int id = 20; id < 36; id++) {
+            publish(folder.getRoot(), id, "p" + id, 16, 1, true);
+        }
+        start();
+        assertEquals(18, openCentre(R.id.carmode_cr_plungin_gridview).getAdapter().getCount());
+        AppDriver.finish();
+        newProcess();
+        start();
+        NetworkInfo network = setNetwork(null);
+        activity.findViewById(R.id.layout_home_carlife).performClick();
+        assertToast(R.string.plugin_network_error);
+        GridView grid = (GridView) activity.findViewById(R.id.carmode_cr_plungin_gridview);
+        assertEquals(17, grid.getAdapter().getCount());
+        assertEquals("p34", ((PluginContext) grid.getAdapter().getItem(16)).mName);
+        setNetwork(network);
+    }
+
+    /** Sets the active network (null: none) as the system would and returns the one before. */
+    private NetworkInfo setNetwork(NetworkInfo info) {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idle(100);
+        return before;
+    }
+
     private void tapTile(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         AppDriver.idle(1000);
@@ -312,18 +342,12 @@ public class PluginTest {
         assertToast(R.string.nsdk_string_od_sdcard_storage_deficiency);
         ShadowStatFs.registerStats(SysOSAPI.GetSDCardPath(), 100000, 50000, 50000);
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppDriver.idle(100);
+        NetworkInfo network = setNetwork(null);
         button.performClick();
         assertToast(R.string.plugin_network_error);
         assertTrue(controller().getDownloadingList().isEmpty());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppDriver.idle(100);
+        setNetwork(network);
         button.performClick();
         waitFor(() -> activity.getString(R.string.plugin_failed_to_download).equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.idle(1000);
