@@ -261,6 +261,26 @@ public class PluginTest {
         assertEquals("[test plugin 7] ", AppDriver.texts(activity.findViewById(R.id.plugin_content)));
     }
 
+    /** An installed plugin with a newer version on the server shows the update badge; its details page deletes the old copy, downloads the new one and then runs it. */
+    @Test
+    public void updateInstalledPlugin() throws Exception {
+        startAndInstall(7, "taxi", 0);
+        publish(folder.getRoot(), 7, "taxi", 0, 2, false);
+        manager.back(null);
+        AppDriver.idle(1000);
+        GridView grid = (GridView) activity.findViewById(R.id.carmode_cr_plungin_gridview);
+        waitFor(() -> controller().getDownloadedPluginById(7).mState == PluginContext.K_STATE_UPDATE);
+        AppDriver.frames(activity.getWindow().getDecorView());
+        assertEquals("[taxi] [更新] ", tile(grid, 2));
+        tapTile(grid, 2);
+        assertEquals(770, manager.getCurrentFragmentType());
+        download(R.id.carmode_cl_foot_txtview);
+        assertEquals(2, controller().getDownloadedPluginById(7).mVersionCode);
+        activity.findViewById(R.id.carmode_cl_foot_txtview).performClick();
+        AppDriver.idle(1000);
+        assertEquals(771, manager.getCurrentFragmentType());
+    }
+
     /** H5 plugin (774): the server's page with the code's WebView settings; a bdnavi link starts the app's intent. */
     @Test
     public void h5PluginPage() throws Exception {

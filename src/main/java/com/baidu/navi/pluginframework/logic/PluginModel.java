@@ -840,9 +840,9 @@ public class PluginModel implements IPluginAccessible {
         PluginContext tmpPC;
         if (pluginContext != null) {
             int id = pluginContext.mID;
-            // The order sets the precedence: running beats downloading, which beats downloaded,
-            // and anything else gets state 6. mChildState is copied only in the downloading
-            // branch.
+            // The order sets the precedence: running beats downloading, which beats downloaded
+            // (kept at 7 when UpdateStateFromDownload marked an update), and anything else gets
+            // state 6. mChildState is copied only in the downloading branch.
             if (checkPluginInRunningList(id)) {
                 //已经启动
                 pluginContext.mState = 0;
@@ -855,7 +855,7 @@ public class PluginModel implements IPluginAccessible {
                 }
             } else if (checkPluginInDownloadedList(id)) {
                 //已经下载
-                pluginContext.mState = 1;
+                pluginContext.mState = pluginContext.mState == 7 ? 7 : 1;
             } else {
                 //未下载
                 pluginContext.mState = 6;
