@@ -26,6 +26,7 @@ import com.baidu.navisdk.comapi.tts.BNavigatorTTSPlayer;
 import com.baidu.navisdk.comapi.tts.ttsplayer.EJTTSPlayer;
 import com.baidu.navisdk.comapi.voicecommand.APPVoiceFuncCallback;
 import com.baidu.navisdk.comapi.voicecommand.BNVoiceCommandController;
+import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.AddressSettingModel;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
@@ -150,10 +151,15 @@ public class SpeechJobsTest {
     }
 
     @Test
-    public void voiceGoHomePlansTheRouteHomeOnceHomeIsSet() {
+    public void voiceGoHomePlansTheRouteHomeOnceHomeIsSet() throws IOException {
         NaviActivity activity = AppDriver.startToHome();
         NaviFragmentManager manager = activity.getNaviFragmentManager();
         fix(116.397, 39.908, 12);
+        // the route is planned offline: the common package and Beijing's data are on the card
+        for (int province = 0; province <= 1; province++) {
+            EngineData.provinceFile(province).getParentFile().mkdirs();
+            EngineData.provinceFile(province).createNewFile();
+        }
         // the recogniser's command reaches the app's voice functions, as the engine hands it on
         APPVoiceFuncCallback voice = ReflectionHelpers.getField(BNVoiceCommandController.getInstance(), "mCallback");
         assertTrue(voice.goHome());
