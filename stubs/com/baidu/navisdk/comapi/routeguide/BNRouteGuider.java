@@ -3,8 +3,9 @@
  * route node), moved once a second at the guidance speed (km/h; 0 for the route's average) in simulated mode
  * (locate mode 2), else to the nearest point of the line at each location fix. Each move fills
  * RGSimpleGuideModel (next point, distance to it, remaining distance and time) and tells the info
- * listeners; the end of the line tells the sub-status listeners onArriveDest and stops guidance. What the
- * engine would say goes to BNavigatorTTSPlayer. The other guidance getters report no data. */
+ * listeners (the remaining distance and time also as arg1 and arg2 of onRemainDistTimeUpdate); the end of
+ * the line tells the sub-status listeners onArriveDest and stops guidance. What the engine would say goes to
+ * BNavigatorTTSPlayer. The other guidance getters report no data. */
 package com.baidu.navisdk.comapi.routeguide;
 
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class BNRouteGuider {
         RGSimpleGuideModel.sSimpleGuideBundle = guide;
         for (IRGInfoListener l : new ArrayList<IRGInfoListener>(mInfoListeners)) {
             l.onSimpleGuideInfoUpdate(Message.obtain(null, 0, guide));
-            l.onRemainDistTimeUpdate(Message.obtain(null, 0, guide));
+            l.onRemainDistTimeUpdate(Message.obtain(null, 0, guide.getInt("total_dist"), guide.getInt("total_time"), guide));
         }
         // a fix counts as arrived within 20 m of the end
         if (remain <= (mLocateMode == 2 ? 0 : 20)) {

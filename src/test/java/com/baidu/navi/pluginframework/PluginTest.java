@@ -10,12 +10,16 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
@@ -24,14 +28,24 @@ import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.pluginframework.base.PluginContext;
 import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
+import com.baidu.navi.pluginframework.datastruct.HUDEventData;
 import com.baidu.navi.pluginframework.datastruct.JsonEventData;
 import com.baidu.navi.pluginframework.logic.DexCenter;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.ProtocolCenter;
 import com.baidu.navi.pluginframework.view.PluginDownloadingDialog;
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.jni.nativeif.EngineData;
+import com.baidu.navisdk.model.NaviHistoryModel;
+import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
 import com.baidu.navisdk.util.SysOSAPI;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.common.StringUtils;
+import com.baidu.navisdk.util.location.BNSysLocationManager;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.sapi2.LoginActivity;
 
 import java.io.File;
@@ -83,6 +97,7 @@ public class PluginTest {
         ReplacementServer.start(folder.getRoot());
         newProcess();
         TestPlugin.CALLS.clear();
+        TestPlugin.DATA.clear();
         TestPlugin.keepBack = false;
         TestPlugin.unloadOnDestroy = true;
     }
@@ -505,6 +520,75 @@ public class PluginTest {
         assertTrue(calls.containsAll(Arrays.asList("7:10011[navi.style]", "7:20010", "9:20010")));
         assertFalse(calls.contains("9:20011"));
         assertEquals(1, Collections.frequency(calls, "9:10011[navi.style]"));
+    }
+
+    /** A tap past the app's double-tap guard. */
+    private static void tap(View view) {
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
+        assertTrue(view.performClick());
+        AppDriver.idle(2000);
+    }
+
+    /** A GPS fix as the device's location service gives it (degrees, m/s). */
+    private void fix(double lon, double lat, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppDriver.idle(1000);
+    }
+
+    /** Real guidance with the road-test plugin (9999) running: it gets navigation start, the fixes, the HUD data (next point and distance to it, what remains, speed) and navigation finish. */
+    @Test
+    public void guidanceEventsReachPlugin() throws Exception {
+        BNSysLocationManager.destory();
+        startAndInstall(9999, "roadtest", 0);
+        TestPlugin.unloadOnDestroy = false;
+        activity.findViewById(R.id.carmode_cl_foot_txtview).performClick();
+        AppDriver.idle(1000);
+        back();
+        manager.back(null);
+        AppDriver.idle(1000);
+        // the plugin registers its events twice: the second set replaces the first
+        for (int i = 0; i < 2; i++) {
+            TestPlugin.framework.registerEvent(9999, Arrays.asList(20012, 20009, 10001, 10008));
+        }
+
+        // a route from the fix in Beijing to the last destination, 北京西站, in real guidance
+        for (int province = 0; province < 2; province++) {
+            EngineData.provinceFile(province).getParentFile().mkdirs();
+            EngineData.provinceFile(province).createNewFile();
+        }
+        fix(116.39747, 39.90882, 0);
+        NaviHistoryModel.getInstance(activity).addNaviHistory(new RoutePlanNode(new GeoPoint(11632140, 3989490), 5, "北京西站", null));
+        tap(activity.findViewById(R.id.layout_home_iwantgo));
+        tap(activity.findViewById(R.id.history_layout));
+        ListView history = (ListView) activity.findViewById(R.id.history_route_list);
+        int row = history.getHeaderViewsCount();
+        history.performItemClick(history.getAdapter().getView(row, null, history), row, history.getAdapter().getItemId(row));
+        AppDriver.idle(3000);
+        tap(activity.findViewById(R.id.ll_start_navi));
+        assertEquals(113, manager.getCurrentFragmentType());
+        LocData start = BNGeoLocateManager.getInstance().getCurLocation();
+        fix(116.39747 + (116.32140 - start.longitude) / 2, 39.90882 + (39.89490 - start.latitude) / 2, 15);
+        waitFor(() -> TestPlugin.CALLS.contains("9999:10001[navi.gps.location]"));
+        HUDEventData hud = (HUDEventData) TestPlugin.DATA.get(10008).get("navi.hud");
+        assertEquals("北京西站", hud.mNextRoadName);
+        assertEquals(RGSimpleGuideModel.sSimpleGuideBundle.getInt("remain_dist"), hud.mRemainDistance);
+        assertEquals(RGSimpleGuideModel.sSimpleGuideBundle.getInt("total_dist"), hud.mTotalDistance);
+        assertTrue(hud.mTotalDistance > 3000 && hud.mTotalDistance < 4000);
+        assertEquals(54, hud.mSpeed);
+
+        activity.onBackPressed();
+        AppDriver.idle(1000);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bnav_rg_quit));
+        assertEquals(258, manager.getCurrentFragmentType());
+        waitFor(() -> TestPlugin.CALLS.contains("9999:20009"));
+        List<String> calls = new ArrayList<String>(TestPlugin.CALLS);
+        assertTrue(calls.indexOf("9999:20012") < calls.indexOf("9999:10001[navi.gps.location]"));
     }
 
     /** Plugin commands in the JSON protocol, answered through the callback: route without an end fails, home and company, favourites, stop navigation; an unknown command gets no answer. */

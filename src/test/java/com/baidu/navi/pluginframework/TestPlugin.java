@@ -8,6 +8,7 @@ import com.baidu.navi.pluginframework.base.PluginDownloadedContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,8 @@ import java.util.Map;
 public class TestPlugin {
 
     public static final List<String> CALLS = new ArrayList<String>();
+    /** The data of the last event of each id. */
+    public static final Map<Integer, Map<String, IPluginAccessible>> DATA = new HashMap<Integer, Map<String, IPluginAccessible>>();
     /** What onBackPressed and onDestroy answer. */
     public static boolean keepBack;
     public static boolean unloadOnDestroy = true;
@@ -62,6 +65,9 @@ public class TestPlugin {
     }
 
     public void onEvent(int event, Map<String, IPluginAccessible> data) {
+        synchronized (CALLS) {
+            DATA.put(event, data);
+        }
         call(id, event + (data == null ? "" : data.keySet().toString()));
     }
 

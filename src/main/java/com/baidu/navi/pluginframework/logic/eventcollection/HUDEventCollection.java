@@ -58,6 +58,7 @@ public class HUDEventCollection {
     public void unInitListener() {
         BNRouteGuider.getInstance().removeRGInfoListeners(mInfoListener);
         BNSysLocationManager.getInstance().removeLocationChangeLister(mLocationChangeListener);
+        mInstance = null;
     }
 
     /**
