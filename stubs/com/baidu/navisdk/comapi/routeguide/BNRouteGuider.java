@@ -39,6 +39,7 @@ public class BNRouteGuider {
     private boolean mBrowse;
     private int mLocateMode = 1;
     private int mSpeed;
+    private int mVoiceMode;
     /** The route being followed: its points, their names, the distance (m) from the start to each. */
     private GeoPoint[] mPoints;
     private String[] mNames;
@@ -126,7 +127,7 @@ public class BNRouteGuider {
     public void setRouteGuideInfoListener(IRGInfoListener p0) { mInfoListeners.clear(); addRGInfoListeners(p0); }
     public boolean setStartPosFromFile(String p0) { return false;}
     public boolean setUserMapScale(int p0) { return false;}
-    public void setVoiceMode(int p0) {}
+    public void setVoiceMode(int p0) { mVoiceMode = p0; }
 
     /** Starts following the selected route from its start; false when there is no route. */
     public boolean startRouteGuide() {
@@ -158,7 +159,7 @@ public class BNRouteGuider {
         }
         StringBuffer length = new StringBuffer("开始导航，全程");
         StringUtils.formatDistance((int) total(), StringUtils.UnitLangEnum.ZH, length);
-        BNavigatorTTSPlayer.playTTSText(length.toString(), 1);
+        speak(length.toString(), 1);
         moveTo(0);
         return true;
     }
@@ -170,6 +171,13 @@ public class BNRouteGuider {
         mHandler.removeCallbacks(mTick);
         BNGeoLocateManager.getInstance().removeLocationChangeLister(mFixListener);
         return was;
+    }
+
+    /** Hands what the engine says to the player, unless the voice mode is quiet. */
+    private void speak(String text, int preempt) {
+        if (mVoiceMode != 2) {
+            BNavigatorTTSPlayer.playTTSText(text, preempt);
+        }
     }
 
     private double total() {
@@ -210,7 +218,7 @@ public class BNRouteGuider {
     private void moveTo(double driven) {
         mDriven = Math.min(driven, total());
         while (mNextPoint < mPoints.length - 1 && mAlong[mNextPoint] <= mDriven) {
-            BNavigatorTTSPlayer.playTTSText("已经过" + mNames[mNextPoint], 0);
+            speak("已经过" + mNames[mNextPoint], 0);
             mNextPoint++;
         }
         double remain = total() - mDriven;
@@ -228,7 +236,7 @@ public class BNRouteGuider {
         // a fix counts as arrived within 20 m of the end
         if (remain <= (mLocateMode == 2 ? 0 : 20)) {
             stopRouteGuide();
-            BNavigatorTTSPlayer.playTTSText("已到达目的地" + mNames[mNames.length - 1] + "，本次导航结束", 1);
+            speak("已到达目的地" + mNames[mNames.length - 1] + "，本次导航结束", 1);
             for (IRGSubStatusListener l : new ArrayList<IRGSubStatusListener>(mSubStatusListeners)) {
                 l.onArriveDest(Message.obtain());
             }

@@ -80,6 +80,11 @@ public class BCruiser implements CruiseViewController.IBCruiserQuitCruiseClickLi
         mDriven = 0;
         mCameraId = -1;
         BNGeoLocateManager.getInstance().addLocationChangeLister(mLocationListener);
+        // GPS off: the views say so and the SDK's dialog offers the location settings.
+        if (!BNGeoLocateManager.getInstance().isGpsEnabled()) {
+            CruiseViewController.getInstance().setViewWhenNoGPS();
+            CruiseViewController.getInstance().showGPSSettingDialog();
+        }
         // The engine reports the started cruise later, on the main thread, as a callback.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

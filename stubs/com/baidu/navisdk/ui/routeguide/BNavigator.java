@@ -23,7 +23,9 @@ import com.baidu.navisdk.comapi.geolocate.ILocationChangeListener;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeguide.IRGInfoListener;
 import com.baidu.navisdk.comapi.routeguide.IRGSubStatusListener;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.navisdk.ui.routeguide.control.RGEngineControlProxy;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMControlPanelView;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMNaviQuitDialog;
 import com.baidu.navisdk.ui.routeguide.model.RGCommentRouteModel;
@@ -93,6 +95,7 @@ public class BNavigator implements OnRGSubViewListener, IRGInfoListener, IRGSubS
         RGCommentRouteModel.getInstance().setIs_arrived(false);
         BNRouteGuider guider = BNRouteGuider.getInstance();
         guider.setLocateMode(BNavConfig.pRGLocateMode);
+        RGEngineControlProxy.getInstance().setVoiceMode(BNSettingManager.getVoiceMode());
         guider.addRGInfoListeners(this);
         guider.addRGSubStatusListener(this);
         guider.startRouteGuide();

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
@@ -21,23 +24,30 @@ import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.baidu.navisdk.comapi.tts.BNavigatorTTSPlayer;
 import com.baidu.navisdk.comapi.tts.ttsplayer.EJTTSPlayer;
 import com.baidu.navisdk.comapi.voicecommand.APPVoiceFuncCallback;
 import com.baidu.navisdk.comapi.voicecommand.BNVoiceCommandController;
+import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.AddressSettingModel;
 import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
+import com.baidu.test.tools.AppCacheManager;
 import com.baidu.test.tools.AppDataCenter;
+import com.baidu.test.tools.AppFramework;
 import com.baidu.test.tools.data.BaseTaskInfo;
 import com.baidu.test.tools.data.FixedTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,20 +105,59 @@ public class SpeechJobsTest {
         AppDriver.idle(500);
     }
 
-    @Test
-    public void guidanceTextIsSpokenAndItsEndReported() throws Exception {
-        startWithVoice();
-        // the guidance engine hands its text to the navigator's player, which the launch page joined to the voice player
-        assertEquals(0, BNavigatorTTSPlayer.playTTSText("前方300米右转", 1));
-        assertEquals("前方300米右转", speech().getLastSpokenText());
-        assertEquals(EJTTSPlayer.TTS_PLAYER_PLAYING, BNavigatorTTSPlayer.getTTSState());
-        ShadowAudioManager audio = shadowOf((AudioManager) service(Context.AUDIO_SERVICE));
-        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, audio.getLastAudioFocusRequest().durationHint);
+    private static void tap(View view) {
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
+        assertTrue(view.performClick());
+        AppDriver.idle(2000);
+    }
 
+    /** The voice command reaches the app's voice functions, as the recogniser hands it on. */
+    private static APPVoiceFuncCallback voice() {
+        return ReflectionHelpers.getField(BNVoiceCommandController.getInstance(), "mCallback");
+    }
+
+    /** Beijing's offline data and a fix there: route plans work. */
+    private static void dataAndFixInBeijing() throws IOException {
+        for (int province : new int[] {0, 1}) {
+            EngineData.provinceFile(province).getParentFile().mkdirs();
+            Files.write(EngineData.provinceFile(province).toPath(), new byte[0]);
+        }
+        fix(116.397, 39.908, 12);
+    }
+
+    /** Home set, "go home" plans the route home (52) and its simulated guidance starts (113). */
+    private static void guideHome(NaviActivity activity) throws IOException {
+        dataAndFixInBeijing();
+        AddressSettingModel.setHomeAddress(activity, "home street", "home", 11650000, 3995000, null);
+        assertTrue(voice().goHome());
+        AppDriver.idle(1000);
+        tap(activity.findViewById(R.id.rl_start_analog_navi));
+        assertEquals(113, activity.getNaviFragmentManager().getCurrentFragmentType());
+    }
+
+    @Test
+    public void guidanceIsSpokenAndItsEndReported() throws Exception {
+        NaviActivity activity = startWithVoice();
+        ShadowAudioManager audio = shadowOf((AudioManager) service(Context.AUDIO_SERVICE));
+        guideHome(activity);
+        // the guidance engine's text went through the navigator's player, which the launch page joined to the voice player
+        assertTrue(speech().getLastSpokenText(), speech().getLastSpokenText().startsWith("开始导航，全程"));
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, audio.getLastAudioFocusRequest().durationHint);
         // the utterance is over: the player is idle again and has given the audio focus back
-        AppDriver.idle(100);
         assertEquals(EJTTSPlayer.TTS_PLAYER_IDLE, BNavigatorTTSPlayer.getTTSState());
         assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void quietVoiceModeSpeaksNoGuidance() throws Exception {
+        NaviActivity activity = startWithVoice();
+        // settings (from the user centre's title button): voice mode quiet
+        tap(activity.findViewById(R.id.layout_home_user));
+        tap(activity.findViewById(R.id.right_content));
+        tap(((ViewGroup) activity.findViewById(R.id.bt_speak_mode)).getChildAt(2));
+        assertEquals(2, BNSettingManager.getVoiceMode());
+        guideHome(activity);
+        assertTrue(speech().getSpokenTextList().toString(), speech().getSpokenTextList().isEmpty());
     }
 
     @Test
@@ -150,17 +199,31 @@ public class SpeechJobsTest {
     }
 
     @Test
-    public void voiceGoHomePlansTheRouteHomeOnceHomeIsSet() {
+    public void cruiseWithGpsOffShowsTheGpsPrompt() {
+        NaviActivity activity = AppDriver.startToHome();
+        shadowOf((LocationManager) service(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // CarLife's electronic dog opens the cruise (114)
+        tap(activity.findViewById(R.id.layout_home_carlife));
+        ((GridView) activity.findViewById(R.id.carmode_cr_plungin_gridview)).performItemClick(null, 0, 0);
+        AppDriver.idle(2000);
+        assertEquals(114, activity.getNaviFragmentManager().getCurrentFragmentType());
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains("GPS未开启"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).contains(activity.getString(R.string.nsdk_string_rg_gps_not_open_and_set)));
+    }
+
+    @Test
+    public void voiceGoHomePlansTheRouteHomeOnceHomeIsSet() throws Exception {
         NaviActivity activity = AppDriver.startToHome();
         NaviFragmentManager manager = activity.getNaviFragmentManager();
-        fix(116.397, 39.908, 12);
+        dataAndFixInBeijing();
         // the recogniser's command reaches the app's voice functions, as the engine hands it on
-        APPVoiceFuncCallback voice = ReflectionHelpers.getField(BNVoiceCommandController.getInstance(), "mCallback");
-        assertTrue(voice.goHome());
+        assertTrue(voice().goHome());
         AppDriver.idle(1000);
         assertEquals(258, manager.getCurrentFragmentType());
         AddressSettingModel.setHomeAddress(activity, "home street", "home", 11650000, 3995000, null);
-        assertTrue(voice.goHome());
+        assertTrue(voice().goHome());
         AppDriver.idle(1000);
         assertEquals(52, manager.getCurrentFragmentType());
     }
@@ -168,7 +231,8 @@ public class SpeechJobsTest {
     @Test
     public void moreRunsWithTheRoadTestToolOff() throws Exception {
         // a task list the road-test tool cached on the SD card in an earlier run
-        File cache = new File(Environment.getExternalStorageDirectory(), "BaiduNaviTest/cache");
+        // (the folder the tool found on the SD card when it was first loaded in this JVM)
+        File cache = ReflectionHelpers.getStaticField(AppCacheManager.class, "sCacheDir");
         cache.mkdirs();
         FixedTask task = new FixedTask();
         task.mID = "42";
@@ -177,6 +241,9 @@ public class SpeechJobsTest {
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(cache, "tasklist")));
         out.writeObject(tasks);
         out.close();
+        // a new process: the tool reads its data again
+        ReflectionHelpers.setStaticField(AppFramework.class, "mInstance", null);
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(AppDataCenter.class, "sData").clear();
 
         NaviActivity activity = AppDriver.startToHome();
         activity.getNaviFragmentManager().showFragment(259, null);
