@@ -218,6 +218,12 @@ public class SpeechJobsTest {
         NaviActivity activity = AppDriver.startToHome();
         NaviFragmentManager manager = activity.getNaviFragmentManager();
         dataAndFixInBeijing();
+        // home's voice button starts and stops the recogniser; the panel's status listener shows it listening
+        View listening = activity.findViewById(R.id.img_home_voice_spinner);
+        tap(activity.findViewById(R.id.img_home_voice));
+        assertEquals(View.VISIBLE, listening.getVisibility());
+        tap(activity.findViewById(R.id.img_home_voice));
+        assertEquals(View.GONE, listening.getVisibility());
         // the recogniser's command reaches the app's voice functions, as the engine hands it on
         assertTrue(voice().goHome());
         AppDriver.idle(1000);
