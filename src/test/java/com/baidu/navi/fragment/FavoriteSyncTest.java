@@ -146,6 +146,13 @@ public class FavoriteSyncTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(activity.getString(R.string.network_unconnected), tapSync());
+
+        // signing out drops the synced favourites; the unsynced one stays
+        activity.getNaviFragmentManager().back(null);
+        AppDriver.idle(1000);
+        AccountTest.logOut(activity);
+        String left = rows(FavoritesTest.openFavorites(activity));
+        assertTrue(left, left.endsWith("; C/C St; ") && !left.contains("B/B St"));
     }
 
     /**

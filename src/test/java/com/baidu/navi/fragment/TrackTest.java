@@ -18,13 +18,18 @@ import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
 import com.baidu.navi.ServerTestRunner;
 import com.baidu.navi.hd.R;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.control.TrajectoryControl;
+import com.baidu.navisdk.jni.nativeif.EngineData;
+import com.baidu.navisdk.model.NaviHistoryModel;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -189,6 +194,42 @@ public class TrackTest {
         MapStatus map = BNMapController.getInstance().getMapStatus();
         assertEquals(39.909, map._CenterPtY / 1e5, 0.002);
         assertEquals(116.406, map._CenterPtX / 1e5, 0.002);
+    }
+
+    /** Guidance records the drive too: home > I want to go > history > the station > start, fixes to halfway, quit. */
+    @Test
+    public void guidanceRecordsTheDrive() throws Exception {
+        NaviActivity activity = AccountTest.start();
+        for (int province = 0; province < 2; province++) {
+            EngineData.provinceFile(province).getParentFile().mkdirs();
+            Files.write(EngineData.provinceFile(province).toPath(), new byte[0]);
+        }
+        fix(activity, 39.90882, 116.39747, System.currentTimeMillis());
+        NaviHistoryModel.getInstance(activity).addNaviHistory(
+                new RoutePlanNode(new GeoPoint(11632140, 3989490), 5, "Station", null));
+        for (int id : new int[] {R.id.layout_home_iwantgo, R.id.history_layout}) {
+            ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
+            activity.findViewById(id).performClick();
+            AppDriver.idle(2000);
+        }
+        ListView history = (ListView) activity.findViewById(R.id.history_route_list);
+        int row = history.getHeaderViewsCount();
+        history.performItemClick(history.getAdapter().getView(row, null, history), row, row);
+        settle(3000);
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
+        activity.findViewById(R.id.ll_start_navi).performClick();
+        settle(2000);
+        assertEquals(113, activity.getNaviFragmentManager().getCurrentFragmentType());
+        long now = System.currentTimeMillis();
+        fix(activity, 39.90882, 116.39747, now);
+        fix(activity, 39.90186, 116.35944, now + 300000);
+        activity.onBackPressed();
+        AppDriver.idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bnav_rg_quit).performClick();
+        settle(2000);
+        ListView list = openTracks(activity);
+        assertEquals(1, list.getCount());
+        assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("[3.3 km]") && rowTexts(list, 0).contains("[5 min]"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,13 +21,11 @@ import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.wxapi.WXEntryActivity;
 import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
-import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.jni.control.TrajectoryControl;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -106,13 +103,12 @@ public class ShareTest {
         recorder.recording(116.40168, 39.908, 8, 90, 5, time + 120000);
         recorder.endRecord("Office");
 
-        // the track list (Home > Me > My track) cannot draw its rows yet (tracks, another issue): the
-        // page is opened as its row tap does (CarModeTrackFragment.openTrack)
-        ArrayList<NaviTrajectory> tracks = new ArrayList<NaviTrajectory>();
-        recorder.getAllDisplayTrajectory("", "", tracks);
-        Bundle arg = new Bundle();
-        arg.putSerializable("KEY_TRACK", tracks.get(0));
-        manager.showFragment(87, arg);
+        // Home > Me > My track > its row
+        activity.findViewById(R.id.layout_home_user).performClick();
+        AppDriver.idle(1000);
+        ((GridView) activity.findViewById(R.id.user_center_grid_view)).performItemClick(null, 2, 2);
+        AppDriver.idle(1000);
+        ((ListView) activity.findViewById(R.id.track_vertical_list_view)).performItemClick(null, 0, 0);
         AppDriver.idle(1000);
         assertEquals(87, manager.getCurrentFragmentType());
         AppDriver.show("track-page", activity.getWindow().getDecorView(), null);
@@ -126,7 +122,7 @@ public class ShareTest {
         assertEquals("示例地图", send.getStringExtra(Intent.EXTRA_SUBJECT));
         // the title, then the distance, speed and time as the page shows them, then the link
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.matches("Home->Office1 km, .* km/h, 2 min http://app.example/map/navi.html"));
+        assertTrue(text, text.matches("Home->Office1 km, 29.9 km/h, 2 min http://app.example/map/navi.html"));
         assertEquals(activity.getString(R.string.share_complete), ShadowToast.getTextOfLatestToast());
     }
 
