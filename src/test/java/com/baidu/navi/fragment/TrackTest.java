@@ -232,6 +232,32 @@ public class TrackTest {
         assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("[3.3 km]") && rowTexts(list, 0).contains("[5 min]"));
     }
 
+    /** With "record track" off in the settings (260), a cruise leaves no track. */
+    @Test
+    public void noTrackWhenRecordingIsOff() {
+        NaviActivity activity = AccountTest.start();
+        activity.findViewById(R.id.layout_home_user).performClick();
+        AppDriver.idle(1000);
+        assertEquals(260, AccountTest.open(activity, -1));
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
+        ((android.view.ViewGroup) activity.findViewById(R.id.bt_record_track)).getChildAt(2).performClick();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        AppDriver.idle(1000);
+        fix(activity, 39.9, 116.4, System.currentTimeMillis());
+        activity.findViewById(R.id.layout_home_carlife).performClick();
+        AppDriver.idle(1000);
+        ((GridView) activity.findViewById(R.id.carmode_cr_plungin_gridview)).performItemClick(null, 0, 0);
+        settle(1000);
+        assertEquals(114, activity.getNaviFragmentManager().getCurrentFragmentType());
+        fix(activity, 39.9, 116.41, System.currentTimeMillis() + 30000);
+        activity.onBackPressed();
+        settle(1000);
+        activity.onBackPressed();
+        AppDriver.idle(1000);
+        assertEquals(0, openTracks(activity).getCount());
+    }
+
     @Test
     public void renameDeleteOneAndDeleteSeveral() {
         NaviActivity activity = AccountTest.start();
