@@ -214,6 +214,7 @@ public class TrackTest {
         }
         ListView history = (ListView) activity.findViewById(R.id.history_route_list);
         int row = history.getHeaderViewsCount();
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         history.performItemClick(history.getAdapter().getView(row, null, history), row, row);
         settle(3000);
         ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
