@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.navi.AppDriver;
@@ -34,6 +37,7 @@ import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.nplatform.comapi.touch.MapRenderView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,6 +218,62 @@ public class RoutePlanJobsTest {
         tap((View) activity.findViewById(R.id.btn_clear_history_desc).getParent());
         assertEquals(0, histories().size());
         assertEquals(0, ((ListView) activity.findViewById(R.id.history_route_list)).getAdapter().getCount() - 1);
+    }
+
+    /** 50 with 51 from cleared nodes: the start from my place, the end from a search (34, then the result's go button), a stop from the map (18), plan to 52. */
+    @Test
+    public void routePlanPicksFromMyPlaceSearchAndMap() throws Exception {
+        start();
+        tap(activity.findViewById(R.id.layout_home_route));
+        tap(activity.findViewById(R.id.btn_clear_route));
+        ListView nodes = (ListView) activity.findViewById(R.id.drag_sort_list_1);
+        tapRow(nodes, 0);
+        tap(activity.findViewById(R.id.my_place));
+        assertEquals(50, pages.getCurrentFragmentType());
+        tapRow(nodes, 1);
+        tap(activity.findViewById(R.id.et_search));
+        assertEquals(34, pages.getCurrentFragmentType());
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("北京西站");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(2000);
+        ListView results = (ListView) activity.findViewById(R.id.lv_search_result);
+        tap(results.getChildAt(results.getHeaderViewsCount()).findViewById(R.id.btn_poi_gonavi));
+        assertEquals(50, pages.getCurrentFragmentType());
+
+        tap(activity.findViewById(R.id.iv_route_plan_add_btn));
+        tapRow(nodes, 1);
+        tap(activity.findViewById(R.id.map_place));
+        assertEquals(18, pages.getCurrentFragmentType());
+        View map = mapView(activity.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, action, map.getWidth() / 2, map.getHeight() / 3, 0));
+        }
+        AppDriver.idle(1000);
+        tap(activity.findViewById(R.id.right_content));
+        assertEquals(50, pages.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[北京西站] [Remove] [Add stop]"));
+
+        tap(activity.findViewById(R.id.ll_route_plan));
+        assertEquals(52, pages.getCurrentFragmentType());
+        RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
+        assertEquals(3, model.getRouteInput().size());
+        assertEquals("我的位置", model.getRouteInput().get(0).mName);
+        assertEquals("北京西站", model.getRouteInput().get(2).mName);
+    }
+
+    private static View mapView(View view) {
+        if (view instanceof MapRenderView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = mapView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private ArrayList<RoutePlanNode> histories() {
