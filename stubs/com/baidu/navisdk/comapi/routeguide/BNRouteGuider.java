@@ -223,7 +223,8 @@ public class BNRouteGuider {
         RGSimpleGuideModel.sSimpleGuideBundle = guide;
         for (IRGInfoListener l : new ArrayList<IRGInfoListener>(mInfoListeners)) {
             l.onSimpleGuideInfoUpdate(Message.obtain(null, 0, guide));
-            l.onRemainDistTimeUpdate(Message.obtain(null, 0, guide));
+            // remaining distance (m) and time (s) as arg1 and arg2, where the HUD collector reads them
+            l.onRemainDistTimeUpdate(Message.obtain(null, 0, guide.getInt("total_dist"), guide.getInt("total_time"), guide));
         }
         // a fix counts as arrived within 20 m of the end
         if (remain <= (mLocateMode == 2 ? 0 : 20)) {

@@ -282,7 +282,7 @@ public class RoutePlanJobsTest {
         return list;
     }
 
-    /** 52: two preferences give two routes, a tap switches, the turn list, start; 53 from a favourite's guide button. */
+    /** 52: two preferences give two routes, a tap switches, the turn list, start; 53 from a favourite's guide button, whose start guides to it. */
     @Test
     public void routeDetailsSwitchRoutesListTurnsAndStart() throws Exception {
         start();
@@ -326,6 +326,9 @@ public class RoutePlanJobsTest {
         tap(row.findViewById(R.id.ll_fav_guide));
         assertEquals(53, pages.getCurrentFragmentType());
         assertTrue(screen(), screen().contains("[天坛] [全程3.2公里 约3分钟]"));
+        tap(activity.findViewById(R.id.ll_start_navi));
+        assertEquals(113, pages.getCurrentFragmentType());
+        assertTrue(screen(), screen().startsWith("[3.2公里] [天坛]"));
     }
 
     /** No plan with one node (a toast) or with a place whose province has no data (the download offer, then 97). */
