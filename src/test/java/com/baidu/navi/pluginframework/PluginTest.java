@@ -35,6 +35,8 @@ import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.ProtocolCenter;
 import com.baidu.navi.pluginframework.view.PluginDownloadingDialog;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.NaviHistoryModel;
@@ -541,9 +543,12 @@ public class PluginTest {
         AppDriver.idle(1000);
     }
 
-    /** Real guidance with the road-test plugin (9999) running: it gets navigation start, the fixes, the HUD data (next point and distance to it, what remains, speed) and navigation finish. */
+    /** Real guidance with the road-test plugin (9999) running: it gets navigation start, the fixes, the HUD data (next point and distance to it, what remains, speed) and navigation finish; its route and startNavi commands plan and start guidance. */
     @Test
     public void guidanceEventsReachPlugin() throws Exception {
+        // no planner nor guider left from an earlier test
+        ReflectionHelpers.setStaticField(BNRoutePlaner.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(BNRouteGuider.class, "sInstance", null);
         BNSysLocationManager.destory();
         startAndInstall(9999, "roadtest", 0);
         TestPlugin.unloadOnDestroy = false;
@@ -568,6 +573,7 @@ public class PluginTest {
         tap(activity.findViewById(R.id.history_layout));
         ListView history = (ListView) activity.findViewById(R.id.history_route_list);
         int row = history.getHeaderViewsCount();
+        ReflectionHelpers.setStaticField(ForbidDaulClickUtils.class, "sLastClickTime", 0L);
         history.performItemClick(history.getAdapter().getView(row, null, history), row, history.getAdapter().getItemId(row));
         AppDriver.idle(3000);
         tap(activity.findViewById(R.id.ll_start_navi));
@@ -589,6 +595,14 @@ public class PluginTest {
         waitFor(() -> TestPlugin.CALLS.contains("9999:20009"));
         List<String> calls = new ArrayList<String>(TestPlugin.CALLS);
         assertTrue(calls.indexOf("9999:20012") < calls.indexOf("9999:10001[navi.gps.location]"));
+
+        // from home the plugin plans the same route itself (52) and starts guidance from there
+        assertEquals("{\"cmd\":\"route\",\"errCode\":0}",
+                command("{\"cmd\":\"route\",\"data\":{\"endPoint\":{\"x\":11632140,\"y\":3989490,\"name\":\"北京西站\"}}}"));
+        assertEquals(52, manager.getCurrentFragmentType());
+        assertEquals("{\"cmd\":\"startNavi\",\"errCode\":0}", command("{\"cmd\":\"startNavi\"}"));
+        assertEquals(113, manager.getCurrentFragmentType());
+        waitFor(() -> Collections.frequency(TestPlugin.CALLS, "9999:20012") == 2);
     }
 
     /** Plugin commands in the JSON protocol, answered through the callback: route without an end fails, home and company, favourites, stop navigation; an unknown command gets no answer. */

@@ -1,9 +1,8 @@
 package com.baidu.navi.pluginframework.logic.cmddispatcher;
 
-import com.baidu.navi.fragment.HomeFragment;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.pluginframework.ICommandCallback;
-import com.baidu.navi.pluginframework.fragment.PluginDetailsFragment;
+import com.baidu.navi.pluginframework.fragment.PluginFragmentManager;
 import com.baidu.navi.protocol.model.DataStruct;
 import com.baidu.navi.protocol.model.GeoPointInfo;
 import com.baidu.navi.protocol.model.RoutePlanDataStruct;
@@ -49,9 +48,10 @@ public class RoutePlanCmdDispatcher implements ICommandExecutor {
 			final NaviFragmentManager fragmentManager = mEnviroment.getActivity()
 					.getNaviFragmentManager();
 			if (fragmentManager != null) {
-			    // Switches page only from the home or plugin-details page. Any other page is left
-			    // as it is.
-			    if (fragmentManager.getCurrentFragment() instanceof HomeFragment || fragmentManager.getCurrentFragment() instanceof PluginDetailsFragment) {
+			    // Switches page only from the home (258) or plugin-details (770) page, in either
+			    // mode. Any other page is left as it is.
+			    int type = fragmentManager.getCurrentFragmentType();
+			    if (type == 258 || type == PluginFragmentManager.TYPE_PLUGIN_DETAILS) {
 			        fragmentManager.showFragment(52, null);
 			    }
 			}
