@@ -274,8 +274,8 @@ public class OfflineDataTest {
         return n == null ? null : AppDriver.texts(n.contentView.apply(RuntimeEnvironment.getApplication(), null));
     }
 
-    private static final String DOWNLOADED = "Offline data offline data downloaded";
-    private static final String NOT_DOWNLOADED = "Offline data offline data undownload";
+    private static final String DOWNLOADED = "Downloaded";
+    private static final String NOT_DOWNLOADED = "Not downloaded";
 
     // ---- jobs ----
 
@@ -298,8 +298,8 @@ public class OfflineDataTest {
 
         tap("天津市");
         Thread.sleep(600); // the page asks for the common package, and 300 ms later for the province, on a thread of its own
-        waitForRow("全国", "Download state downloading");
-        assertTrue(rowText("天津市").contains("Download state waiting"));
+        waitForRow("全国", "Downloading");
+        assertTrue(rowText("天津市").contains("Waiting"));
         String progress = rowText("全国").replaceAll(".* (\\d+)%.*", "$1");
         assertEquals("[Downloading 全国] [" + progress + "%] ", notification(11));
         AppDriver.show("offline-downloading", activity.getWindow().getDecorView(), null);
@@ -322,14 +322,14 @@ public class OfflineDataTest {
         open();
         tap("北京市");
         tap("天津市");
-        waitForRow("北京市", "Download state downloading");
-        assertTrue(rowText("天津市").contains("Download state waiting"));
+        waitForRow("北京市", "Downloading");
+        assertTrue(rowText("天津市").contains("Waiting"));
 
         tap("北京市");
-        waitForRow("北京市", "Download state paused");
+        waitForRow("北京市", "Paused");
         assertEquals("[北京市 paused] ", notification(12).replaceAll("\\[\\d+%\\] ", ""));
         assertEquals(null, notification(11));
-        waitForRow("天津市", "Download state downloading");
+        waitForRow("天津市", "Downloading");
         String paused = rowText("北京市");
         waitForRow("天津市", DOWNLOADED);
         assertEquals("the paused download stays", paused, rowText("北京市"));
@@ -362,11 +362,11 @@ public class OfflineDataTest {
         assertTrue(rows(), rows().matches("\\[全国\\].*\\| \\[天津市\\].*\\| \\[北京市\\].*\\| "));
 
         tap("天津市");
-        waitForRow("天津市", "Download state updating");
+        waitForRow("天津市", "Updating");
         tapDelete("天津市");
         tap(dialog(), R.string.alert_confirm);
         Thread.sleep(300); // the cancel runs on the page's worker thread, before the update's next step
-        waitForRow("天津市", "Download state newversion");
+        waitForRow("天津市", "Update available");
         assertEquals(1, EngineData.places(2).size());
     }
 
@@ -382,20 +382,20 @@ public class OfflineDataTest {
         pack(0, 1);
         pack(1, 1, "天安门");
         pack(1, 2, "天安门", "故宫");
-        assertTrue(open().contains("[Offline data] [User center update]"));
-        assertTrue(rowText("北京市").contains("Download state newversion"));
+        assertTrue(open().contains("[Offline data] [Update]"));
+        assertTrue(rowText("北京市").contains("Update available"));
 
         tap("北京市");
-        waitForRow("北京市", "Download state updating");
+        waitForRow("北京市", "Updating");
         assertTrue(notification(11).startsWith("[Updating 北京市]"));
-        waitForRow("北京市", "[Download state downloaded]");
+        waitForRow("北京市", "[Up to date]");
         assertEquals("北京市 updated (1)", ShadowToast.getTextOfLatestToast());
         assertEquals("[北京市 updated (1)] ", notification(14));
         assertEquals(2, EngineData.places(1).size());
         activity.getNaviFragmentManager().back(null);
         AppDriver.idle(500);
         assertEquals(82, page());
-        assertFalse(AppDriver.texts(activity.getWindow().getDecorView()).contains("User center update"));
+        assertFalse(AppDriver.texts(activity.getWindow().getDecorView()).contains("[Update]"));
 
         // the server keeps versions 3 and 4 only: version 2 can't be updated and goes at the next start
         new File(packages, "1_1.zip").delete();
@@ -421,10 +421,10 @@ public class OfflineDataTest {
         pack(1, 1, "天安门");
         open();
         tap("北京市");
-        waitForRow("北京市", "Download state downloading");
+        waitForRow("北京市", "Downloading");
         assertTrue(notification(11).startsWith("[Downloading 北京市]"));
         tap("北京市");
-        waitForRow("北京市", "Download state paused");
+        waitForRow("北京市", "Paused");
         reopen(12);
         tap("北京市");
         waitForRow("北京市", DOWNLOADED);
@@ -489,6 +489,6 @@ public class OfflineDataTest {
         open();
         tap("北京市");
         waitForRow("北京市", DOWNLOADED);
-        assertTrue(rowText("全国").contains("Download state newversion"));
+        assertTrue(rowText("全国").contains("Update available"));
     }
 }

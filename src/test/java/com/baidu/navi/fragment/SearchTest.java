@@ -409,7 +409,7 @@ public class SearchTest {
         ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.idle(1000);
         assertEquals(34, manager.getCurrentFragmentType());
-        assertEquals("Space search network unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals("No network: online search is not available.", ShadowToast.getTextOfLatestToast());
     }
 
     /**
