@@ -5,7 +5,9 @@
  * phone is a device that a caller plays through connect, send and received (a phone that scanned
  * the car's code joins, sends files or folders once the car accepted it, and keeps what the car
  * sends it). Incoming records go to the record listeners (d), outgoing ones to the progress
- * listeners (e); a transfer with no peer online fails.
+ * listeners (e); a transfer with no peer online fails. A core made again after a release while the
+ * app's discovery was on (the server up) serves and raises its access point at once, and a
+ * discovery listener added while the access point is up hears so.
  */
 package com.lenovo.d;
 
@@ -35,6 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class b {
     private static Context context;
     private static b instance;
+    /** The released core still served (the app had not stopped its discovery): the core made next serves at once. */
+    private static boolean serving;
 
     private final String name;
     private com.lenovo.download.b pathProvider;
@@ -63,6 +67,10 @@ public class b {
         a(ctx);
         if (instance == null) {
             instance = new b(name);
+            if (serving) {
+                instance.g();
+                instance.i();
+            }
         }
     }
 
@@ -73,6 +81,7 @@ public class b {
     /** Releases the core: stops the server and the access point; connected phones are dropped. */
     public static void a() {
         if (instance != null) {
+            serving = instance.serverOn;
             instance.users.clear();
             instance.f();
             instance.h();
@@ -213,6 +222,10 @@ public class b {
     public void a(c l) {
         if (!discoveryListeners.contains(l)) {
             discoveryListeners.add(l);
+            // a listener added while the access point is up hears so
+            if (apOn) {
+                l.b(true);
+            }
         }
     }
 

@@ -68,6 +68,10 @@ public class CarDataUpdateTest {
         // a new process on this test's storage: the car's config file is written again
         SysOSAPI.initSDcardPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         ReflectionHelpers.setField(CarModeConfig.getInstance(), "written", false);
+        // and no phone kept from an earlier test: no transfer core, a new sync manager
+        b.a();
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(CarModeSyncManager.class.getClassLoader(),
+                CarModeSyncManager.class.getName() + "$InstanceHolder"), "instance", new CarModeSyncManager());
         phone = new i();
         phone.a = "phone-1";
         phone.b = "192.168.43.2";
@@ -160,6 +164,27 @@ public class CarDataUpdateTest {
         AppDriver.idle(1000);
         assertEquals(769, activity.getNaviFragmentManager().getCurrentFragmentType());
         assertNull("the transfer core is released", b.b());
+    }
+
+    /** The phone goes offline: the page shows the code again, and another trusted phone that scans it is accepted. */
+    @Test
+    public void phoneLeavesAndAnotherJoins() throws Exception {
+        openAndConnect();
+        b.b().disconnect(phone);
+        AppDriver.idle(1000);
+        assertEquals("手机端掉线了", ShadowToast.getTextOfLatestToast());
+        ImageView code = (ImageView) activity.findViewById(R.id.iv_dataupdate_picture);
+        assertTrue(code.isShown());
+        i other = new i();
+        other.a = "phone-2";
+        other.b = "192.168.43.3";
+        other.i = true;
+        other.j = true;
+        assertTrue(b.b().connect(scan(((BitmapDrawable) code.getDrawable()).getBitmap()), other));
+        AppDriver.idle(500);
+        assertEquals("已经接受192.168.43.3的连接请求", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.ll_dataupdate_result).isShown());
+        assertTrue(b.b().received(other).get(0).startsWith("CarModeCfg.txt-"));
     }
 
     /** A folder whose config does not match its md5 is refused ("msg-2-<id>", nothing copied); "保持连接" leaves with the phone kept. */
