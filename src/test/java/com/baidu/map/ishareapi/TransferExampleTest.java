@@ -188,6 +188,7 @@ public class TransferExampleTest {
         api().setTransListener(new OnTransListener() {
             public void onTransStart(TransStatus event) {
                 heard.add("trans 1");
+                heard.add("start " + event.mFile.getName() + " " + event.mFileLength);
             }
 
             public void onTransing(TransStatus event) {
@@ -196,6 +197,7 @@ public class TransferExampleTest {
 
             public void onTransFinish(TransStatus event) {
                 heard.add("trans 3");
+                heard.add("finish " + event.mFile.getName() + " " + event.mFileTransSize);
             }
 
             public void onTransFail(TransStatus event) {
@@ -236,6 +238,7 @@ public class TransferExampleTest {
         assertFalse(new File(peerDir, "refused.txt").exists());
     }
 
+    /** B accepts a file and a text note: same bytes at B, and each of A's start and finish events names its own file and size. */
     @Test
     public void step3FilesSentAndAccepted() throws Exception {
         byte[] data = new byte[100 * 1024];
@@ -249,12 +252,28 @@ public class TransferExampleTest {
         api().sendFile(b, Arrays.asList(new TransFile(TransFile.TYPE_TRUTH_FILE, file.getPath()), note));
         assertEquals("OFFER a.bin|note", peerSays("OFFER"));
         tellPeer("accept");
+        // A's main thread reads the sender's events only once the whole batch is out
+        idleUntil("A: sending", () -> heard.contains("trans 5"));
+        for (long end = System.currentTimeMillis() + 60000; !peerLines.toString().contains("RECEIVED note")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals("RECEIVED a.bin " + data.length, peerSays("RECEIVED a.bin"));
         assertEquals("RECEIVED note 你好", peerSays("RECEIVED note"));
         assertArrayEquals(data, Files.readAllBytes(new File(peerDir, "a.bin").toPath()));
         idleUntil("A: transfer done", () -> heard.contains("trans 6"));
         step("same bytes at B; A's progress codes: " + progress());
         assertEquals("5 1 2 3 1 3 6", progress());
+        List<String> files = new ArrayList<String>();
+        synchronized (heard) {
+            for (String event : heard) {
+                if (event.startsWith("start ") || event.startsWith("finish ")) {
+                    files.add(event);
+                }
+            }
+        }
+        assertEquals(Arrays.asList("start a.bin " + data.length, "finish a.bin " + data.length,
+                "start note " + note.length(), "finish note 0"), files);
     }
 
     /** A free message reaches B's message listener; an acknowledgement (type 5) sent first is not passed on. */

@@ -85,9 +85,10 @@ public final class SocketClient {
 
 		@Override
 		public final void run() {
-			TransStatus state = new TransStatus(TransStatus.TYPE_SEND_FILE, 
-					destUser);
 			for(int i = 0; i < files.size(); i++){
+				// one status a file: the main thread reads each event after the worker moved on
+				TransStatus state = new TransStatus(TransStatus.TYPE_SEND_FILE,
+						destUser);
 				try {
 					TransFile file = files.get(i);
 					
