@@ -46,10 +46,14 @@ public class NaviHistoryModel {
         return sInstance;
     }
 
-    /** Fills out with at most count entries, newest first; returns how many. */
+    /**
+     * Fills out with at most count entries, newest first; returns how many. Each comes out as a
+     * history node (from 0), also a trip planned home (2) or to work (3).
+     */
     public synchronized int getNaviHistories(ArrayList<RoutePlanNode> out, int count) {
         for (int i = 0; i < mNodes.size() && i < count; i++) {
             out.add(new RoutePlanNode(mNodes.get(i)));
+            out.get(out.size() - 1).mFrom = 0;
         }
         return Math.min(count, mNodes.size());
     }

@@ -144,9 +144,10 @@ public class RoutePlanJobsTest {
         return new RoutePlanNode(new GeoPoint((int) Math.round(lon * 1e5), (int) Math.round(lat * 1e5)), 5, name, null);
     }
 
-    /** 49: the history lists (304), a long press deletes, a row plans from here to it; home asks to be set, then goes home. */
+    /** 49: the history lists (304), a long press deletes, a row plans from here to it; home asks to be set, then goes home; the trip home is a history row in 304, and after a restart in 50 and 51. */
     @Test
     public void iWantGoListsHistoryPlansAndGoesHome() throws Exception {
+        ReflectionHelpers.setStaticField(NaviHistoryModel.class, "sInstance", null);
         start();
         NaviHistoryModel.getInstance(activity).addNaviHistory(place("北京西站", 116.32140, 39.89490));
         NaviHistoryModel.getInstance(activity).addNaviHistory(place("天坛", 116.41070, 39.88220));
@@ -177,6 +178,28 @@ public class RoutePlanJobsTest {
         assertEquals(here, AddressSettingModel.getHomeAddrNode(activity).mGeoPoint);
 
         tap(activity.findViewById(R.id.home_layout));
+        assertEquals(52, pages.getCurrentFragmentType());
+
+        // the trip home is a history row (304) that plans it again
+        pages.backTo(49, null);
+        AppDriver.idle(2000);
+        tap(activity.findViewById(R.id.history_layout));
+        assertEquals(here, histories().get(0).mGeoPoint);
+        assertTrue(screen(), screen().contains("[" + histories().get(0).mName + "] [北京西站]"));
+        tapRow((ListView) activity.findViewById(R.id.history_route_list), 0);
+        assertEquals(52, pages.getCurrentFragmentType());
+
+        // after a restart the route plan (50) and its node picker (51) list it too
+        ReflectionHelpers.setStaticField(NaviHistoryModel.class, "sInstance", null);
+        activity = startInBeijing("poi\t1\t北京西站\t莲花池东路\t-\t116.32140\t39.89490\t5\t131\n");
+        pages = activity.getNaviFragmentManager();
+        tap(activity.findViewById(R.id.layout_home_route));
+        ListView nodes = (ListView) activity.findViewById(R.id.drag_sort_list_1);
+        tapRow(nodes, 1);
+        tapRow((ListView) activity.findViewById(R.id.route_plan_history_lv), 0);
+        assertEquals(50, pages.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[Remove] [" + histories().get(0).mName + "] [Remove] [Add stop]"));
+        tapRow((ListView) activity.findViewById(R.id.history_route_list), 0);
         assertEquals(52, pages.getCurrentFragmentType());
     }
 
