@@ -32,6 +32,8 @@ public class NaviFragmentManager {
     private final ArrayList<Integer> types = new ArrayList<Integer>();
     private final ArrayList<ContentFragment> fragments = new ArrayList<ContentFragment>();
     private final Handler handler = new Handler();
+    /** True while switchPage swaps pages in. */
+    private boolean swapping;
 
     public NaviFragmentManager(NaviActivity activity) {
         this.activity = activity;
@@ -199,8 +201,9 @@ public class NaviFragmentManager {
     }
 
     /**
-     * Plays the leaving page's animations, swaps the pages in contain_frame, then plays the new
-     * page's animations once its view exists and calls afterAnimationIn when they are over.
+     * Plays the leaving page's animations, swaps the pages in contain_frame at once (so a page just
+     * shown has its view when a caller leaves it again), then plays the new page's animations and
+     * calls afterAnimationIn when they are over.
      */
     private void switchPage(ContentFragment last, final int lastType, final ContentFragment next,
             final int nextType, final boolean isBack, ArrayList<ContentFragment> removed) {
@@ -228,6 +231,12 @@ public class NaviFragmentManager {
             ft.add(R.id.contain_frame, next);
         }
         ft.commitAllowingStateLoss();
+        if (!swapping) {
+            // a page that one of these pages opens as it starts is swapped in by this same run
+            swapping = true;
+            getFragmentManager().executePendingTransactions();
+            swapping = false;
+        }
 
         final long lastDuration = outDuration;
         handler.post(new Runnable() {

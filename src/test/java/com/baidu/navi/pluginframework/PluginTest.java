@@ -42,6 +42,7 @@ import com.baidu.navisdk.jni.nativeif.EngineData;
 import com.baidu.navisdk.model.NaviHistoryModel;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
 import com.baidu.navisdk.util.SysOSAPI;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
@@ -543,7 +544,7 @@ public class PluginTest {
         AppDriver.idle(1000);
     }
 
-    /** Real guidance with the road-test plugin (9999) running: it gets navigation start, the fixes, the HUD data (next point and distance to it, what remains, speed) and navigation finish; its route and startNavi commands plan and start guidance. */
+    /** Real guidance with the road-test plugin (9999) running: it gets navigation start, the fixes, the HUD data (next point and distance to it, what remains, speed) and navigation finish; its route and startNavi commands plan and start guidance, its stopNavi quits it. */
     @Test
     public void guidanceEventsReachPlugin() throws Exception {
         // no planner nor guider left from an earlier test
@@ -602,6 +603,11 @@ public class PluginTest {
         assertEquals(52, manager.getCurrentFragmentType());
         assertEquals("{\"cmd\":\"startNavi\",\"errCode\":0}", command("{\"cmd\":\"startNavi\"}"));
         assertEquals(113, manager.getCurrentFragmentType());
+        assertTrue(BNavigator.getInstance().isNaviBegin());
+        // its stopNavi, sent at once, quits guidance and shows home
+        assertEquals("{\"cmd\":\"stopNavi\",\"errCode\":0}", command("{\"cmd\":\"stopNavi\"}"));
+        assertEquals(258, manager.getCurrentFragmentType());
+        assertFalse(BNavigator.getInstance().isNaviBegin());
         waitFor(() -> Collections.frequency(TestPlugin.CALLS, "9999:20012") == 2);
     }
 
