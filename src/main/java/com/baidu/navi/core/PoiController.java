@@ -330,6 +330,7 @@ public class PoiController {
 		if (poi != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("incoming_type", 1);
+			bundle.putBoolean("poi_center_mode", true);
 
 			// The model is filled before the fragment is shown, so fragment 38 can read the
 			// space-search POI when it opens.

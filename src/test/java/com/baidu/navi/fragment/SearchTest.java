@@ -289,7 +289,7 @@ public class SearchTest {
         assertEquals(34, manager.getCurrentFragmentType());
         assertTrue(screen(), screen().contains("[广州市]"));
     }
-    /** Job 4: a result row opens the place's detail (33): distance, call, favourite star, street view, nearby search around it. */
+    /** Job 4: a result row opens the place's detail (33): distance, call, favourite star, street view, nearby search around it (ordered from the place). */
     @Test
     public void placeDetail() throws Exception {
         start();
@@ -317,7 +317,14 @@ public class SearchTest {
         assertEquals("Saved", ((TextView) card.findViewById(R.id.tv_poi_fav)).getText().toString());
         // the card offers street view only for a place with a street view id, which the data don't give
         assertTrue(!card.findViewById(R.id.btn_street).isClickable());
+        // nearby restaurants are ordered around the place: first the one by it, which is the farthest from the car
+        Writer out = new OutputStreamWriter(new FileOutputStream(EngineData.provinceFile(1), true), "UTF-8");
+        out.write("poi\t18\t金鱼小馆\t金鱼胡同10号\t-\t116.41320\t39.91620\t500\t131\n");
+        out.close();
         assertEquals(38, tap(card.findViewById(R.id.btn_space_search)));
+        assertEquals(38, tapText("Food"));
+        assertEquals(35, tapText("Restaurant"));
+        assertTrue(screen(), screen().matches(".*\\[Restaurant\\] \\[1\\] \\[金鱼小馆\\] .*\\[2\\] \\[东来顺\\] .*\\[3\\] \\[全聚德\\] .*"));
     }
     private static View mapView(View view) {
         if (view instanceof MapRenderView) {
