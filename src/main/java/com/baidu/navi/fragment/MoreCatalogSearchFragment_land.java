@@ -117,7 +117,7 @@ public class MoreCatalogSearchFragment_land extends ContentFragment {
 		initSearchCenter();
 		
 		if (mGridViewPager != null) {
-			updateGrid(0, expanded);
+			updateGrid(selectedIndex, expanded);
 			
 			mGridViewPager.setOnItemClickListener(itemClickListener);
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.baidu.sapi2.LoginActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -89,9 +91,17 @@ public class AccountTest {
         ActivityController<?> app = ReflectionHelpers.getStaticField(AppDriver.class, "current");
         app.pause().stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(name);
-        ((EditText) login.findViewById(R.id.account_password)).setText(password);
-        login.findViewById(R.id.account_login).performClick();
+        EditText account = login.findViewById(R.id.account);
+        EditText secret = login.findViewById(R.id.account_password);
+        assertEquals("[Username or phone, Password]", Arrays.asList(account.getHint(), secret.getHint()).toString());
+        account.setText(name);
+        secret.setText(password);
+        // the Login control, with its word, whole within the 800×480 screen
+        View button = login.findViewById(R.id.account_login);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
+        assertEquals("[Login] ", AppDriver.texts(button));
+        button.performClick();
         AppDriver.idle(1000);
         if (login.isFinishing()) {
             app.restart();

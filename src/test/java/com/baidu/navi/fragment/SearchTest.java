@@ -222,6 +222,10 @@ public class SearchTest {
         AppDriver.show("more-catalog-result", activity.getWindow().getDecorView(), null);
         assertTrue(screen(), screen().matches(".*\\[Restaurant\\] \\[1\\] \\[东来顺\\] .*\\[2\\] \\[全聚德\\] .*"));
         assertTrue(screen(), !screen().contains("香山饭店"));
+        // back from the results: the group the user opened
+        back();
+        assertEquals(38, manager.getCurrentFragmentType());
+        assertTrue(screen(), screen().contains("[Restaurant]") && !screen().contains("[Gas station]"));
     }
     /**
      * Job 3: the district picker (36) lists the provinces with data first; a pick sets the district that

@@ -34,6 +34,7 @@ import com.baidu.navi.pluginframework.logic.DexCenter;
 import com.baidu.navi.pluginframework.logic.PluginController;
 import com.baidu.navi.pluginframework.logic.ProtocolCenter;
 import com.baidu.navi.pluginframework.view.PluginDownloadingDialog;
+import com.baidu.navi.view.WaitProgressDialog;
 import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
@@ -277,6 +278,9 @@ public class PluginTest {
         AppDriver.idle(1000);
         assertEquals(771, manager.getCurrentFragmentType());
         assertEquals("[test plugin 7] ", AppDriver.texts(activity.findViewById(R.id.plugin_content)));
+        // the centre (769), passed on the way, asks for its list again; once answered, no "Loading…" stays over the plugin
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitProgressDialog && d.isShowing()));
+        assertEquals(771, manager.getCurrentFragmentType());
     }
 
     /** An installed plugin with a newer version on the server shows the update badge; its details page deletes the old copy, downloads the new one and then runs it. */

@@ -315,7 +315,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements Adapte
 
         @Override
         public void handleMessage(Message msg) {
-            // Messages arriving while the fragment cannot touch its UI are dropped.
+            // Messages arriving while the fragment cannot touch its UI only close the dialog.
             if (canProcessUI()) {
                 switch (msg.what) {
                 case 1001001:
@@ -343,6 +343,9 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements Adapte
                     break;
 
                 }
+            } else if (msg.what == 1001001) {
+                // The page is no longer shown, but its list has answered: the dialog closes.
+                dismissProgressDialog();
             }
         }
     };
