@@ -326,9 +326,11 @@ public class CommonTitleBar extends RelativeLayout {
         }
     }
 
-    /** The left text is the left button's text; see setLeftContentToButton. */
+    /** The left text is the left button's text, shown in place of the left image. */
     public void setLeftText(int resId) {
         setLeftButtonText(resId);
+        setLeftIconVisible(false);
+        setLeftTextVisible(true);
     }
 
     public void setLeftTextColor(int color) {
@@ -343,9 +345,10 @@ public class CommonTitleBar extends RelativeLayout {
         }
     }
 
+    /** The left image shows and hides with the frame that holds it and its word. */
     public void setLeftIconVisible(boolean isVisible) {
         if (mLeftImageView != null) {
-            mLeftImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+            ((View) mLeftImageView.getParent()).setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 

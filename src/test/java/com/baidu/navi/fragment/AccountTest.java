@@ -81,12 +81,12 @@ public class AccountTest {
     }
 
     /**
-     * Taps the user centre's head: the sign-in page opens for a result; the name and password are
+     * Touches the user centre's words (signed out, "Tap to log in"): the sign-in page opens for a result; the name and password are
      * typed and the login button tapped. The app's activity is stopped meanwhile and comes back
      * with the result, as on a device. Returns the sign-in page.
      */
     static LoginActivity signIn(NaviActivity activity, String name, String password) {
-        activity.findViewById(R.id.login_head).performClick();
+        AppDriver.touch(activity.findViewById(R.id.login_user_name));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<?> app = ReflectionHelpers.getStaticField(AppDriver.class, "current");
         app.pause().stop();

@@ -153,24 +153,11 @@ public class SearchTest {
 
     /** Taps the shown text: the nearest view that takes a tap, from the text view up. */
     private int tapText(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return tap(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void back() {
@@ -197,6 +184,13 @@ public class SearchTest {
         assertTrue(screen(), screen().contains("[王府]"));
         type("王");
         assertTrue(screen(), screen().contains("[附近的王] [王府] [Fill] [王府井百货] [Fill] [王府饭店] [Fill]"));
+        // a finger on a row's Fill puts its suggestion in the box; a finger on the row opens its results
+        AppDriver.touch(((View) AppDriver.find(activity.getWindow().getDecorView(), "王府").getParent()).findViewById(R.id.btn_fill));
+        assertEquals("王府", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
+        AppDriver.touch(AppDriver.find(activity.getWindow().getDecorView(), "王府饭店"));
+        assertEquals(35, manager.getCurrentFragmentType());
+        back();
+        type("王");
         assertTrue(clickRow(activity.getWindow().getDecorView(), "附近的王"));
         assertEquals(35, manager.getCurrentFragmentType());
         assertTrue(screen(), screen().contains("[王府井百货]"));
@@ -303,7 +297,7 @@ public class SearchTest {
         AppDriver.idle(1000);
         assertEquals(33, tapText("王府饭店"));
         AppDriver.show("poi-detail", activity.getWindow().getDecorView(), null);
-        View card = find(activity.getWindow().getDecorView(), "王府饭店");
+        View card = AppDriver.find(activity.getWindow().getDecorView(), "王府饭店");
         while (!(card instanceof com.baidu.navi.view.CarmodePoiDetailView)) {
             card = (View) card.getParent();
         }

@@ -298,9 +298,21 @@ public class PluginTest {
         assertEquals(770, manager.getCurrentFragmentType());
         download(R.id.carmode_cl_foot_txtview);
         assertEquals(2, controller().getDownloadedPluginById(7).mVersionCode);
+        publish(folder.getRoot(), 9, "fuel", 0, 1, false);
         activity.findViewById(R.id.carmode_cl_foot_txtview).performClick();
-        AppDriver.idle(1000);
         assertEquals(771, manager.getCurrentFragmentType());
+        // the activity finishes while the centre's list is out, its windows removed as the system does
+        // on destroy; the late answer (it brings the new plugin) touches none of them
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WaitProgressDialog && d.isShowing()));
+        activity.finish();
+        AppDriver.finish();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                activity.getWindowManager().removeViewImmediate(shown.getWindow().getDecorView());
+            }
+        }
+        waitFor(() -> controller().getAllPluginList().stream().anyMatch(p -> p.mID == 9));
+        AppDriver.idle(1000);
     }
 
     /** H5 plugin (774): the server's page with the code's WebView settings; a bdnavi link starts the app's intent. */

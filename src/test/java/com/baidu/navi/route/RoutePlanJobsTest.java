@@ -278,6 +278,11 @@ public class RoutePlanJobsTest {
         assertEquals(50, pages.getCurrentFragmentType());
         assertTrue(screen(), screen().contains("[北京西站] [Remove] [Add stop]"));
 
+        // the preference touched on its row is stored and planned with
+        tap(activity.findViewById(R.id.title_bar).findViewById(R.id.right_content));
+        AppDriver.touch(AppDriver.find(activity.findViewById(R.id.preference_list), "不走高速"));
+        tap(activity.findViewById(R.id.iv_close_preference));
+        assertEquals(16, BNRoutePlaner.getInstance().getCalcPreference());
         tap(activity.findViewById(R.id.ll_route_plan));
         assertEquals(52, pages.getCurrentFragmentType());
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
@@ -317,8 +322,9 @@ public class RoutePlanJobsTest {
 
         tap(activity.findViewById(R.id.right_imageview));
         ListView preferences = (ListView) activity.findViewById(R.id.lv_calc_preference);
-        tapRow(preferences, 1);
-        tapRow(preferences, 3);
+        // finger touches on the rows' names
+        AppDriver.touch(preferences.getChildAt(1).findViewById(R.id.tv_preference));
+        AppDriver.touch(preferences.getChildAt(3).findViewById(R.id.tv_preference));
         tap(activity.findViewById(R.id.iv_close_preference));
         assertTrue(screen(), screen().contains("[7分钟] [7.2公里] [▲] [11分钟] [7.2公里]"));
 

@@ -286,6 +286,8 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements Adapte
         // This undoes the addObserver from onCreate, so the controller stops calling update() once
         // the fragment is destroyed.
         pluginController.removeObserver(this);
+        // The wait dialog goes with the page, so a late list answer finds none to close.
+        dismissProgressDialog();
     }
 
     @Override
