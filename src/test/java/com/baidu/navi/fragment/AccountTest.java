@@ -222,6 +222,22 @@ public class AccountTest {
         AppDriver.idle(1000);
         logOut(activity);
 
+        // the saved accounts: a finger on the middle of a row's Delete word asks to remove that account
+        LoginActivity login = signIn(activity, "driver01", "");
+        login.findViewById(R.id.sapi_login_show_display_account).performClick();
+        AppDriver.idle(500);
+        View delete = AppDriver.find(login.findViewById(R.id.sapi_login_display_account_list), "Delete");
+        AppDriver.touch(delete);
+        String name = ((TextView) ((View) delete.getParent().getParent())
+                .findViewById(R.id.sapi_login_display_account_item_text)).getText().toString();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()),
+                AppDriver.texts(prompt.getWindow().getDecorView()).contains("[Remove account " + name + " from this device?]"));
+        login.finish();
+        ActivityController<?> app = ReflectionHelpers.getStaticField(AppDriver.class, "current");
+        app.restart().resume();
+
         // back to the first account: its synced track is gone, the unsynced one is there
         signIn(activity, "driver01", "secret1");
         ListView tracks = TrackTest.openTracks(activity);
