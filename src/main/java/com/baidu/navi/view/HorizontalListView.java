@@ -70,7 +70,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 int position = positionAt(e);
-                if (position >= 0) {
+                // a control inside the row (a delete icon, say) takes its own tap
+                if (position >= 0 && !takesTap(getChildAt(position), e.getX() - getChildAt(position).getLeft(),
+                        e.getY() - getChildAt(position).getTop())) {
                     performItemClick(getChildAt(position), position, mAdapter.getItemId(position));
                 }
                 return true;
@@ -201,6 +203,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             }
         }
         return -1;
+    }
+
+    /** Whether a shown, clickable view inside this one (not this one itself) lies under the point. */
+    private static boolean takesTap(View view, float x, float y) {
+        if (!(view instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            float cx = x + group.getScrollX() - child.getLeft();
+            float cy = y + group.getScrollY() - child.getTop();
+            if (child.getVisibility() == VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()
+                    && (child.isClickable() || takesTap(child, cx, cy))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.baidu.navisdk.model.FavoriteModel;
 import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.navisdk.util.location.BNSysLocationManager;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.userdata.FavoriteLocalStore;
 import com.baidu.nplatform.comapi.userdata.FavoritePoiManager;
@@ -58,6 +59,8 @@ public class FavoritesTest {
 
     /** Starts the app to home with an empty favourites store. */
     static NaviActivity start() {
+        // a new process: the location manager of an earlier test's app is gone
+        BNSysLocationManager.destory();
         NaviActivity activity = AppDriver.startToHome();
         newProcess();
         // as on a device, the app's own task is the running one (the code's toasts check it)
@@ -235,6 +238,22 @@ public class FavoritesTest {
         assertTrue(AddressSettingModel.hasSetHomeAddr(activity));
         list = (ListView) activity.findViewById(R.id.fav_vertical_list_view);
         assertTrue(rows(list).startsWith("家/" + AddressSettingModel.getHomeAddrNode(activity).getName() + "; "));
+    }
+
+    /** The editor's Done answers a finger: the new name is stored and the list shows it. */
+    @Test
+    public void fingerOnDoneRenames() throws Exception {
+        favourite("A馆", 11640000, 3990000);
+        ListView list = openFavorites(activity);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.fav_action).performClick();
+        AppDriver.idle(1000);
+        ((TextView) activity.findViewById(R.id.tv_fav_name)).setText("C馆");
+        AppDriver.touch(activity.findViewById(R.id.tv_edit_fav_finish));
+        settle();
+        assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(81, manager.getCurrentFragmentType());
+        list = (ListView) activity.findViewById(R.id.fav_vertical_list_view);
+        assertTrue(rows(list), rows(list).endsWith("; C馆/A馆 St; "));
     }
 
     /** Job 3: edit mode, nothing selected gets the toast, two of three selected and confirmed go. */

@@ -339,6 +339,22 @@ public class OfflineDataTest {
         assertEquals("天安门", EngineData.places(1).get(0).mName);
     }
 
+    /** A finger on a downloading row's delete icon asks to cancel; the row itself is not tapped, so it keeps downloading. */
+    @Test
+    public void fingerOnDeleteIconAsksToCancel() throws Exception {
+        installed(0, 1);
+        pack(0, 1);
+        pack(1, 1, "天安门");
+        open();
+        tap("北京市");
+        waitForRow("北京市", "Downloading");
+        AppDriver.touch(row("北京市").findViewById(R.id.imageview_btn_delete));
+        AppDriver.idle(50);
+        assertTrue(dialog().isShowing());
+        assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains(activity.getString(R.string.cancel_download)));
+        assertFalse(rowText("北京市"), rowText("北京市").contains("Paused"));
+    }
+
     /** Delete by long press (confirmed), the common package kept while a province needs it, and an update cancelled by the row's icon. */
     @Test
     public void deleteProvinceKeepCommonPackageAndCancelUpdate() throws Exception {

@@ -32,6 +32,7 @@ public class CruiseTextView {
 
     public CruiseTextView(Activity activity, ViewGroup parent) {
         mText = new TextView(activity);
+        mText.setTextColor(0xFF212121);
         parent.addView(mText);
         mText.setOnClickListener(new View.OnClickListener() {
             @Override

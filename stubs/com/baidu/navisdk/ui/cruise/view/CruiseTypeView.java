@@ -12,6 +12,9 @@ public class CruiseTypeView {
 
     public CruiseTypeView(Context context, ViewGroup parent) {
         mText = new TextView(context);
+        // dark on the light page, one line below the speed line
+        mText.setTextColor(0xFF212121);
+        mText.setPadding(0, (int) (24 * context.getResources().getDisplayMetrics().density), 0, 0);
         parent.addView(mText);
     }
 

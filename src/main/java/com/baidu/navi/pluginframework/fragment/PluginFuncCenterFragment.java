@@ -479,7 +479,7 @@ public class PluginFuncCenterFragment extends PluginBaseFragment implements Adap
                             , "410175"
                             , "410175");
                     mNaviFragmentManager.back(null);
-                } else if (id == R.id.right_imageview) {
+                } else if (id == R.id.right_content) {
                     StatisticManager.onEvent(mContext
                             , "410176"
                             , "410176");
