@@ -114,6 +114,13 @@ public class FavoriteAdapter extends FavoriteBaseAdapter {
         selectIcon.setVisibility(selectable ? View.VISIBLE : View.GONE);
         cityView.setVisibility(editState ? View.GONE : View.VISIBLE);
         View action = convertView.findViewById(R.id.fav_action);
+        if (action instanceof TextView) {
+            // the action's word: it opens the editor, or while the list is edited (un)selects a favourite;
+            // on home and company it does nothing then, so it is not shown
+            ((TextView) action).setText(!editState ? "Edit" : selectable
+                    && selectedKeys.contains(((FavoriteListData) item).mFavKey) ? "Deselect" : "Select");
+            action.setVisibility(editState && !selectable ? View.INVISIBLE : View.VISIBLE);
+        }
         if (action != null) {
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
