@@ -443,7 +443,7 @@ public class OfflineDataAdapter extends OfflineDataAdapterBase {
             holder.infoText.setVisibility(View.VISIBLE);
             holder.nameText.setText(model.mName);
             // 调整文字颜色
-            holder.nameText.setTextColor(DayNightStyle.isDayStyle() ? -13421773 : -4538943);
+            holder.nameText.setTextColor(DayNightStyle.isDayStyle() ? -13421773 : -13421773);
             holder.infoText.setText(model.mStatusTips);
             holder.infoText.setTextColor(model.mStatusColor);
             holder.infoLayout.setBackgroundDrawable(activity.getResources().

@@ -54,7 +54,7 @@ public class SearchSuggestAdapter extends CardListAdapter {
 		final View button = view.findViewById(R.id.btn_fill);
 		TextView sugText = (TextView) view.findViewById(R.id.tv_name_search_list);
 		int dayTextColor = 0xFF333333;
-		int nightTextColor = 0xFFB2BDC1;
+		int nightTextColor = 0xFF333333;
 		sugText.setTextColor(dayStyle ? dayTextColor : nightTextColor);
 		// Text is captured at bind time; a click fills in the suggestion shown when the row was
 		// bound.

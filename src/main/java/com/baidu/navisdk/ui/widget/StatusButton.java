@@ -99,7 +99,7 @@ public class StatusButton extends LinearLayout {
 		boolean day = BNStyleManager.getDayStyle();
 		for (TextView view : new TextView[] {mLeft, mMid, mRight}) {
 			view.setTextColor(view.isSelected() ? Color.WHITE : (day ? Color.DKGRAY : Color.LTGRAY));
-			view.setBackgroundColor(view.isSelected() ? Color.rgb(0x33, 0x99, 0xff) : Color.TRANSPARENT);
+			view.setBackgroundColor(view.isSelected() ? Color.rgb(0x15, 0x65, 0xc0) : (day ? Color.TRANSPARENT : Color.rgb(0x37, 0x47, 0x4f)));
 		}
 	}
 }
