@@ -51,6 +51,9 @@ public class ShareDialogManager {
         // changed.
         if (popup == null || popup.getContext() != shareCallback.getContext()
                 || popup.getStyle() != style) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
             popup = new SharePopupWindow(shareCallback.getContext());
             popup.setCallback(shareCallback).setStyle(style);
         }
