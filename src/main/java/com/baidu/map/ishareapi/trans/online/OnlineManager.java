@@ -99,6 +99,7 @@ public final class OnlineManager {
     public final boolean addUser(final User user) {
         boolean isUserAlreadyAdded = false;
         boolean isUserListChanged = false;
+        synchronized (users) {
         for (int ii = 0; ii < users.size(); ii++) {
             // A known user keeps its existing object; only the timestamp and nickname are copied
             // from the argument.
@@ -109,6 +110,7 @@ public final class OnlineManager {
                 users.get(ii).mNickname = user.mNickname;
                 break;
             }
+        }
         }
         // With no listener set, new users are not added to the list; only known users are
         // refreshed. onNewUserJoin fires on every call, including for known users.
@@ -126,6 +128,7 @@ public final class OnlineManager {
     }
     public final boolean removeUser(final User user) {
         User u;
+        synchronized (users) {
         for (int ii = 0; ii < users.size(); ii++) {
             // Matches ignoring case. A leaving creator is reported through onManagerOffline. The
             // listener must be set, because it is called without a null check.
@@ -138,6 +141,7 @@ public final class OnlineManager {
                 }
             }
          } // end for
+        }
         return false;
     }
 
@@ -153,6 +157,7 @@ public final class OnlineManager {
      */
     public final void notifyUsers() {
         UDPMessage notify;
+        synchronized (users) {
         for(User user : users) {
             // 向所有终端发送一个链接消息.
             UdpManager manager = UdpManager.getInstance();
@@ -162,6 +167,7 @@ public final class OnlineManager {
             notify.mType = 12;
             notify.mTo = user;
             manager.sendMessage(notify);
+        }
         }
     }
 
@@ -199,11 +205,13 @@ public final class OnlineManager {
     final class OfflineCheckTask extends TimerTask {
         @Override
         public final void run() {
+            synchronized (users) {
             for (int ii = 0; ii < users.size(); ii++) {
                 if (System.currentTimeMillis() - users.get(ii).mLastOnlineTimestamp > offlineTimeoutMillis) {
                     // The user is removed on the Timer thread, and the listener is told later
                     // through the Handler.
                     final User offlinedUser = users.remove(ii);
+                    ii--;
                     if(handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -216,6 +224,7 @@ public final class OnlineManager {
                     }
                  }
              }
+            }
         }
     }
 }
