@@ -146,6 +146,10 @@ public final class TransQueue
     {
         // the other side agree to send file
         this.cancelTimeout();
+        if ( null == mCurrentTask )
+        {
+            return;
+        }
 
         UDPMessage msg = mCurrentTask.getMessage();
         TransStatus status = new TransStatus(
@@ -160,6 +164,10 @@ public final class TransQueue
 
     public final void startFileReceive()
     {
+        if ( null == mCurrentTask )
+        {
+            return;
+        }
         UDPMessage msg = mCurrentTask.getMessage();
         SdkLog.logDebug(
             "TransQueue",
