@@ -83,10 +83,18 @@ public final class SocketClient {
 			this.files = files;
 		}
 
+		private TransStatus next(TransStatus prev){
+			TransStatus s = new TransStatus(TransStatus.TYPE_SEND_FILE, destUser);
+			s.mFile = prev.mFile;
+			s.mFileLength = prev.mFileLength;
+			s.mFileTransSize = prev.mFileTransSize;
+			return s;
+		}
+
 		@Override
 		public final void run() {
 			for(int i = 0; i < files.size(); i++){
-				// one status a file: the main thread reads each event after the worker moved on
+				// a fresh status each event: the main thread reads each event after the worker moved on
 				TransStatus state = new TransStatus(TransStatus.TYPE_SEND_FILE,
 						destUser);
 				try {
@@ -134,6 +142,7 @@ public final class SocketClient {
 							output.write(packet, 0, len);
 							tmpLen += len;
 							
+							state = next(state);
 							state.mFileTransSize = tmpLen;
 							state.mProgressStatus = TransStatus.PROGRESS_FILE_TRANSING;
 							TransCallbackDispatcher.dispatch(state);
@@ -148,6 +157,7 @@ public final class SocketClient {
 						}
 					}
 					
+					state = next(state);
 					state.mFileTransSize = tmpLen;
 					state.mProgressStatus = TransStatus.PROGRESS_FILE_TRANS_END;
 					TransCallbackDispatcher.dispatch(state);
@@ -156,6 +166,7 @@ public final class SocketClient {
 				}catch (IOException e){
 					e.printStackTrace();
 					
+					state = next(state);
 					state.mProgressStatus = TransStatus.PROGRESS_FILE_TRANS_FAIL;
 					TransCallbackDispatcher.dispatch(state);
 				}finally{
