@@ -15,6 +15,7 @@ import com.baidu.map.ishareapi.trans.api.User;
 import com.baidu.map.ishareapi.trans.callback.TransCallbackDispatcher;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,14 @@ public final class SocketServer {
 	private User user;
 	private ServerSocket serverSocket;
 	private List<TransFile> files;
+	
+	private TransStatus next(TransStatus prev){
+		TransStatus s = new TransStatus(TransStatus.TYPE_RECEIVE_FILE, user);
+		s.mFile = prev.mFile;
+		s.mFileLength = prev.mFileLength;
+		s.mFileTransSize = prev.mFileTransSize;
+		return s;
+	}
 	
 	private void receive(Socket socket){
 		DataInputStream input = null;
@@ -106,21 +115,27 @@ public final class SocketServer {
 						output.write(packet, 0, len);
 						tmpLen += len;
 						
+						status = next(status);
 						status.mFileTransSize = tmpLen;
 						status.mProgressStatus = TransStatus.PROGRESS_FILE_TRANSING;
 						
 						TransCallbackDispatcher.dispatch(status);
 					}
+					if(tmpLen != fileLength){
+						throw new IOException("incomplete file: " + tmpLen + "/" + fileLength);
+					}
 				}else if(fileType == 0){
 					byte[] packet = new byte[TransConfig.bufferSize];
-					len = input.read(packet);
-					if(len == -1){
-						// empty text
-						len = 0;
+					ByteArrayOutputStream text = new ByteArrayOutputStream();
+					while((len = input.read(packet)) != -1){
+						text.write(packet, 0, len);
 					}
-					String content = new String(packet, 0, len, "gbk");
+					// empty text gives zero length
+					len = text.size();
+					String content = new String(text.toByteArray(), "gbk");
 					file.setContent(content);
 					
+					status = next(status);
 					status.mFile = file;
 					status.mFileTransSize = len;
 				}
@@ -128,11 +143,13 @@ public final class SocketServer {
 				
 				SdkLog.logDebug("SocketServer", "结束接收");
 				SdkLog.logDebug("SocketServer", "=======================================\n");
+				status = next(status);
 				status.mProgressStatus = TransStatus.PROGRESS_FILE_TRANS_END;
 				TransCallbackDispatcher.dispatch(status);
 			}catch(IOException e){
 				SdkLog.logDebug("SocketServer", "接收失败" + e.getMessage());
 				e.printStackTrace();
+				status = next(status);
 				status.mProgressStatus = TransStatus.PROGRESS_FILE_TRANS_FAIL;
 				TransCallbackDispatcher.dispatch(status);
 			}finally{
@@ -193,6 +210,7 @@ public final class SocketServer {
 			serverSocket.bind(address);
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeServer();
 		}
 	}
 	
@@ -209,12 +227,19 @@ public final class SocketServer {
 					if(serverSocket == null){
 						openServerSocket();
 					}
+					if(serverSocket == null){
+						throw new IOException("server socket not bound");
+					}
 					
 					Socket socket = serverSocket.accept();
 					SdkLog.logDebug("SocketServer", "accepted");
 					receive(socket);
 				} catch (IOException e) {
 					e.printStackTrace();
+					TransStatus status = new TransStatus(TransStatus.TYPE_RECEIVE_FILE, user);
+					status.mFile = files.get(i);
+					status.mProgressStatus = TransStatus.PROGRESS_FILE_TRANS_FAIL;
+					TransCallbackDispatcher.dispatch(status);
 				}
 			}
 
