@@ -54,6 +54,8 @@ public final class UdpServer extends Thread
 		catch (SocketException e)
 		{
 			e.printStackTrace();
+			SdkLog.logErrorTagged(TAG, "bind UDP port fail, reason : "
+					+ e.toString());
 		}
 	}
 
@@ -61,6 +63,11 @@ public final class UdpServer extends Thread
 	{
 		if (!this.running)
 		{
+			if (socket == null || !socket.isBound())
+			{
+				SdkLog.logErrorTagged(TAG, "UDP socket not bound, server not started");
+				return;
+			}
 			this.running = true;
 			super.start();
 		}
