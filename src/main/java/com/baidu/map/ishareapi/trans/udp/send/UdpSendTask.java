@@ -48,7 +48,10 @@ public final class UdpSendTask implements Runnable {
                     if(1 == message.mRetryUDP) {
                         try {
                             wait(timeoutMillis);
-                        } catch (InterruptedException ex) { }
+                        } catch (InterruptedException ex) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
                     } else {
                         // Any mRetryUDP other than 1 sends exactly once and leaves the loop.
                         break;
