@@ -119,7 +119,7 @@ public class WifiApHelper {
      * Create access point.
      *
      */
-    public final void createAp(final String ssid, final String password) {
+    public final synchronized void createAp(final String ssid, final String password) {
         this.stopRequested = false;
         // The SSID that is broadcast is this fixed prefix followed by the given name.
         this.ssid = "YmRtYXA=" + ssid;
@@ -158,7 +158,11 @@ public class WifiApHelper {
                 if (!isApEnabled() && listener != null ){
                     listener.onWifiApCreated(false);
                     listener.onWifiHelperError(100, "AP创建超时");
-                    cancelTimeout();
+                }
+                synchronized (WifiApHelper.this) {
+                    if (timeoutTask == this) {
+                        cancelTimeout();
+                    }
                 }
             }
         };
@@ -171,7 +175,7 @@ public class WifiApHelper {
      * Cancel the AP create timeout timer.
      *
      */
-    final void cancelTimeout(){
+    final synchronized void cancelTimeout(){
         if (timeoutTimer != null){
             timeoutTimer.cancel();
             timeoutTimer = null;
@@ -211,6 +215,7 @@ public class WifiApHelper {
     public final void closeAp() {
         // stopRequested also makes handleStateChange close an AP that reaches ENABLED later.
         this.stopRequested = true; /**< if AP stop requested. */
+        cancelTimeout();
         setApEnabled(false);
     }
     /**
