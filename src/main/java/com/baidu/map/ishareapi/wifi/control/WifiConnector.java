@@ -81,7 +81,7 @@ public class WifiConnector {
     private TimerTask  timeoutTask;
     private long       timeoutMillis = 30000;
 
-    private void startTimeoutTimer() {
+    private synchronized void startTimeoutTimer() {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer = null;
@@ -93,10 +93,15 @@ public class WifiConnector {
         timeoutTask = new TimerTask() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onWifiApCreated(false);
-                    listener.onWifiHelperError(102, "AP\u8fde\u63a5\u8d85\u65f6");
+                synchronized (WifiConnector.this) {
+                    if (timeoutTask != this) {
+                        return;
+                    }
                     cancelTimeoutTimer();
+                }
+                if (listener != null) {
+                    listener.onWifiConnected(targetSsid, false);
+                    listener.onWifiHelperError(102, "AP\u8fde\u63a5\u8d85\u65f6");
                 }
             }
         };
@@ -104,7 +109,7 @@ public class WifiConnector {
         timeoutTimer.schedule(timeoutTask, timeoutMillis);
     }
 
-    private void cancelTimeoutTimer() {
+    private synchronized void cancelTimeoutTimer() {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer = null;
