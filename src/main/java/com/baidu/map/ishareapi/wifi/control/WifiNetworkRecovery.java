@@ -53,6 +53,10 @@ public final class WifiNetworkRecovery implements NetworkBackupRecovery {
      * only the latest one.
      */
     public final void register(final Context ctx){
+        if (context != null && wifiStateReceiver != null) {
+            context.unregisterReceiver(wifiStateReceiver);
+            wifiStateReceiver = null;
+        }
         context = ctx;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
@@ -85,8 +89,10 @@ public final class WifiNetworkRecovery implements NetworkBackupRecovery {
      * Fixes the network config of the phone, including wifi and mobile data.
      */
     private void startRecovery( final boolean hasTimeout ) {
-        for(NetworkRecoveryStep step : helpers) {
-            step.recover();
+        synchronized (helpers) {
+            for(NetworkRecoveryStep step : helpers) {
+                step.recover();
+            }
         }
 
 
@@ -165,9 +171,13 @@ public final class WifiNetworkRecovery implements NetworkBackupRecovery {
             wifiStateReceiver = null;
         }
         if(helpers != null) {
-            helpers.clear();
+            synchronized (helpers) {
+                helpers.clear();
+            }
         }
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
