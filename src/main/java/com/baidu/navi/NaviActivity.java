@@ -655,6 +655,7 @@ public class NaviActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        BNSysSensorManager.getInstance().removeSensorChangeListener(sensorListener);
         resumed = false;
     }
     
