@@ -107,8 +107,8 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
 		GroupHolder groupHolder = (GroupHolder) getGroup(groupPosition);
 		if (groupHolder == null || groupHolder.name.equals(downHint)
 				|| groupHolder.name.equals(notHint)) {
-			// Hint rows and positions past the end report -1 children rather than 0.
-			return -1;
+			// Hint rows and positions past the end report no children.
+			return 0;
 		}
 		ArrayList<DistrictInfo> cityCheckResultList = new ArrayList<DistrictInfo>();
 		BNPoiSearcher.getInstance().getChildDistrict(groupHolder.id,
