@@ -68,8 +68,10 @@ public class HorizontalCardSettingAdapter extends CardSettingAdapter {
 
         // The last item is the "more tool" row added in loadNames. It has no switch.
         if (position == items.size() - 1) {
+            holder.switchIcon.setVisibility(View.GONE);
             bindMoreTool();
         } else {
+            holder.switchIcon.setVisibility(View.VISIBLE);
             updateSwitch(position);
             bindClick(position, convertView);
         }
@@ -92,13 +94,14 @@ public class HorizontalCardSettingAdapter extends CardSettingAdapter {
      */
     private void bindClick(final int position, View convertView) {
         holder.itemLayout.setTag(holder.switchIcon);
+        final HorizontalCardViewHolder rowHolder = holder;
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reloads currentKey and currentShown for this position before flipping them,
                 // since those fields are shared by every row.
                 isItemShown(position);
-                holder.switchIcon = (TextView) v.getTag();
+                holder = rowHolder;
                 currentShown = !currentShown;
                 if (currentShown) {
                     Toast.makeText(context, R.string.add_home_card, Toast.LENGTH_SHORT).show();
@@ -113,7 +116,7 @@ public class HorizontalCardSettingAdapter extends CardSettingAdapter {
                 		+"   ========== key:"+currentKey
                 		+"========== position:"+position);
                 // Reads the value just saved back and redraws this row's switch, through the
-                // switchIcon taken from the tag.
+                // holder kept for this row.
                 updateSwitch(position);
                 trackToggle(position, currentShown);
             }
