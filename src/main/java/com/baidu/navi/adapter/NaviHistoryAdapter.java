@@ -236,7 +236,7 @@ public class NaviHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position > 0 && position < nodes.size() ? nodes.get(position) : null;
+        return position >= 0 && position < nodes.size() ? nodes.get(position) : null;
     }
 
     @Override
