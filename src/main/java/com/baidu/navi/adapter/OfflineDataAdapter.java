@@ -86,9 +86,9 @@ public class OfflineDataAdapter extends OfflineDataAdapterBase {
                             R.string.nsdk_string_od_sdcard_storage_deficiency)
                     .setFirstBtnTextFromActivity(
                             R.string.nsdk_string_common_alert_confirm).show();
-        } else {
-            // Reached for every state except 1, including sdcard states that downloadProvince
-            // turns away.
+        } else if (taskModel != null) {
+            // Reached for every state except 1 when a model is given, including sdcard states that
+            // downloadProvince turns away.
             final int provinceId = taskModel.mProvinceId;
             requestDownload(provinceId, downloadCommonFirst);
         }
