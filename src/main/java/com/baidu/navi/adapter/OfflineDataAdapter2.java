@@ -86,7 +86,7 @@ public class OfflineDataAdapter2 extends OfflineDataAdapterBase {
                     .setTitleTextFromActivity(R.string.nsdk_string_common_alert_notification)
                     .setContentMessageFromActivity(R.string.nsdk_string_od_sdcard_storage_deficiency)
                     .setFirstBtnTextFromActivity(R.string.nsdk_string_common_alert_confirm).show();
-        } else {
+        } else if (taskModel != null) {
             startDownloadProvince(taskModel.mProvinceId, downloadCommonFirst);
         }
     }
