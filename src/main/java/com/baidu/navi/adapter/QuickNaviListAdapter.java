@@ -101,13 +101,14 @@ public class QuickNaviListAdapter extends BaseAdapter {
                         return;
                     }
 
-                    // The statistics event is picked by the position captured when this row view
-                    // was inflated: 0, 1, or any other position.
-                    if (position == 0) {
+                    // The statistics event is picked by the position this row view was last
+                    // bound to: 0, 1, or any other position.
+                    int rowPosition = (Integer) arg0.getTag();
+                    if (rowPosition == 0) {
                         StatisticManager.onEvent(QuickNaviListAdapter.this.context,
                                 "410033",
                                 "410033");
-                    } else if (position == 1) {
+                    } else if (rowPosition == 1) {
                         StatisticManager.onEvent(QuickNaviListAdapter.this.context,
                                 "410036",
                                 "410036");
@@ -118,7 +119,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
                     }
 
                     if (itemClickListener != null) {
-                        itemClickListener.onItemChecked(position, true);
+                        itemClickListener.onItemChecked(rowPosition, true);
                     }
                 }
             });
@@ -128,6 +129,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.travelRefLayout.setTag(position);
 
         applyTheme();
         return convertView;
@@ -353,7 +355,7 @@ public class QuickNaviListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return position > 0 && position < nodes.size() ? nodes.get(position)
+        return position >= 0 && position < nodes.size() ? nodes.get(position)
                 : null;
     }
 
