@@ -82,6 +82,7 @@ public class RecordHorizontalAdapter extends BaseAdapter {
                 // Defaults to 1 when unset and is shown with a minutes suffix.
                 int recordOnceMaxLength = PreferenceHelper.getInstance(activity).getInt("CAR_DRV_RECORD_ONCE_MAX_LENGTH", 1);
                 viewHolder.valueText.setText(recordOnceMaxLength + "分钟");
+                viewHolder.valueText.setVisibility(View.VISIBLE);
 
                 viewHolder.statusText.setVisibility(View.INVISIBLE);
                 viewHolder.icon.setVisibility(View.INVISIBLE);
@@ -95,6 +96,7 @@ public class RecordHorizontalAdapter extends BaseAdapter {
                 // product would overflow.
                 int videoDirMaxSize = PreferenceHelper.getInstance(activity).getInt("CAR_DRV_RECORD_MAX_STORAGE", 200);
                 viewHolder.valueText.setText(FileUtils.formatFileSize(((long) videoDirMaxSize) * 1024 * 1024));
+                viewHolder.valueText.setVisibility(View.VISIBLE);
 
                 viewHolder.statusText.setVisibility(View.INVISIBLE);
                 viewHolder.icon.setVisibility(View.INVISIBLE);
