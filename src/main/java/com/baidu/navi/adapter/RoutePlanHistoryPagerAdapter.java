@@ -61,7 +61,7 @@ public class RoutePlanHistoryPagerAdapter implements GridViewPager.PagerDataSour
 
     @Override
     public Object getItem2(int position) {
-        return position > 0 && position < nodes.size() ? nodes.get(position) : null;
+        return position >= 0 && position < nodes.size() ? nodes.get(position) : null;
     }
 
     
