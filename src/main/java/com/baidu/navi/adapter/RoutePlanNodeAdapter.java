@@ -131,6 +131,12 @@ public class RoutePlanNodeAdapter extends ArrayAdapter<RoutePlanNode> implements
 
         // save ref
         viewHolder.node = getItem(position);
+        for (int i = holders.size() - 1; i >= 0; i--) {
+            TextView oldInput = holders.get(i).nodeInput;
+            if (oldInput == null || Integer.valueOf(position).equals(oldInput.getTag())) {
+                holders.remove(i);
+            }
+        }
         holders.add(viewHolder);
         view.setTag(viewHolder);
 
@@ -247,6 +253,9 @@ public class RoutePlanNodeAdapter extends ArrayAdapter<RoutePlanNode> implements
             // Finds the holder whose field produced s and copies the text into that holder's node
             // name.
             for(int i=0; i<holders.size(); i++){
+                if (holders.get(i).nodeInput == null) {
+                    continue;
+                }
                 Editable editable = holders.get(i).nodeInput.getEditableText();
                 if(editable != null && editable.equals(s)){
                     holders.get(i).node.mName = s.toString();
