@@ -2,6 +2,7 @@ package com.baidu.navi.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class SmallCardGridAdapter extends HomeCardPageProvider{
         this.bindItemView(viewGroup, item, tv);
 
         //设置标题样式
-        tv.setTextSize(ScreenUtil.dip2px(context, 26));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dip2px(context, 26));
         if (ResourceUtils.isDayStyle()) {
             tv.setTextColor(context.getResources().getColor(R.color.home_card_text));
         } else {
