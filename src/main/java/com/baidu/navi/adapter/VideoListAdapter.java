@@ -3,6 +3,7 @@ package com.baidu.navi.adapter;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -120,21 +121,29 @@ public class VideoListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) item.getTag();
         }
 
+        viewHolder.path = data.path;
+        final ViewHolder boundHolder = viewHolder;
+        final String boundPath = data.path;
+
         try {
             // Returns a cached bitmap at once or null. On a miss the callback sets the image once
-            // loading finishes.
+            // loading finishes, if the row still shows the same video.
             Bitmap thumbnailBitmap = this.thumbnailLoader.loadThumbnail(viewHolder.thumbnail, data.path, itemWidth, itemHeight,
                     new ThumbnailLoader.ThumbnailCallback() {
 
                         @Override
                         public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
-                            imageView.setImageBitmap(bitmap);
+                            if (TextUtils.equals(boundPath, boundHolder.path)) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
 
                     });
 
             if (thumbnailBitmap != null) {
                 viewHolder.thumbnail.setImageBitmap(thumbnailBitmap);
+            } else {
+                viewHolder.thumbnail.setImageDrawable(null);
             }
             // Reapplied on every bind because itemWidth and itemHeight change with orientation.
             viewHolder.thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
@@ -165,5 +174,6 @@ public class VideoListAdapter extends BaseAdapter {
         public ImageView thumbnail;
         public TextView timeText;
         public TextView lengthText;
+        public String path;
     }
 }
