@@ -95,8 +95,8 @@ public class FavoriteController implements FavoriteActionDialog.FavoriteActionLi
    * 根据是否已有选中项，分别通知fragment
    */
   public void handleSelectAllClick() {
-  	// A non-empty selection is widened to all items, and an empty one is cleared.
-  	if (!listAdapter.isSelectionEmpty()) {
+  	// An empty selection is widened to all items, and a non-empty one is cleared.
+  	if (listAdapter.isSelectionEmpty()) {
   		StatHelper.logEvent("10093");
   		fragment.selectAllItems();
   	} else {
