@@ -153,7 +153,7 @@ public class MileageManager {
 				@Override
 				public void onSuccess(String result) {
 					
-					clearLocalMileage();
+					// the task deducts the uploaded distance from local mileage
 				}
 			});
 
@@ -282,14 +282,21 @@ public class MileageManager {
 	}
 
 	private void cacheRankJson(Context context, String result) {
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		try {
 			fout = context.openFileOutput("rank.json", Context.MODE_PRIVATE);
 			byte[] bytes = result.getBytes();
 			fout.write(bytes);
 			fout.close();
 		} catch (Exception e) {
-
+			LogUtil.e("debug3.2_RankTask", "cache rank list failed");
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -699,7 +706,7 @@ public class MileageManager {
 
 						}
 						if (temp == 0) {
-							localMileage = 0;
+							localMileage += 0;
 						} else {
 							ss2 = checkCursor.getString(checkCursor
 									.getColumnIndexOrThrow("ss"));
@@ -903,6 +910,8 @@ public class MileageManager {
 				}
 			} catch (Exception e) {
 				this.callback.onError(null);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -958,6 +967,8 @@ public class MileageManager {
 				}
 			} catch (Exception e) {
 				this.callback.onError(null);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -1011,6 +1022,7 @@ public class MileageManager {
                             try {
                                 errno = new JSONObject(result).getInt("errno");
                                 if (errno == 0) {
+                                    addMileage(String.valueOf(-distance * 1000));
                                     callback.onSuccess(result);
                                 } else {
                                     callback.onError(null);
@@ -1022,6 +1034,8 @@ public class MileageManager {
                     }
                 } catch (Exception e) {
                     callback.onError(null);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 			}//end else
 		}
