@@ -186,6 +186,7 @@ public class NewsManager {
 
 		@Override
 		public void run() {
+			synchronized (NewsManager.this) {
 			// 需要从本地数据库读当前用户最新的mid
 			lastOpMid = 0;
 			lastRwMid = 0;
@@ -240,6 +241,9 @@ public class NewsManager {
 				// Network and other errors reach the callback as null, not as the exception.
 				callback.onFailure(null);
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 			}
 
 		}
@@ -310,6 +314,8 @@ public class NewsManager {
 			} catch (Exception e) {
 				callback.onFailure(null);
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}
@@ -407,6 +413,7 @@ public class NewsManager {
 		ContentValues values = new ContentValues();
 
 		for (NewsItem news : newsList) {
+			values.clear();
 
 			// Any mid above the stored maximum raises the unread flags. For example, a stored 7
 			// and type 2 mids 8 and 9 leave lastRwMid at 9.
@@ -637,7 +644,7 @@ public class NewsManager {
 	}
 
 	/**
-	 * Null gives null. A string not matching the pattern throws ParseException. "hh" is the 1–12
+	 * Null gives null. A string not matching the pattern throws ParseException. "HH" is the 0–23
 	 * hour field.
 	 */
 	public static Date parseDate(String strDate) throws Exception {
@@ -648,7 +655,7 @@ public class NewsManager {
 			return null;
 		}
 
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 
 		date = df.parse(strDate);
@@ -693,6 +700,7 @@ public class NewsManager {
 				}
 				newsList.add(newsData);
 			}
+			cursor.close();
 		}
 
 		dbHelper.close();
