@@ -47,14 +47,17 @@ public class PoiDistrictManager {
 						// The thread only stores districtInfo. Applying it, saving it and
 						// notifying listeners happen later in resetDistrict, which checks this
 						// field.
-						SearchManager.getInstance().districtInfo = BNPoiSearcher
+						DistrictInfo info = BNPoiSearcher
 								.getInstance()
 								.getDistrictByPoint(
 										lastLocation,
 										1);
 						LogUtil.e("PoiSearch", "mResetCityThread work done");
-						// Clearing the reference lets the next locateDistrict start a new lookup.
-						SearchManager.getInstance().resetCityThread = null;
+						if (SearchManager.getInstance().resetCityThread == this) {
+							SearchManager.getInstance().districtInfo = info;
+							// Clearing the reference lets the next locateDistrict start a new lookup.
+							SearchManager.getInstance().resetCityThread = null;
+						}
 
 					}
 				};
