@@ -103,7 +103,7 @@ public class SearchNetModeHelper {
                         currentProvinceId = currentDistrict.mId;
                     } else {
                         currentDistrict = BNPoiSearcher.getInstance().getParentDistrict(currentDistrict.mId);
-                        currentProvinceId = currentDistrict.mId;
+                        currentProvinceId = currentDistrict != null ? currentDistrict.mId : 0;
                     }
                     result = offlineDataManager.isProvinceDataDownload(currentProvinceId);
                 }
