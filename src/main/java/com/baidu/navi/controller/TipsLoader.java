@@ -99,8 +99,15 @@ public class TipsLoader {
 
         @Override
         public void onFailure(Throwable throwable, JSONObject errorResponse) {
-            LogUtil.e("Common", "onFailure, errorResponse:" + errorResponse.toString());
+            LogUtil.e("Common", "onFailure, errorResponse:" + errorResponse);
             super.onFailure(throwable, errorResponse);
+            listener.onTipsFailed();
+        }
+
+        @Override
+        public void onFailure(Throwable throwable, String content) {
+            super.onFailure(throwable, content);
+            listener.onTipsFailed();
         }
     };
 
