@@ -325,8 +325,8 @@ public class TrackController {
 
         @Override
         public void update(BNSubject vOb, int type, int action, Object obj) {
-            // Only type 5 is handled. 257 only logs, 259 detaches the observer without clearing
-            // either map, and 258 carries the lookup result.
+            // Only type 5 is handled. 257 only logs, 259 detaches the observer only when neither
+            // map has pending entries, and 258 carries the lookup result.
             if (5 == type) {
                 LogUtil.e("RoutePlan", "  +track+++BNPoiSearcherObserver+++++++++++++++++++++++++++++++++++++");
                 switch (action) {
@@ -336,7 +336,9 @@ public class TrackController {
                         break;
                     case 259:
                         LogUtil.e("RoutePlan", "  +track+++BNPoiSearcherObserver+++++++++++++++++++++++++EVENT_FAIL+++++++++++");
-                        unregisterPoiObserver();
+                        if (endTrackIds.isEmpty() && startTrackIds.isEmpty()) {
+                            unregisterPoiObserver();
+                        }
                         break;
                     case 258:
                         LogUtil.e("RoutePlan",
