@@ -108,6 +108,9 @@ public class DistrictDownloadChecker {
                         provinceId = mCurrentDistrict.mId;
                     } else {
                         mCurrentDistrict = BNPoiSearcher.getInstance().getParentDistrict(mCurrentDistrict.mId);
+                        if (mCurrentDistrict == null) {
+                            return false;
+                        }
                         provinceId = mCurrentDistrict.mId;
                     }
                     isDownload = BNOfflineDataManager.getInstance().isProvinceDataDownload(provinceId);
