@@ -263,6 +263,8 @@ public class FeedbackManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onError(e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
@@ -303,7 +305,7 @@ public class FeedbackManager {
             int scaleW = imgW / maxSize;
 
             int scale = 1;
-            if (scaleH >= 1 & scaleW > scaleH) {
+            if (scaleH >= 1 & scaleW >= scaleH) {
                 scale = scaleW;
             }
             if (scaleW >= 1 & scaleH > scaleW) {
@@ -334,6 +336,7 @@ public class FeedbackManager {
                 fOut = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return file;
             }
             try {
                 // JPEG at quality 50 keeps the upload small.
@@ -369,10 +372,13 @@ public class FeedbackManager {
                             .query(selectedImage, filePathColumn, null, null, null);
                     String picturePath = null;
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     return picturePath;
                 } catch (Exception e) {
