@@ -21,7 +21,7 @@ import java.util.List;
  * topmost activity. A login under another account clears the local synced favorites and tracks,
  * and the mileage driven signed out is merged into the account's and uploaded;
  * a logout resets the sync times and drops the synced favorites. Every registered callback hears
- * each result.
+ * each result until it is removed.
  */
 public class LoginManager {
 
@@ -39,6 +39,10 @@ public class LoginManager {
 
     public void addLoginCallback(LoginCallback callback) {
         callbacks.add(callback);
+    }
+
+    public void removeLoginCallback(LoginCallback callback) {
+        callbacks.remove(callback);
     }
 
     public void login(final LoginCallback callback) {

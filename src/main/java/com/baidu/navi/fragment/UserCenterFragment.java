@@ -88,6 +88,7 @@ public class UserCenterFragment extends ContentFragment {
     private WaitProgressDialog syncDialog;
 
     private boolean loginClicked = false;
+    private LoginCallback loginCallback;
 
     @Override
     public void onAttach(Activity activity) {
@@ -112,6 +113,7 @@ public class UserCenterFragment extends ContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LoginManager.getInstance().removeLoginCallback(loginCallback);
         // Undoes the portrait lock set in onCreateContentView.
         if (BNSettingManager.isUsingMapMode()) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -158,13 +160,13 @@ public class UserCenterFragment extends ContentFragment {
         bindLoginClick();
         initList();
         initSyncDialog();
-        // These observers stay registered for the life of the managers. They only post a refresh
-        // when the list is showing.
+        // The login callback is removed again in onDestroyView. These observers only post a
+        // refresh when the list is showing.
         registerObservers();
     }
 
     private void registerObservers() {
-        LoginManager.getInstance().addLoginCallback(new LoginCallback() {
+        loginCallback = new LoginCallback() {
             @Override
             public void onLoginResult(boolean result) {
                 // Read on every login result, including logout, so the favourites badge follows
@@ -175,7 +177,8 @@ public class UserCenterFragment extends ContentFragment {
                     uiHandler.sendEmptyMessage(0);
                 }
             }
-        });
+        };
+        LoginManager.getInstance().addLoginCallback(loginCallback);
 
         BNOfflineDataManager.getInstance().addObserver(new BNOfflineDataObserver() {
 
