@@ -58,8 +58,8 @@ public class TrackSyncManager {
 	protected HashMap<String, String> endTrackIds = new HashMap<String, String>();
 	
 	/**
-	 * One observer is shared by every pending lookup. Besides result events, event 259 detaches it
-	 * even if lookups are still pending.
+	 * One observer is shared by every pending lookup. Event 259 detaches it only when no lookup is
+	 * pending.
 	 */
 	private BNPoiSearcherObserver antiGeoObserver = new BNPoiSearcherObserver() {
 		@Override
@@ -74,7 +74,9 @@ public class TrackSyncManager {
 				}
 					break;
 				case 259:
-					unregisterPoiObserver();
+					if( endTrackIds.isEmpty() && startTrackIds.isEmpty() ){
+						unregisterPoiObserver();
+					}
 					break;
 				default:
 					break;
@@ -208,7 +210,8 @@ public class TrackSyncManager {
 	}
 	
 	/**
-	 * Only the first cancel during a sync has effect. The no-argument Handler binds to the calling
+	 * Only the first cancel during a sync has effect, unless the native cancel fails. The
+	 * no-argument Handler binds to the calling
 	 * thread, which therefore needs a Looper. State 5 is reported only when the native cancel
 	 * returns 0.
 	 */
@@ -221,6 +224,8 @@ public class TrackSyncManager {
 					public void run() {
 						if( 0 == TrajectoryControl.getInstance().cancelSync() ){
 							notifySync(5, 0);  
+						} else {
+							cancelled = false;
 						}
 					}
 					
@@ -478,7 +483,8 @@ public class TrackSyncManager {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 4203:
-				// Once a sync is cancelled, native progress is dropped until resetSyncState.
+				// Once a sync is cancelled, native progress is dropped until resetSyncState or a
+				// failed native cancel.
 				if( !cancelled ){
 					handleSyncMessage(msg);
 				}
