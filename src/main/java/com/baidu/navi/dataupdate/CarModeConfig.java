@@ -164,8 +164,9 @@ public class CarModeConfig {
         try {
             fileWriter = new FileWriter(sDestFile, false);
             fileWriter.write(sContent);
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fileWriter != null) {
                 fileWriter.close();
