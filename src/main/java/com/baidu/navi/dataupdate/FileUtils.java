@@ -8,6 +8,9 @@ public final class FileUtils {
             return;
         }
        File[] files = parent.listFiles();  
+       if (files == null) {
+           return;
+       }
        for (File item : files) { 
           if (item.isDirectory()) {  
                deleteRecursively(item);
