@@ -130,7 +130,7 @@ public class FavoriteFileUtil {
                         JSONObject record = array.getJSONObject(i);
                         FavoriteListData data = new FavoriteListData();
                         data.mFavName = record.getString("uspoiname");
-                        String[] content = record.optString("uscontent").split("<br/>");
+                        String[] content = record.optString("uscontent").split("<br/>", -1);
                         data.mFavAddr = content[0];
                         data.mPhone = content.length > 1 ? content[1] : "";
                         data.mFavCityId = record.optInt("ncityid");
