@@ -236,6 +236,13 @@ public class AboutFragment extends ContentFragment {
     protected void onUpdateStyle(boolean isDayStyle) {
     }
 
+    @Override
+    public void onDestroy() {
+        VMsg.unRegisterMessageHandler(msgHandler);
+        BNOfflineDataManager.getInstance().deleteObserver(dataObserver);
+        super.onDestroy();
+    }
+
     private void showUpdateDialog() {
         apkSizeText = OfflineDataUtil.ByteSizeToString(apkInfo.mApkSize);
 
