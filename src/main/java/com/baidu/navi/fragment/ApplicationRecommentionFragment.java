@@ -3,6 +3,7 @@ package com.baidu.navi.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class ApplicationRecommentionFragment extends ContentFragment implements
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(it);
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.e("ApplicationRecommention", "Unable to open more apps link", e);
                 }
             }
         });
