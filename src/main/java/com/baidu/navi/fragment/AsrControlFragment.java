@@ -1013,6 +1013,7 @@ public class AsrControlFragment extends ContentFragment {
             if (asrController.getNetType() == NetType.OHTER) {
                 if (AddressSettingModel.hasSetHomeAddr(mContext)) {
                     setPageState(PageState.MAIN);
+                    asrController.setNetType(NetType.NORMAL);
                     poiSearchManager.planRoute(
                             AddressSettingModel.getHomeAddrNode(mContext),
                             new PoiSearchHelper.RoutePlanListener() {
@@ -1074,6 +1075,7 @@ public class AsrControlFragment extends ContentFragment {
             if (asrController.getNetType() == NetType.OHTER) {
                 if (AddressSettingModel.hasSetCompAddr(mContext)) {
                     setPageState(PageState.MAIN);
+                    asrController.setNetType(NetType.NORMAL);
                     poiSearchManager.planRoute(
                             AddressSettingModel.getCompAddrNode(mContext),
                             new PoiSearchHelper.RoutePlanListener() {
