@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class CarDrvListFragment extends ContentFragment {
             }).setSecondBtnText(R.string.alert_cancel)
                     .show();
 
-            return false;
+            return true;
         }
     }
 
@@ -241,17 +242,24 @@ public class CarDrvListFragment extends ContentFragment {
     public void onResume() {
       LogUtil.e("CarDrvListFragment", "before onResume");
             // Every resume, including a return from playback, rescans the files 500 ms later.
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
 
                 @Override
                 public void run() {
                     Message msg = Message.obtain(handler, 2, 0, 0, null);
                     msg.sendToTarget();
                 }
-            }, 500);
+            }, this, SystemClock.uptimeMillis() + 500);
 
         super.onResume();
         LogUtil.e("CarDrvListFragment", "after onResume");
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(this);
+        handler.removeMessages(2);
+        super.onPause();
     }
 
     private void initViews(ViewGroup viewGroup, LayoutInflater inflater) {
