@@ -211,6 +211,7 @@ public class CarDrvSettingFragment extends ContentFragment {
     private void showRecordOnceDialog() {
         // The default is 1 minute when nothing has been stored yet.
         int onceLength = PreferenceHelper.getInstance(mActivity).getInt("CAR_DRV_RECORD_ONCE_MAX_LENGTH", 1);
+        selectedOnce = 0;
         fillOnceItems(onceLength);
         onceAdapter = new SimpleAdapter(mContext, onceItems,
                 R.layout.tv_iv_list_item, new String[] { "KEY_ITEM_TEXT",
@@ -304,6 +305,7 @@ public class CarDrvSettingFragment extends ContentFragment {
         // The default is 200 MB when nothing has been stored yet.
         int maxStorage = PreferenceHelper.getInstance(mActivity).getInt("CAR_DRV_RECORD_MAX_STORAGE",
                 200);
+        selectedStorage = 0;
         fillStorageItems(maxStorage);
         storageAdapter = new SimpleAdapter(mContext, storageItems,
                 R.layout.tv_iv_list_item, new String[] { "KEY_ITEM_TEXT",
