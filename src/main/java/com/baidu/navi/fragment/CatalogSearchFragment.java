@@ -99,6 +99,12 @@ public class CatalogSearchFragment extends ContentFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissNetworkingDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onUpdateOrientation(int orientation) {
 		// The adapter is rebuilt only on a real orientation change. A style change always rebuilds
 		// it.
@@ -315,6 +321,7 @@ public class CatalogSearchFragment extends ContentFragment {
 				netMode)) {
 			int districtId = SearchNetModeHelper.getInstance(mContext)
 					.getCurrentDistrictId();
+			district.mId = districtId;
 			// -1 means no current district, so the overload without a district id is used.
 			if (districtId == -1) {
 				LogUtil.e("PoiSearch",
