@@ -232,6 +232,10 @@ public class FeedbackFragment extends ContentFragment {
                                     if (position >= 0 && position < typeNames.length) {
                                         selectedType = position;
                                         typeText.setText(getString(typeNames[position]));
+                                        for (int i = 0; i < parent.getChildCount(); i++) {
+                                            ImageView rowIcon = (ImageView) parent.getChildAt(i).findViewById(R.id.image_view);
+                                            rowIcon.setBackgroundResource(R.drawable.bnav_setting_icon_unselected);
+                                        }
                                         ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
                                         imageView.setBackgroundResource(R.drawable.bnav_setting_icon_selected);
                                     }
@@ -276,8 +280,8 @@ public class FeedbackFragment extends ContentFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 contentEdit.getSelectionStart();
-                // Content is capped at 300 characters. Deleting [300, selection end) drops the
-                // overflow at the caret. For example, 298 characters plus a 5-character paste at
+                // Content is capped at 300 characters. Deleting the overflow just before the caret
+                // drops it at the caret. For example, 298 characters plus a 5-character paste at
                 // the end gives length 303 and caret 303, so 3 characters are removed. An invalid
                 // range throws and is only logged.
                 int nSelEnd = contentEdit.getSelectionEnd();
@@ -286,7 +290,9 @@ public class FeedbackFragment extends ContentFragment {
                     Toast.makeText(mActivity, R.string.feedback_content_max_length,
                             Toast.LENGTH_SHORT).show();
                     try {
-                        s.delete(300, nSelEnd);
+                        int nExcess = s.length() - 300;
+                        int nEnd = nSelEnd >= nExcess ? nSelEnd : s.length();
+                        s.delete(nEnd - nExcess, nEnd);
                         contentEdit.setTextKeepState(s);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -315,7 +321,9 @@ public class FeedbackFragment extends ContentFragment {
                     Toast.makeText(mActivity, R.string.feedback_contact_max_length,
                             Toast.LENGTH_SHORT).show();
                     try {
-                        s.delete(70, nSelEnd);
+                        int nExcess = s.length() - 70;
+                        int nEnd = nSelEnd >= nExcess ? nSelEnd : s.length();
+                        s.delete(nEnd - nExcess, nEnd);
                         contactEdit.setTextKeepState(s);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -323,10 +331,9 @@ public class FeedbackFragment extends ContentFragment {
                 }
                 // Each character in the range U+4E00 to U+9FA5 is deleted in place. A single toast
                 // is shown after the scan if any was found.
-                String str = s.toString();
                 boolean haveChinese = false;
-                for (int i = 0; i < s.length(); i++) {
-                    String substring = str.substring(i, i + 1);
+                for (int i = s.length() - 1; i >= 0; i--) {
+                    String substring = i < s.length() ? s.subSequence(i, i + 1).toString() : "";
                     if (substring.matches("[\u4E00-\u9FA5]+")) {
                         haveChinese = true;
                         try {
@@ -504,6 +511,8 @@ public class FeedbackFragment extends ContentFragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onFailure(e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
