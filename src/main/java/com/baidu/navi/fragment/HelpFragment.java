@@ -134,13 +134,15 @@ public class HelpFragment extends ContentFragment implements View.OnClickListene
 
                         @Override
                         public void onClick() {
-                            // Retry checks the network again. On success it opens 258 without the
+                            // Retry checks the network again. On success it opens 258 with the
                             // flag bundle. On failure it builds and shows a fresh dialog.
                             if (NetworkUtils.isNetworkAvailable(mContext)) {
                                 HelpFragment.this.dismissDialog();
+                                Bundle bundle = new Bundle();
+                                bundle.putBoolean("KEY_HAVE_VALID_DATA", false);
                                 mNaviFragmentManager.showFragment(
                                         258,
-                                        null
+                                        bundle
                                 );
                             } else {
                                 HelpFragment.this.dismissDialog();
