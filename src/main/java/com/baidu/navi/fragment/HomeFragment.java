@@ -367,8 +367,10 @@ public class HomeFragment extends ContentFragment implements ILocationChangeList
 		webSettings.setTextSize(WebSettings.TextSize.LARGER);
 
 		webSettings.setJavaScriptEnabled(true);
-		homeWebView.addJavascriptInterface(new WebViewJS(mActivity, 
-				handler, mNaviFragmentManager), "WebViewJS");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			homeWebView.addJavascriptInterface(new WebViewJS(mActivity, 
+					handler, mNaviFragmentManager), "WebViewJS");
+		}
 		
 		homeWebView.setWebViewClient(new WebViewClient() {
 			@Override
