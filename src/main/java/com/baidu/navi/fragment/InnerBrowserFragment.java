@@ -193,7 +193,7 @@ public class InnerBrowserFragment extends ContentFragment {
             // Updated before the request so that urlHandler loads this URL rather than the
             // previous one.
             currentUrl = url; // 更新当前页面URL
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 requestUrl(url, new AsyncHttpResponseHandler() {
                     public void onSuccess(int statusCode, String content) {
                         super.onSuccess(statusCode, content);
