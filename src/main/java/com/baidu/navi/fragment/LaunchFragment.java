@@ -1,6 +1,7 @@
 package com.baidu.navi.fragment;
 
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -228,7 +229,12 @@ public class LaunchFragment extends ContentFragment {
 						showNoNetDataDialog();
 					} else {
 						LogUtil.e("Common", "MSG_CHECK_TO_SHOW ShowHome");
-						mNaviFragmentManager.showFragment(258, null);
+						Bundle bundle = null;
+						if (!hasValidData) {
+							bundle = new Bundle();
+							bundle.putBoolean("KEY_HAVE_VALID_DATA", false);
+						}
+						mNaviFragmentManager.showFragment(258, bundle);
 					}
 				}
 				break;
@@ -367,8 +373,8 @@ public class LaunchFragment extends ContentFragment {
 
 			return;
 		} 
-		// A single volume is used without asking. If its write test fails, only a toast is shown
-		// and no further message is posted.
+		// A single volume is used without asking. If its write test fails, the launch cannot
+		// continue, and the only way out of the dialog is quitting.
 		if (paths.length < 2) {
 			selectedPath = paths[0];
 
@@ -377,7 +383,17 @@ public class LaunchFragment extends ContentFragment {
 				Message msg = handler.obtainMessage(MSG_SHOW_DISCLAIMER);
 				handler.sendMessage(msg);
 			} else {
-				Toast.makeText(mContext, R.string.alert_sdcard_cannot_use, Toast.LENGTH_LONG).show();
+				new AlertDialogBuilder(mActivity)
+				.setTitleText(R.string.alert_notification)
+				.setMessageRes(R.string.alert_sdcard_cannot_use)
+				.setFirstBtnText(R.string.quit)
+				.setOnFirstBtnClick(new NaviDialog.OnDialogButtonClickListener() {
+
+					@Override
+					public void onClick() {
+						mActivity.exitApp();
+					}
+				}).setBackCancelable(false).show();
 			}
 			return;
 		}
@@ -434,6 +450,7 @@ public class LaunchFragment extends ContentFragment {
 							handler.sendMessage(msg);
 						} else {
 							Toast.makeText(mContext, R.string.alert_sdcard_cannot_use, Toast.LENGTH_LONG).show();
+							chooseStoragePath();
 						}
 					}
 				});
