@@ -388,6 +388,7 @@ public class MileageRankFragment extends ContentFragment {
         // 如果未登录，则不显示“我的排名”
         if (!AccountManager.getInstance().isLoggedIn()) {
             userInfoLayout.setVisibility(View.GONE);
+            return;
         } else {
             userInfoLayout.setVisibility(View.VISIBLE);
         }
