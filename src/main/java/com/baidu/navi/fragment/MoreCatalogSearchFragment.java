@@ -192,6 +192,12 @@ public class MoreCatalogSearchFragment extends ContentFragment {
     }
 
     @Override
+    public void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onInitView() {
         // Must run first: updateLocationDesc reads fromPoiDetail and searchPoi set here.
         parseIncomingArgs();
