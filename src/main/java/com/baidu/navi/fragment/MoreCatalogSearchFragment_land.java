@@ -110,6 +110,12 @@ public class MoreCatalogSearchFragment_land extends ContentFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissNetworkDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onInitView() {
 		
 		// Must run before any search can start, because searchCatalog reads centerMode and
@@ -392,6 +398,7 @@ public class MoreCatalogSearchFragment_land extends ContentFragment {
 			} else {
 				LogUtil.e("PoiSearch", "asynSpaceSearchByCatalog:id = " + id
 						+ " districtId = " + districtId + " center:" + center + " in netMode:" + netMode);
+				districtInfo.mId = districtId;
 				BNPoiSearcher.getInstance().asynSpaceSearchByCatalog(id, districtId, cricle, poiMaxCount, netMode);
 			}
 		}
