@@ -574,9 +574,13 @@ public class NameSearchFragment extends ContentFragment {
 
 					// voice_key is read as a hex id, the same way catalog ids are. For example
 					// "1a" gives 26.
-					Long idLong = Long.decode("0x" + voice_key);
-					int id = idLong.intValue();
-					searchByPointId(id);
+					try {
+						Long idLong = Long.decode("0x" + voice_key);
+						int id = idLong.intValue();
+						searchByPointId(id);
+					} catch (NumberFormatException e) {
+						LogUtil.e("PoiSearch", "invalid voice_key:" + voice_key);
+					}
 				} else {
 					searchWithKeyword(voice_key);
 				}
@@ -710,8 +714,9 @@ public class NameSearchFragment extends ContentFragment {
 				TextView tv = (TextView) view
 						.findViewById(R.id.tv_name_search_list);
 				final String history = tv.getText().toString();
-				// Built only when no dialog is held. dismissAlertDialog nulls the field after each
-				// use, so the next long click builds a new dialog for its own history entry.
+				// Any held dialog is dismissed and dropped first, so each long click builds a new
+				// dialog for its own history entry.
+				dismissAlertDialog();
 				if (mAlertDialog == null) {
 					mAlertDialog = new AlertDialogBuilder(mActivity)
 							.setMessage(R.string.search_alert_clear_history)
@@ -1213,7 +1218,11 @@ public class NameSearchFragment extends ContentFragment {
 		bundle.putInt("search_type",
 				19);
 
-		DistrictInfo districtInfo = new DistrictInfo();
+		DistrictInfo districtInfo = BNPoiSearcher.getInstance()
+				.getDistrictByPoint(mSearchCenter, 0);
+		if (districtInfo == null) {
+			districtInfo = GeoLocateModel.getInstance().getCurrentDistrict();
+		}
 		bundle.putInt("district_id", districtInfo.mId);
 
 		if (null != mActivity && !mActivity.isFinishing()
@@ -1901,6 +1910,7 @@ public class NameSearchFragment extends ContentFragment {
 
 	@Override
 	public void onDestroy() {
+		dismissNetworkDialog();
 		super.onDestroy();
 	}
 
