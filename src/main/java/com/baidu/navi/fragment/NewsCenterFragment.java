@@ -128,9 +128,10 @@ public class NewsCenterFragment extends ContentFragment {
 
     private void openNews(WeatherRecord news) {
         if (news.level >= 100) {
-            if (news.expireTime.longValue() != 0L && news.expireTime > System.currentTimeMillis()) {
+            if (news.expireTime.longValue() != 0L && news.expireTime < System.currentTimeMillis() / 1000) {
                 TipTool.onCreateToastDialog(mContext,
                         R.string.news_deprecated);
+                return;
             }
             String link = news.extra;
             if (isValidUrl(link)) {
@@ -231,6 +232,7 @@ public class NewsCenterFragment extends ContentFragment {
                 case 1000003:
                     news = NewsManager.getInstance().loadNewsList();
                     adapter.setNews(news);
+                    refreshList();
                     break;
                 default:
                     break;
