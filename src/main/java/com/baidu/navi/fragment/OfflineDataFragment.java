@@ -76,11 +76,12 @@ public class OfflineDataFragment extends ContentFragment {
       // only a notice is shown.
       if (model.mIsNewVer || model.mProvinceId != 0
           || BNOfflineDataManager.getInstance().isDeleteCommonDataVailid()) {
-        // The dialog is built once and captures this model. It must be set back to null after
-        // either button, or a later call would reuse a dialog bound to the old province. It is
-        // shared with the long-press path, so whichever path builds it first decides its text and
-        // action.
-        if (confirmDialog == null) {
+        // A new dialog is built on every call and captures this model; any earlier one, from
+        // either this or the long-press path, is dismissed first.
+        if (confirmDialog != null) {
+          confirmDialog.dismiss();
+        }
+        {
           confirmDialog = new AlertDialogBuilder(mActivity).setTitleText(getString(R.string.alert_notification)).setContentMessage(
               R.string.cancel_download).setSecondBtnText(R.string.alert_confirm)
               .setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
@@ -403,7 +404,10 @@ public class OfflineDataFragment extends ContentFragment {
           commonDataDialog.show();
         }
       } else {
-        if (confirmDialog == null) {
+        if (confirmDialog != null) {
+          confirmDialog.dismiss();
+        }
+        {
           confirmDialog = new AlertDialogBuilder(mActivity).setTitleText(getString(R.string.alert_notification)).setContentMessage(R.string.del_navi_data_notification).setSecondBtnText(
               R.string.alert_confirm).setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
                 
