@@ -315,11 +315,10 @@ public class PickPointOnMapFragment extends MapContentFragment implements View.O
 
     @Override
     public void onStop() {
-        // bubbleView is only created in onCreateContentView, so after this the click and tip
-        // handlers skip the bubble until the view is rebuilt.
+        // bubbleView is only created in onCreateContentView, so it is hidden here but kept for
+        // the click and tip handlers when the fragment starts again.
         if (bubbleView != null) {
             bubbleView.hide();
-            bubbleView = null;
         }
 
         super.onStop();
@@ -333,6 +332,12 @@ public class PickPointOnMapFragment extends MapContentFragment implements View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        BNMapController.getInstance().deleteObserver(mapObserver2);
+        super.onDestroy();
     }
 
     /**
