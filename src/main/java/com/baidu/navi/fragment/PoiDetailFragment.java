@@ -94,6 +94,7 @@ public class PoiDetailFragment extends MapContentFragment {
     private HorizontalListView mCatalogListView; // poi详情 水平列表
 
     private AlertDialogBuilder mStreetDialog;
+    private String mDialogStreetId; // 街景弹窗对应的街景 id
 
     // 新手引导
     private RelativeLayout mNewerGuideLayout;
@@ -222,7 +223,7 @@ public class PoiDetailFragment extends MapContentFragment {
                     PoiSearchModel poiSearchModel = (PoiSearchModel) NaviDataEngine.getInstance().getModel(
                             "PoiSearchModel");
                     SearchPoi poi = poiSearchModel.getAntiGeoPoi(); // 反geo搜索结果
-                    // An empty name counts as failure and shows the failure title. Follow-up
+                    // An empty name counts as failure; a first lookup shows the failure title. Follow-up
                     // results never replace the shown POI; they only copy a non-empty street id
                     // into mCurrentPoi and refresh.
                     if (poi.mName.length() > 0) {
@@ -243,6 +244,10 @@ public class PoiDetailFragment extends MapContentFragment {
                             }
                         }
 
+                    } else if (mIsOnlineQuery) {
+                        mIsPoiReady = true;
+                        mIsOnlineQuery = false;
+                        mIsQueryRunning = false;
                     } else {
                         mPoiTitleView.setText(R.string.detail_antigeo_fail_title);
                         mTitleClickable = false;
@@ -250,10 +255,10 @@ public class PoiDetailFragment extends MapContentFragment {
                     break;
                 case 259:
                     mAntiGeoProgress.setVisibility(View.GONE);
-                    mPoiTitleView.setText(R.string.detail_antigeo_fail_title);
                     // A failed first lookup keeps the title unclickable. A failed follow-up only
-                    // resets the query flags, though the failure title is still shown.
+                    // resets the query flags and keeps the shown title.
                     if (!mIsOnlineQuery) {
+                        mPoiTitleView.setText(R.string.detail_antigeo_fail_title);
                         mTitleClickable = false;
                     } else {
                         mIsOnlineQuery = false;
@@ -779,7 +784,7 @@ public class PoiDetailFragment extends MapContentFragment {
             mBkgViewPager.setVisibility(View.VISIBLE);
             mPoiViewPager.setVisibility(View.GONE);
             mBkgViewPager.setCurrentItem(mBkgPoiIndex);
-            if (mBkgPoiList != null && mPoiIndex < mBkgPoiList.size()) {
+            if (mBkgPoiList != null && mBkgPoiIndex < mBkgPoiList.size()) {
                 // While a sub POI list exists the current POI is left alone, so a focused sub POI
                 // is not replaced by the search result.
                 if (mSubPoiList != null && mSubPoiList.size() == 0) {
@@ -1627,8 +1632,9 @@ public class PoiDetailFragment extends MapContentFragment {
     }
 
     private void showStreetDialog(final String streetId) {
-        // The dialog is built once and reused. Its enter button keeps the streetId passed on the
-        // first call, so later calls show the same dialog with that id.
+        // The dialog is built once and reused. Its enter button uses the streetId passed on the
+        // latest call.
+        mDialogStreetId = streetId;
         if (mStreetDialog == null) {
             mStreetDialog = new AlertDialogBuilder(mActivity).setTitleText(R.string.streetscape_title)
                     .setContentMessage(R.string.streetscape_no_wifi_dialog_msg)
@@ -1641,7 +1647,7 @@ public class PoiDetailFragment extends MapContentFragment {
                             StatHelper.logEvent(mContext, "10104", "10104");
                             StatHelper.logEvent(mContext, "10105", "10105");
                             Bundle bundle = new Bundle();
-                            bundle.putString("com.baidu.navi.fragment.Streetscape.UID", streetId);
+                            bundle.putString("com.baidu.navi.fragment.Streetscape.UID", mDialogStreetId);
                             bundle.putString("com.baidu.navi.fragment.Streetscape.FROM_SOURCE",
                                     "com.baidu.navi.fragment.Streetscape.POI");
                             if (mActivity != null && !mActivity.isFinishing()) {
