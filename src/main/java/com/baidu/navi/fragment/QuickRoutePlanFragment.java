@@ -203,8 +203,8 @@ public class QuickRoutePlanFragment extends ContentFragment implements View.OnCl
                     historyAdapter.showDeleteDialog(arg2);
                 }
 
-                // Returning false leaves the long press unconsumed, per the AdapterView contract.
-                return false;
+                // Returning true consumes the long press, per the AdapterView contract.
+                return true;
             }
         });
     }
