@@ -473,6 +473,8 @@ public class RouteFeedBackFragment extends ContentFragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onFailure(e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         }
@@ -506,7 +508,9 @@ public class RouteFeedBackFragment extends ContentFragment {
                         .show();
                 try {
                     // delete more characters
-                    s.delete(300, nSelEnd);
+                    int nExtra = s.length() - 300;
+                    int nCutStart = Math.max(0, nSelEnd - nExtra);
+                    s.delete(nCutStart, nCutStart + nExtra);
                     // setTextKeepState keeps the cursor and selection where they were.
                     suggestionEdit.setTextKeepState(s);
                 } catch (Exception e) {
@@ -544,7 +548,9 @@ public class RouteFeedBackFragment extends ContentFragment {
                         Toast.LENGTH_SHORT).show();
                 try {
                     // delete more characters
-                    s.delete(70, nSelEnd);
+                    int nExtra = s.length() - 70;
+                    int nCutStart = Math.max(0, nSelEnd - nExtra);
+                    s.delete(nCutStart, nCutStart + nExtra);
                     contactEdit.setTextKeepState(s);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -554,8 +560,8 @@ public class RouteFeedBackFragment extends ContentFragment {
             String text = s.toString();
             // 判断是否存在中文
             boolean isChinese = false;
-            for (int i = 0; i < s.length(); i++) {
-                String input = text.substring(i, i + 1);
+            for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
+                String input = s.subSequence(i, i + 1).toString();
                 // Characters in U+4E00 to U+9FA5 are removed from the contact field. The error
                 // toast is shown once per pass, not once per character.
                 if (input.matches("[\u4E00-\u9FA5]")) {
