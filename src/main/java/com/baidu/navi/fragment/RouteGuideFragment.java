@@ -43,6 +43,8 @@ import com.baidu.test.tools.AppFramework;
 import com.baidu.test.tools.ui.AppFeedbackView;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Hosts route guidance. It drives the BNavigator singleton through the fragment lifecycle and
@@ -54,6 +56,7 @@ public class RouteGuideFragment extends MapContentFragment {
     private Handler handler = new Handler();
     // record track on background thread
     private boolean recordOnThread = true;
+    private final ExecutorService recordExecutor = Executors.newSingleThreadExecutor();
     private boolean initialized = false;
 
     private OnRGSubViewListener subViewListener;
@@ -336,6 +339,7 @@ public class RouteGuideFragment extends MapContentFragment {
         // The navigator singleton is torn down with the fragment. onCreateContentView runs init
         // again on the next creation.
         BNavigator.destory();
+        recordExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -530,9 +534,9 @@ public class RouteGuideFragment extends MapContentFragment {
                 // locData.
                 final LocData locDataCopy = locData.clone();
                 if (recordOnThread) {
-                    // A new thread is started for every location fix. Nothing here orders these
-                    // threads, so recording calls may run in a different order from the fixes.
-                    new Thread(getClass().getSimpleName()) {
+                    // Fixes are queued on a single background thread, so recording calls run in
+                    // the same order as the fixes.
+                    recordExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             TrajectoryControl.getInstance().recording(
@@ -542,7 +546,7 @@ public class RouteGuideFragment extends MapContentFragment {
                                     locDataCopy.direction,
                                     locDataCopy.accuracy, locDataCopy.time);
                         }
-                    }.start();
+                    });
                 } else {
                     TrajectoryControl.getInstance().recording(locDataCopy.longitude,
                             locDataCopy.latitude, locDataCopy.speed,
