@@ -79,6 +79,15 @@ public class TrackDetailFragment extends MapContentFragment {
         observePanelLayout();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mapObserver != null) {
+            BNMapController.getInstance().deleteObserver(mapObserver);
+            mapObserver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Map controls stay hidden on this screen.
      */
@@ -102,16 +111,19 @@ public class TrackDetailFragment extends MapContentFragment {
             @Override
             public void onGlobalLayout() {
                 // getHeight is 0 before the first layout pass. In that case the listener stays
-                // attached and tries again on the next pass. The listener is removed only after a
-                // non-zero height is fitted; the removal method was renamed at API 16.
+                // attached and tries again on the next pass. The listener is removed once a
+                // non-zero height is known; the removal method was renamed at API 16.
                 if (panelHeight == 0) {
                     panelHeight = panelLayout.getHeight();
-                    updateMapViewport();
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        panelLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    } else {
-                        panelLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (panelHeight == 0) {
+                        return;
                     }
+                    updateMapViewport();
+                }
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    panelLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    panelLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
