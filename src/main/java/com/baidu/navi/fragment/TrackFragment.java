@@ -165,8 +165,8 @@ public class TrackFragment extends ContentFragment {
                                                    }
                                                });
                 mFavLongPressDialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         };
         trackListView.setOnItemLongClickListener(itemLongClickListener);
@@ -452,12 +452,12 @@ public class TrackFragment extends ContentFragment {
 
     private void refreshAll() {
         // The adapter gets the new mode before the list reloads, so notifyDataSetChanged draws the
-        // rows in that mode. The title bar is updated before the reload, so it reads the count
-        // from the previous load.
+        // rows in that mode. The title bar is updated after the reload, so it reads the count
+        // from the current load.
         adapter.setEditMode(isEditMode);
-        updateTitleBar();
         updateDeleteButton();
         refreshTracks();
+        updateTitleBar();
     }
 
     private void toggleEditMode() {
