@@ -261,7 +261,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements Adapte
 
                 @Override
                 public void onPluginDeleted(BaseAdapter adapter) {
-                    if (pluginAdapter != null && pluginAdapter.equals(adapter)) {
+                    if (pluginAdapter != null && !pluginAdapter.equals(adapter)) {
                         return;
                     }
                     refreshPluginViews();
@@ -369,7 +369,7 @@ public class CarModeCarlifeFragment extends PluginBaseFragment implements Adapte
         // The sign is computed over the cityID and cuid pairs. A null cuid enters the signature as
         // an empty string.
         String sign = HttpUtils.calcUrlSign(listParam);
-        tmp += "&cuid=" + cuid;
+        tmp += "&cuid=" + (null == cuid ? "" : cuid);
         tmp += "&sign=" + sign;
         return tmp;
     }
