@@ -162,13 +162,13 @@ public class CarModeDrivingReferenceFragment extends MapContentFragment {
         if (isPanelOpen) {
             int height = ScreenUtil.getInstance().getHeightPixels();
             int width = ScreenUtil.getInstance().getWidthPixels();
-            Rect rect = new Rect(ScreenUtil.getInstance().dip2px(60), 0, height, width -
+            Rect rect = new Rect(ScreenUtil.getInstance().dip2px(60), 0, width, height -
                     ScreenUtil.getInstance().dip2px(200));
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect, false);
         } else {
             int height = ScreenUtil.getInstance().getHeightPixels();
             int width = ScreenUtil.getInstance().getWidthPixels();
-            Rect rect = new Rect(ScreenUtil.getInstance().dip2px(60), 0, height, width);
+            Rect rect = new Rect(ScreenUtil.getInstance().dip2px(60), 0, width, height);
             BNMapController.getInstance().updateMapViewForRP(routeitems, rect, false);
         }
 	}
