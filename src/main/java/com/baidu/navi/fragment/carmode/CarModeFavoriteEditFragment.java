@@ -101,6 +101,8 @@ public class CarModeFavoriteEditFragment extends MapContentFragment {
         // Home and company come from their stored nodes. With no node set, the map centers on the
         // last valid location, and the address stays unset until the reverse geocode fills it.
         if (editMode.type == FavController.FavoriteItem.TYPE_ADDRESS) {
+            favAddress = null;
+            favPhone = null;
             if (editMode.name.equals(FavController.HOME_LABEL)) {
                 routeNode = FavController.getInstance().getHomeNode();
             } else {
