@@ -125,7 +125,7 @@ public class FavoriteSyncTest {
         assertEquals(activity.getString(R.string.sync_success), tapSync());
         String time = PreferenceHelper.getInstance(activity).getString("FAVORITY_SYN_TIME", "");
         assertTrue(time, time.matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(activity.getString(R.string.fav_info, 4, time),
+        assertEquals(activity.getString(R.string.fav_info, 2, time),
                 ((TextView) activity.findViewById(R.id.subtitle_textview)).getText().toString());
         for (int row = 2; row < 4; row++) {
             assertEquals(R.drawable.ic_has_sync, shadowOf(((ImageView) list.getAdapter().getView(row, null, list)

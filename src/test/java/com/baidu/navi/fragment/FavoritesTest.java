@@ -168,7 +168,7 @@ public class FavoritesTest {
         ListView list = openFavorites(activity);
         assertEquals("家/" + activity.getString(R.string.tip_home_addr_unkown) + "; 公司/"
                 + activity.getString(R.string.tip_comp_addr_unkown) + "; A馆/A馆 St; B站/B站 St; ", rows(list));
-        assertEquals(activity.getString(R.string.fav_info_no_syn, 4),
+        assertEquals(activity.getString(R.string.fav_info_no_syn, 2),
                 ((TextView) activity.findViewById(R.id.subtitle_textview)).getText().toString());
 
         list.performItemClick(null, 3, 3);

@@ -576,7 +576,7 @@ public class CarModeFavoriteFragment extends ContentFragment {
         int favNum = 0;
         // Before the adapter exists the count is 0.
         if (adapter != null) {
-            favNum = adapter.getCount();
+            favNum = adapter.getCount() - 2;
         }
         // 获取最近一次同步时间
         String time = PreferenceHelper.getInstance(mContext.getApplicationContext()).getString(
