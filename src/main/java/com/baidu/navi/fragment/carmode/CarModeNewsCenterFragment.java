@@ -114,6 +114,7 @@ public class CarModeNewsCenterFragment extends ContentFragment {
 			case 1000003:
 				news = NewsManager.getInstance().loadNewsList();
 				adapter.updateNews(news);
+				updateListVisibility();
 				break;
 
 			case 1000005:
@@ -197,6 +198,7 @@ public class CarModeNewsCenterFragment extends ContentFragment {
 			if (news.expireTime != 0 && news.expireTime < System.currentTimeMillis() / 1000) {
 				TipTool.onCreateToastDialog(mContext,
 						R.string.news_deprecated);
+				return;
 			}
 			String link = news.extra;
 			if (isValidLink(link)) {
