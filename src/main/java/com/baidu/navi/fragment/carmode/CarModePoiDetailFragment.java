@@ -370,6 +370,7 @@ public class CarModePoiDetailFragment extends MapContentFragment {
         
         if (mCurrentBkgIndex >= mSearchPoiList.size() || mCurrentBkgIndex < 0) {
             mNaviFragmentManager.back((Bundle) null);
+            return;
         }
 
         int mSearchRsultNetMode = mShowBundle.getInt("search_result_mode");
