@@ -492,6 +492,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                                                         .getRouteNodes(pos);
                                                 BNRoutePlaner.getInstance()
                                                         .setPointsToCalcRoute(poiList);
+                                                NavigationStarter.start();
 
                                             }
                                         }).show();
@@ -500,9 +501,8 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                                         .getRouteNodes(position);
                                 BNRoutePlaner.getInstance()
                                         .setPointsToCalcRoute(poiList);
-
+                                NavigationStarter.start();
                             }
-                            NavigationStarter.start();
                             StatisticManager
                                     .onEvent(mContext,
                                             "410173",
@@ -518,7 +518,7 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
                 if (!ForbidDaulClickUtils.isFastDoubleClick()) {
                     routeHistoryAdapter.onItemLongClick(arg2);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -982,9 +982,9 @@ public class CarModeRoutePlanFragment extends ContentFragment implements View.On
 
     private void requestPoiByPoint(GeoPoint geoPoint) {
         boolean result = false;
-        // Retries at once, with no delay, until the search call accepts the request. The loop has
-        // no other exit.
-        while (!result) {
+        // Retries at once, with no delay, until the search call accepts the request. The loop also
+        // ends when the worker thread is interrupted.
+        while (!result && !Thread.currentThread().isInterrupted()) {
             result = BNPoiSearcher.getInstance().asynGetPoiByPoint(
                     geoPoint,
                     10000,
