@@ -569,6 +569,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
                                 resultAdapter.setLaunchArgs(mShowBundle);
                                 resultListView.setAdapter(resultAdapter);
                             }
+                            voiceResponded = false;
                             updatePagerControls();
                             updateMapView2();
                         }
@@ -708,6 +709,7 @@ public class CarModeSearchResultFragment extends MapContentFragment {
             return false;
         }
 
+        List<SearchPoi> poiList = currentPager != null ? currentPager.getPoiList() : null;
         if (poiList != null) {
             if (idx >= 0 && idx < poiList.size()) {
                 SearchPoi sp = poiList.get(idx);
