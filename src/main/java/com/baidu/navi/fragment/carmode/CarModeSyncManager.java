@@ -83,7 +83,9 @@ public class CarModeSyncManager {
     }
 
     public void clearRecords() {
-        syncItems.clear();
+        synchronized (syncItems) {
+            syncItems.clear();
+        }
         favoriteItems.clear();
     }
 
@@ -105,11 +107,13 @@ public class CarModeSyncManager {
      * Tasks are matched by peerId only, so records sharing a peerId map to one task. Returns null
      * for a null record or no match.
      */
-    public synchronized DownloadTask findItem(TransferRecord sr) {
+    public DownloadTask findItem(TransferRecord sr) {
         if (sr != null) {
-            for (DownloadTask task : syncItems) {
-                if (sr.peerId.equals(task.getRecord().peerId)) {
-                    return task;
+            synchronized (syncItems) {
+                for (DownloadTask task : syncItems) {
+                    if (sr.peerId.equals(task.getRecord().peerId)) {
+                        return task;
+                    }
                 }
             }
         }
@@ -458,7 +462,9 @@ public class CarModeSyncManager {
                         hotspotManager);
                 DataUpdateManager.getInstance().applyCarModeCfg();
 
-                handler.obtainMessage(55).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(55).sendToTarget();
+                }
             } else if (type == PresenceState.OFFLINE) {
                 onClientOffline();
             }
@@ -477,7 +483,9 @@ public class CarModeSyncManager {
             if (enabled) {
                 log("热点建立成功");
                 qrCodeContent = hotspotManager.getDeviceName();
-                handler.obtainMessage(52).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(52).sendToTarget();
+                }
             } else {
                 log("热点被关闭");
                 onHotspotStopped();
