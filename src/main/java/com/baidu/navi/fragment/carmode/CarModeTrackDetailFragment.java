@@ -123,35 +123,35 @@ public class CarModeTrackDetailFragment extends MapContentFragment {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Layout passes repeat, so only the first pass while this is still zero
-                        // does any work. It records the panel height, fits the map, and then
-                        // removes this listener.
+                        // Layout passes repeat, so this listener removes itself after its first
+                        // pass. That pass records the panel height and fits the map only while
+                        // this is still zero.
                         if (mapHeight == 0) {
                             mapHeight = detailPanel.getHeight();
                             updateMapView();
-                            // Before API 16 only the older method name exists;
-                            // removeOnGlobalLayoutListener was added in API 16.
-                            if (Build.VERSION.SDK_INT < 16) {
-                                detailPanel.getViewTreeObserver()
-                                        .removeGlobalOnLayoutListener(this);
-                            } else {
-                                detailPanel.getViewTreeObserver()
-                                        .removeOnGlobalLayoutListener(this);
-                            }
+                        }
+                        // Before API 16 only the older method name exists;
+                        // removeOnGlobalLayoutListener was added in API 16.
+                        if (Build.VERSION.SDK_INT < 16) {
+                            detailPanel.getViewTreeObserver()
+                                    .removeGlobalOnLayoutListener(this);
+                        } else {
+                            detailPanel.getViewTreeObserver()
+                                    .removeOnGlobalLayoutListener(this);
                         }
                     }
                 });
     }
 
     /**
-     * Fits the track's GPS bounds into the part of the screen above the detail panel. Expects
-     * track to be set, because track.mUUID is read without a check.
+     * Fits the track's GPS bounds into the part of the screen above the detail panel. Does
+     * nothing when track is not set.
      */
     private void updateMapView() {
     	boolean isVertical = mActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT;
         Rect rect = new Rect();
         // A result of -1 means no bounds are available, and the map view is left as it is.
-        if (TrajectoryControl.getInstance().getGpsListBound(track.mUUID,
+        if (track != null && TrajectoryControl.getInstance().getGpsListBound(track.mUUID,
                 rect) != -1) {
             Rect show = null;
             if (isVertical) {
