@@ -177,7 +177,7 @@ public class CarModeTrackFragment extends ContentFragment {
                                     });
                             longDialog.show();
                         }
-                        return false;
+                        return true;
                     }
                 });
         trackListView.setAdapter(adapter);
@@ -375,9 +375,9 @@ public class CarModeTrackFragment extends ContentFragment {
      */
     private void refreshView() {
         adapter.setEditMode(editMode);
+        reloadAdapter();
         updateEditState();
         updateEditButton();
-        reloadAdapter();
     }
 
     private void toggleEditMode() {
