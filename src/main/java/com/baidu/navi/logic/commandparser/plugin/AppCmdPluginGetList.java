@@ -48,7 +48,7 @@ public class AppCmdPluginGetList extends HttpPluginBase {
 
 	private ArrayList<PluginContext> parsePlugins(JSONArray list) {
 		ArrayList<PluginContext> result = new ArrayList<PluginContext>();
-		for (int i = 0; i < list.length(); i++) {
+		for (int i = 0; list != null && i < list.length(); i++) {
 			PluginContext plugin = PluginContext.valueOf(list.optJSONObject(i));
 			if (plugin != null) {
 				result.add(plugin);
@@ -63,6 +63,10 @@ public class AppCmdPluginGetList extends HttpPluginBase {
 			JSONArray recommobj = ((JSONObject) response).optJSONArray("recommend_list");
 			JSONObject installobj = ((JSONObject) response)
 					.optJSONObject("installed_list");
+			if (installobj == null) {
+				mRet.setAppError(4);
+				return;
+			}
 			JSONArray normalobj = installobj.optJSONArray("normal_list");
 			JSONArray upgradeobj = installobj.optJSONArray("upgrade_list");
 			normalList = parsePlugins(normalobj);
