@@ -56,6 +56,7 @@ public abstract class HttpCommandBase extends CommandBase {
 
         if (!NetworkUtils.isNetworkAvailable(BNaviModuleManager.getContext())) {
             mRet.set(NaviErrCode.getAppError(1));
+            httpClient.getConnectionManager().shutdown();
             return mRet;
         }
         try {
@@ -89,6 +90,8 @@ public abstract class HttpCommandBase extends CommandBase {
             }
         } catch (Exception e) {
             mRet.set(NaviErrCode.getAppError(0));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         onResponse();
