@@ -18,7 +18,7 @@ public class ToastUtil {
         // Only the top task is checked. The toast shows only if that task's base activity is in
         // this package.
         List<ActivityManager.RunningTaskInfo> arr = mActivityManager.getRunningTasks(1);
-        if (arr != null && arr.get(0) != null
+        if (arr != null && !arr.isEmpty() && arr.get(0) != null
                 && context.getPackageName().equals(arr.get(0).baseActivity.getPackageName())) {
             // Cancel the previous toast so new messages replace it rather than queue.
             if (lastToast != null) {
