@@ -416,8 +416,8 @@ public class CarDrvPlayPanel {
 						switch (position) {
 						case 0:
 							onPlayStopped();
-							// Created once and reused by both actions. Its tip text is set only at
-							// creation, by whichever action came first.
+							// Created once and reused by both actions. Its tip text is set again
+							// before each show, for the action at hand.
 							if (loadingDialog == null) {
 								loadingDialog = new LoadingDialog(activity);
 								loadingDialog.setTipText(activity.getResources()
@@ -427,6 +427,8 @@ public class CarDrvPlayPanel {
 								// The isShowing guard keeps a second worker from starting while
 								// one is running.
 								if (!loadingDialog.isShowing()) {
+									loadingDialog.setTipText(activity.getResources()
+											.getString(R.string.car_drv_copy_file));
 									loadingDialog.show();
 									new FileCopyThread(uiHandler).start();
 								}
@@ -456,6 +458,10 @@ public class CarDrvPlayPanel {
 													}
 													if (loadingDialog != null) {
 														if (!loadingDialog.isShowing()) {
+															loadingDialog.setTipText(activity
+																	.getResources()
+																	.getString(
+																			R.string.car_drv_delete_file));
 															loadingDialog.show();
 															// Controller calls run off the UI thread. Message 5
 															// returns to the main looper to leave the screen and
