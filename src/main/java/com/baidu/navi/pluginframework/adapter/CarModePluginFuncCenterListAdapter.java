@@ -395,7 +395,8 @@ public class CarModePluginFuncCenterListAdapter<P extends PluginContext> extends
             break;
 
         case CarModePluginFuncCenterListAdapter.VIEW_TYPE_DOWNLOADDING:
-            // Leaves the badge as it was.
+            // Hides the badge.
+            vh.state.setVisibility(View.GONE);
             break;
 
         case CarModePluginFuncCenterListAdapter.VIEW_TYPE_DOWNLOADED:
