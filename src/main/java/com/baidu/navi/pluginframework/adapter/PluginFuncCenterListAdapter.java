@@ -208,6 +208,8 @@ public class PluginFuncCenterListAdapter<P extends PluginContext> extends BaseAd
                 Drawable d = UrlDrawable.getDrawable(ThemeResources.getIconUrl(pc.mIconUrl, false));
                 if (d != null) {
                     vh.icon.setImageDrawable(d);
+                } else {
+                    vh.icon.setImageDrawable(null);
                 }
                 vh.name.setText(pc.mName);
             }
@@ -319,6 +321,7 @@ public class PluginFuncCenterListAdapter<P extends PluginContext> extends BaseAd
                 break;
             case PluginFuncCenterListAdapter.VIEW_TYPE_DOWNLOADDING:
                 // 暂停状态 不显示
+                vh.state.setVisibility(View.GONE);
                 break;
             case PluginFuncCenterListAdapter.VIEW_TYPE_DOWNLOADED:
                 if (pc.mState == PluginContext.K_STATE_UPDATE) {
