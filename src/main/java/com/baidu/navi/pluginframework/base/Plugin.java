@@ -68,6 +68,9 @@ public class Plugin {
             mApplicationContext = appContext;
             mIsLoadedSuccess = loadPlugin(appContext, context);
         }
+        if (!mIsLoadedSuccess) {
+            mHandlerThread.quit();
+        }
     }
 
     public boolean isLoadedSuccess() {
@@ -207,7 +210,7 @@ public class Plugin {
 
     private static boolean matchesMD5(File file, String expected) {
         if (expected == null || expected.trim().length() == 0) {
-            return true;
+            return false;
         }
         InputStream in = null;
         try {
@@ -276,7 +279,7 @@ public class Plugin {
         }
 
         if (PluginController.sDebug != 1) {
-            if (!matchesMD5(f, pluginContext.mMD5)) {
+            if (pluginContext.mType != PluginContext.K_DEBUG_MODE_FLAG && !matchesMD5(f, pluginContext.mMD5)) {
                 LogUtil.e("plugin", "plugin file md5 mismatch");
                 return false;
             }
