@@ -187,7 +187,7 @@ public class PluginContext implements Cacheable, IPluginAccessible, Serializable
 
     @Override
     public int hashCode() {
-        return mMD5 == null ? mID : mMD5.hashCode();
+        return mID;
     }
 
     @Override
