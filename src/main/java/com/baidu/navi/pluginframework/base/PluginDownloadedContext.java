@@ -48,9 +48,11 @@ public class PluginDownloadedContext extends PluginContext
 		File originFile = new File(mTmpPath);
 		File desFile = new File(mSDCardPath);
 		
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			InputStream is = new FileInputStream(originFile);
-			OutputStream os = new FileOutputStream(desFile);
+			is = new FileInputStream(originFile);
+			os = new FileOutputStream(desFile);
 			byte [] temp = new byte[1024];
 			
 			int count = 0;
@@ -63,6 +65,9 @@ public class PluginDownloadedContext extends PluginContext
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception ignored) { }
+			try { if (os != null) os.close(); } catch (Exception ignored) { }
 		}
 		
 		return true;
