@@ -19,7 +19,7 @@ public class UpdateInfo implements Serializable {
 	
 	public List<UpdateItem> mUpdateItemList;
     
-	public static class UpdateItem {
+	public static class UpdateItem implements Serializable {
 		public int mPulginId;
 		public int mNewVersionCode;
 	
