@@ -60,7 +60,9 @@ public class PluginContentFragment extends PluginBaseFragment {
                 }
 
                 @Override public void onReloginSuccess(boolean success) {
-                    initView(mView);
+                    if (success) {
+                        initView(mView);
+                    }
                 }
             });
         } else {
