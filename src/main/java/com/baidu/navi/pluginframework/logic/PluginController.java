@@ -169,7 +169,9 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 		PluginDownloadedContext debug = new PluginDownloadedContext(src,
 				tmpPath, sdPath);
 
-		copyJarToSD(context, debug);
+		if (!copyJarToSD(context, debug)) {
+			return;
+		}
 
 		debug.readPluginDesc(context);
 		
@@ -187,14 +189,16 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 	private static boolean copyJarToSD(Context ctx, PluginDownloadedContext ctx2) {
 		boolean ret = false;
 		String pn2 = ctx2.mSDCardPath;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			String pn = "PluginTest.jar";
-			InputStream is = ctx.getResources().getAssets().open(pn);
+			is = ctx.getResources().getAssets().open(pn);
 			File file2 = new File(pn2);
 			if (file2.exists()) {
 				file2.delete();
 			}
-			OutputStream os = new FileOutputStream(file2);
+			os = new FileOutputStream(file2);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = is.read(buffer)) > 0) {
@@ -205,6 +209,19 @@ public class PluginController implements IPluginAccessible, IPluginFramework {
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return ret;
 	}
