@@ -93,7 +93,7 @@ public class ASRExecutor {
                 return 0;
             }
 
-            if (getRemain() < length) {
+            while (isStart && getRemain() < Math.min(length, mCapacity)) {
                 try {
                     Log.d("vendorbuffer", "put wait begin!");
                     wait();
@@ -129,7 +129,7 @@ public class ASRExecutor {
 
         @Override
         public synchronized int read(short[] dst, int offset, int length) {
-            if (!isStart && mLength == 0) {
+            if (!isStart && mLength < 2) {
                 mAsrController.setRecordEnding();
                 LogUtil.e("AAA", "stop record");
                 return -1;
@@ -350,6 +350,7 @@ public class ASRExecutor {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isFinish = false;
             }
 
         } catch (Exception e) {
