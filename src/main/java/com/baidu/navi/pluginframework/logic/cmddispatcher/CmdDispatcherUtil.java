@@ -1,5 +1,6 @@
 package com.baidu.navi.pluginframework.logic.cmddispatcher;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -57,8 +58,10 @@ public class CmdDispatcherUtil {
                 int x = mSearchPoi.mGuidePoint.getLongitudeE6();
                 int y = mSearchPoi.mGuidePoint.getLatitudeE6();
                 if (hasCurrentLocation) {
-                    int tempDistance = (int) (Math.sqrt(Math.pow(Math.abs(x - currentPoint.getLongitudeE6()), 2)
-                            + Math.pow(Math.abs(y - currentPoint.getLatitudeE6()), 2)));
+                    float[] results = new float[1];
+                    Location.distanceBetween(currentPoint.getLatitudeE6() / 1e5, currentPoint.getLongitudeE6() / 1e5,
+                            y / 1e5, x / 1e5, results);
+                    int tempDistance = (int) results[0];
                     distance = distanceFormat(tempDistance);
                 }
                 GeoPointInfo item = new GeoPointInfo(x, y, name, (i + 1), address, distance);
