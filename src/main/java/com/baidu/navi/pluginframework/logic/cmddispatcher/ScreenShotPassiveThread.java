@@ -69,8 +69,8 @@ class ScreenShotPassiveThread extends Thread {
         while (isRunning) {
 
             // 需要生成图片，但还没有收到命令则挂起
-            if (!hasReceiveCommand) {
-                synchronized (waitCommandObject) {
+            synchronized (waitCommandObject) {
+                if (!hasReceiveCommand) {
                     try {
                         waitCommandObject.wait();
                     } catch (InterruptedException e) {
@@ -85,13 +85,16 @@ class ScreenShotPassiveThread extends Thread {
                 break;
             }
 
+            mBitmap = null;
             saveScreenShot();
             // Set after the request so onReceiveCommand can tell a capture still outstanding:
             // begin is later than end.
             lastScreenShotBegin = System.currentTimeMillis();
             synchronized (waitObject) {
                 try {
-                    waitObject.wait();
+                    if (mBitmap == null) {
+                        waitObject.wait();
+                    }
                     // A wake from notifyToCancel() after cancel() leaves without encoding.
                     if (!isRunning) {
                         break;
@@ -106,6 +109,9 @@ class ScreenShotPassiveThread extends Thread {
                         // A rejected bitmap leaves hasReceiveCommand set, so the same pending
                         // callbacks get a fresh capture on the next pass.
                         if (isValid) {
+                            // Cleared before the drain, so the next pass waits for a new command
+                            // unless one is queued after this point.
+                            hasReceiveCommand = false;
                             byte[] bb = getPicturePixels(path, mBitmap, true);
                             if (bb != null) {
                                 Bundle params = new Bundle();
@@ -129,11 +135,9 @@ class ScreenShotPassiveThread extends Thread {
                                 }
                             }
 
-                            // Runs even when encoding returned null. Clearing hasReceiveCommand
-                            // makes the next pass wait for a new command.
+                            // Runs even when encoding returned null.
                             sendingImages.add(fileName);
                             mBitmap = null;
-                            hasReceiveCommand = false;
                         }
 
                     }
@@ -174,8 +178,8 @@ class ScreenShotPassiveThread extends Thread {
      * The flag and callback are set before notify, so the woken worker sees them.
      */
     public void onReceiveCommand(ICommandCallback cb) {
-        hasReceiveCommand = true;
         callbacks.add(cb);
+        hasReceiveCommand = true;
         synchronized (waitCommandObject) {
             waitCommandObject.notify();
         }
