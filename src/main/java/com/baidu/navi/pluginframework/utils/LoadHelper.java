@@ -28,8 +28,9 @@ public class LoadHelper {
 
         PluginIcon icon = extra.mIcon;
         int min = 4;
+        ZipFile zfile = null;
         try {
-            ZipFile zfile = new ZipFile(new File(extra.mSDCardPath));
+            zfile = new ZipFile(new File(extra.mSDCardPath));
             ZipEntry entry;
             for (int i = 0; i < localInfo.mIcon.mIcons.length; ++i) {
                 if (localInfo.mIcon.mIcons[i] != null) {
@@ -45,12 +46,27 @@ public class LoadHelper {
                     File file = new File(icon.mIcons[i]);
                     if (!file.exists()) {
                         OutputStream output = new FileOutputStream(icon.mIcons[i]);
-                        InputStream input = zfile.getInputStream(entry);
-                        while ((len = input.read(buffer)) > 0) {
-                            output.write(buffer, 0, len);
+                        InputStream input = null;
+                        boolean done = false;
+                        try {
+                            input = zfile.getInputStream(entry);
+                            while ((len = input.read(buffer)) > 0) {
+                                output.write(buffer, 0, len);
+                            }
+                            output.close();
+                            done = true;
+                        } finally {
+                            try {
+                                if (input != null) {
+                                    input.close();
+                                }
+                            } finally {
+                                output.close();
+                                if (!done) {
+                                    file.delete();
+                                }
+                            }
                         }
-                        output.close();
-                        input.close();
 
                         if (i < min) {
                             min = i;
@@ -67,6 +83,15 @@ public class LoadHelper {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (zfile != null) {
+                try {
+                    zfile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (min < 4) {
