@@ -59,7 +59,7 @@ public class Tools {
                 digest.update(buffer, 0, numRead);
             }
 
-            return (new BigInteger(1, digest.digest()).toString(16));
+            return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
             if (null != e) {
                 e.printStackTrace();
