@@ -10,8 +10,8 @@ import java.util.LinkedList;
  * Singleton FIFO queue with one consumer thread, so jobs are taken and run one at a time.
  */
 public class DownloadManager {
-    private static DownloadManager mDownloadManager = null;
-    private DownloadJob mCurJob;
+    private static volatile DownloadManager mDownloadManager = null;
+    private volatile DownloadJob mCurJob;
     private Thread mDownloadThread;
     private boolean isRunning = false;
     private boolean isNeedDownload = false;
@@ -27,8 +27,9 @@ public class DownloadManager {
             // silently.
             if (!isConnected) {
                 isNeedDownload = false;
-                if (mCurJob != null) {
-                    mCurJob.onNetError();
+                DownloadJob curJob = mCurJob;
+                if (curJob != null) {
+                    curJob.onNetError();
                 }
                 stopCurrentJob();
                 stopAndRemoveAllDownload();
@@ -70,8 +71,9 @@ public class DownloadManager {
      * pops them, while isNeedDownload is false.
      */
     public synchronized void stopAllDownload() {
-        if (mCurJob != null) {
-            mCurJob.stop();
+        DownloadJob curJob = mCurJob;
+        if (curJob != null) {
+            curJob.stop();
             mCurJob = null;
         }
         isNeedDownload = false;
@@ -91,8 +93,9 @@ public class DownloadManager {
     }
 
     public synchronized void stopCurrentJob() {
-        if (mCurJob != null) {
-            mCurJob.stop();
+        DownloadJob curJob = mCurJob;
+        if (curJob != null) {
+            curJob.stop();
             mCurJob = null;
         }
     }
@@ -102,8 +105,9 @@ public class DownloadManager {
      * and no match does nothing.
      */
     public synchronized void stopJob(String downloadUrl) {
-        if (mCurJob != null && mCurJob.getDownloadUrl().equals(downloadUrl)) {
-            mCurJob.stop();
+        DownloadJob curJob = mCurJob;
+        if (curJob != null && curJob.getDownloadUrl().equals(downloadUrl)) {
+            curJob.stop();
             mCurJob = null;
         } else {
             DownloadJob downloadJob = deleteJob(downloadUrl);
@@ -200,16 +204,17 @@ public class DownloadManager {
             while (isRunning) {
                 try {
                     // Blocks here until addJob queues something.
-                    mCurJob = takeJob();
-                    if (mCurJob != null) {
-                        LogUtil.e("plugin", "job pop for url:" + mCurJob.getDownloadUrl());
+                    DownloadJob job = takeJob();
+                    mCurJob = job;
+                    if (job != null) {
+                        LogUtil.e("plugin", "job pop for url:" + job.getDownloadUrl());
                         // A popped job is stopped and discarded, not requeued, while downloading
                         // is disabled.
                         if (!isNeedDownload) {
-                            mCurJob.stop();
+                            job.stop();
                             LogUtil.e("plugin", "job stop for url:");
                         } else {
-                            mCurJob.run();
+                            job.run();
                             LogUtil.e("plugin", "job run end for url:");
                         }
                         // Cleared so that jobs added afterwards do not get onWait.
