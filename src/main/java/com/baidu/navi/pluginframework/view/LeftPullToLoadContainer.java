@@ -61,7 +61,7 @@ public class LeftPullToLoadContainer extends LinearLayout {
      * 左拉阈值
      */
     private final int LEFT_PULL_DIS = ScreenUtil
-            .dip2px(mContext, 120);
+            .dip2px(getContext(), 120);
     /**
      * 当前左拉距离
      */
@@ -304,7 +304,8 @@ public class LeftPullToLoadContainer extends LinearLayout {
                     } else {
                         resetStateToIdle();
                     }
-                } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+                } else if (ev.getAction() == MotionEvent.ACTION_UP
+                        || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Any other release cancels a partial pull.
                     resetStateToIdle();
                 }
@@ -435,7 +436,8 @@ public class LeftPullToLoadContainer extends LinearLayout {
                     } else {
                         resetStateToIdle();
                     }
-                } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+                } else if (ev.getAction() == MotionEvent.ACTION_UP
+                        || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     resetStateToIdle();
                     // Unlike the intercept path, a release that completes no pull returns false
                     // here without calling super.
