@@ -91,7 +91,7 @@ public class PluginDownloadingDialog extends NaviDialog {
             mSize.setText(R.string.plugin_waitting);
         } else {
             // Integer division rounds down, e.g. 512000 of 2048000 gives 25%.
-            int per = (mMax == 0) ? 0 : (mCurrentProgress * 100 / mMax);
+            int per = (mMax == 0) ? 0 : (int) (mCurrentProgress * 100L / mMax);
             mPercent.setText(per + "%");
             
             mSize.setText(Formatter.formatFileSize(getContext(),
