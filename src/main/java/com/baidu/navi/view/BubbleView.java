@@ -145,8 +145,8 @@ public class BubbleView implements View.OnClickListener {
 			bundle.putInt("bshow", 1);
 			bundle.putInt("x", geoPt.getLongitudeE6());
 			bundle.putInt("y", geoPt.getLatitudeE6());
-			bundle.putInt("imgW", bmp.getWidth());
-			bundle.putInt("imgH", bmp.getHeight());
+			bundle.putInt("imgW", bmp != null ? bmp.getWidth() : mView.getMeasuredWidth());
+			bundle.putInt("imgH", bmp != null ? bmp.getHeight() : mView.getMeasuredHeight());
 			bundle.putInt("showLR", (mBtnShow ? 1 : 0));
 			bundle.putInt("iconwidth", mIconWidth);
 			String placeTag = "place";
@@ -154,7 +154,7 @@ public class BubbleView implements View.OnClickListener {
 			// same popname.
 			bundle.putInt(
 					"popname",
-					(mTitleTV.getText().toString() + mDescTV.getText()
+					(mTitleTV.getText().toString() + (desc != null ? desc : "")
 							+ (mBtnShow ? "1" : "0") + placeTag).hashCode());
 
 			// With buttons, four images are sent: statuses 0 and 1 are normal, 2 shows the left
@@ -337,6 +337,9 @@ public class BubbleView implements View.OnClickListener {
 
 		mView.buildDrawingCache();
 		Bitmap bmpTemp = mView.getDrawingCache();
+		if (bmpTemp != null) {
+			bmpTemp = bmpTemp.copy(bmpTemp.getConfig(), false);
+		}
 
 		mView.setDrawingCacheEnabled(false);
 		return bmpTemp;
