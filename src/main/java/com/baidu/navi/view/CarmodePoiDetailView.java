@@ -67,6 +67,9 @@ public class CarmodePoiDetailView extends FrameLayout {
     private ProgressBar favProgress;
     private ProgressBar antiGeoProgress;
 
+    // 电话按钮布局中原有的图标
+    private Drawable phoneDrawable;
+
     /**
      * Mirrors the last known favourite state of the shown POI. It selects add or remove on tap and
      * the icon and label in refreshFavorite.
@@ -251,6 +254,7 @@ public class CarmodePoiDetailView extends FrameLayout {
         distanceText = (TextView) panelView.findViewById(R.id.tv_poi_distance);
         streetText = (TextView) panelView.findViewById(R.id.tv_poi_street);
         callText = (TextView) panelView.findViewById(R.id.tv_poi_call);
+        phoneDrawable = callText.getCompoundDrawables()[1];
         tripRefText = (TextView) panelView.findViewById(R.id.tv_trip_ref);
         favText = (TextView) panelView.findViewById(R.id.tv_poi_fav);
         sharePosText = (TextView) panelView.findViewById(R.id.tv_poi_share_pos);
@@ -540,6 +544,10 @@ public class CarmodePoiDetailView extends FrameLayout {
                 callText.setCompoundDrawablesWithIntrinsicBounds(null,
                         hasNoPhone, null, null);
                 phoneButton.setClickable(false);
+            } else {
+                callText.setCompoundDrawablesWithIntrinsicBounds(null,
+                        phoneDrawable, null, null);
+                phoneButton.setClickable(true);
             }
             // 判断路线规划是否可用
             if (!NetworkUtils.getConnectStatus()) {
