@@ -970,8 +970,8 @@ public class CommentRouteDialog extends Dialog {
 		        int len=editable.length();
 		        
 		        // strip Chinese characters from the contact field
-		        for(int i=0;i<len;i++){
-		        	String isChinese = editable.substring(i, i+1);
+		        for(int i=len-1;i>=0;i--){
+		        	String isChinese = i < s.length() ? s.subSequence(i, i+1).toString() : "";
 		        	
 		            if (isChinese.matches("[\u4e00-\u9fa5]")) {
 		            	haveChinese = true;
