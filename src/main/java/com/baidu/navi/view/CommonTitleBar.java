@@ -97,20 +97,19 @@ public class CommonTitleBar extends RelativeLayout {
         if (tv != null)
             showRight = typedArray.getBoolean(5, true);
 
-        // False only clears the background and does not hide the view; the background chosen below
-        // replaces it again.
+        // False hides the right content.
         if (showRight){
             mRightContent.setVisibility(View.VISIBLE);
         }else{
             mRightContent.setBackgroundColor(0x00FFFFFF);
+            mRightContent.setVisibility(View.GONE);
         }
 
         // default文字样式
         mMiddleTextView = new TextView(mContext);
-        // getDimension returns pixels, but setTextSize(float) reads them as sp, so the size is
-        // scaled twice: 20dp at density 2 gives 40px, shown as 40sp.
+        // getDimension returns pixels, so the size is applied in pixels.
         float titleTextSize = getResources().getDimension(R.dimen.titlebar_text_size);
-        mMiddleTextView.setTextSize(titleTextSize);
+        mMiddleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         mMiddleTextView.setTextColor(DEFAULT_TITLE_TEXT_COLOR);
         // Null when the attribute is absent; the TextView then shows empty text.
         String title = typedArray.getString(6);
@@ -142,7 +141,7 @@ public class CommonTitleBar extends RelativeLayout {
         if (drawable != null && !TextUtils.isEmpty(title)) {
             mRightContent.setBackgroundResource(R.drawable.bnav_common_btn_blue_selector);
             titleTextSize = getResources().getDimension(R.dimen.titlebar_text_size);
-            mRightTextView.setTextSize(titleTextSize);
+            mRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         } else if (drawable == null && !TextUtils.isEmpty(title)) {
             mRightContent.setBackgroundResource(R.drawable.bnav_common_btn_black_selector);
         } else if (drawable != null && TextUtils.isEmpty(title)) {
@@ -229,7 +228,9 @@ public class CommonTitleBar extends RelativeLayout {
     }
 
     public void setDefaultTitleMiddleTextView(String content) {
-        mMiddleTextView.setText(content);
+        if (mMiddleTextView != null) {
+            mMiddleTextView.setText(content);
+        }
     }
 
     public void setLeftImageRes(int resId) {
