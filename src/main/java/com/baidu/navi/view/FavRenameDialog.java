@@ -100,6 +100,10 @@ public class FavRenameDialog extends NaviDialog {
                     return;
                 }
 
+                if (naviTrajectory == null) {
+                    return;
+                }
+
                 new RenameTask().execute(new String[] { naviTrajectory.mUUID, newName });
             }
         });
