@@ -63,7 +63,7 @@ public class HomeTopPanel extends HomeBottomBar {
 	public void onHide() {
         // Only an active spinner is animating. The listener is dropped so hidden panels ignore
         // status events.
-        if (voiceActive) {
+        if (voiceActive && voiceAnimation != null) {
             voiceAnimation.cancel();
         }
 
@@ -108,14 +108,20 @@ public class HomeTopPanel extends HomeBottomBar {
         routeText.setTextColor(ThemeResources.getColor(R.color.bnav_home_text_color));
         carlifeText.setTextColor(ThemeResources.getColor(R.color.bnav_home_text_color));
         userText.setTextColor(ThemeResources.getColor(R.color.bnav_home_text_color));
-        searchEdit.setTextColor(ThemeResources.getColor(R.color.bnav_home_search_text_color));
+        if (homeTopLayout != null) {
+            searchEdit.setTextColor(ThemeResources.getColor(R.color.bnav_home_search_text_color));
+        }
 
-        homeTopLayout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.bnav_bg_home_top));
+        if (homeTopLayout != null) {
+            homeTopLayout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.bnav_bg_home_top));
+        }
 
         bottomLayout.setBackgroundColor(ThemeResources.getColor(R.color.bnav_common_bg));
 
-        searchImage.setImageDrawable(ThemeResources.getDrawable(R.drawable.bnav_home_ic_search));
-        topLine.setBackgroundColor(ThemeResources.getColor(R.color.bnav_home_top_line_color));
+        if (homeTopLayout != null) {
+            searchImage.setImageDrawable(ThemeResources.getDrawable(R.drawable.bnav_home_ic_search));
+            topLine.setBackgroundColor(ThemeResources.getColor(R.color.bnav_home_top_line_color));
+        }
     }
 
 	private void bindViews(View rootView) {
