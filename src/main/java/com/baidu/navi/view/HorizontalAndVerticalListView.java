@@ -24,17 +24,22 @@ public class HorizontalAndVerticalListView extends LinearLayout {
     private ListView verticalList; // 具体就是一个纵向列表
 
     public HorizontalAndVerticalListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private LinearLayout container;
 
     public HorizontalAndVerticalListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     public HorizontalAndVerticalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         container = (LinearLayout) inflater.inflate(R.layout.horizontal_vertical_listview, null);
         TypedArray typedArray =
