@@ -75,7 +75,7 @@ public class MultiplexListView extends FrameLayout {
 	 * @param position
 	 */
 	public void setSelection(int position) {
-		verticalList.setSelection(position);
+		verticalList.setSelection(position + verticalList.getHeaderViewsCount());
 		horizontalList.setSelection(position);
 	}
 	
