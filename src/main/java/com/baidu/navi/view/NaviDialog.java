@@ -2,6 +2,7 @@ package com.baidu.navi.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -147,7 +148,7 @@ public class NaviDialog extends Dialog {
     public NaviDialog setContent(View contentView) {
         if (contentView != null && contentView instanceof TextView) {
             TextView contentTv = (TextView) contentView;
-            contentTv.setTextSize(getContext().getResources().getDimension(R.dimen.dialog_content_text_size));
+            contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dialog_content_text_size));
         } else {
             ViewGroup parent = (ViewGroup) contentView;
             if (null != parent) {
@@ -156,7 +157,7 @@ public class NaviDialog extends Dialog {
                     View child = parent.getChildAt(index);
                     if (child != null && child instanceof TextView) {
                         TextView childTv = (TextView) child;
-                        childTv.setTextSize(getContext().getResources().getDimension(R.dimen.dialog_content_text_size));
+                        childTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dialog_content_text_size));
                     }
                 }
             }
