@@ -37,8 +37,8 @@ public class NaviWidget extends AppWidgetProvider {
 					.getSystemService(Context.LOCATION_SERVICE);
 			Location loc = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			String latitude = "latitude:" + loc.getLatitude();
-			String longtitude = "longtitude:" + loc.getLongitude();
+			String latitude = "latitude:" + (loc != null ? loc.getLatitude() : "");
+			String longtitude = "longtitude:" + (loc != null ? loc.getLongitude() : "");
 
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy年MM月dd日    HH:mm:ss");
@@ -133,12 +133,12 @@ public class NaviWidget extends AppWidgetProvider {
 
 	private PendingIntent createBroadcast(Context context, String type,
 			int appWidgetId) {
-		// Extras are not part of PendingIntent identity. With request code 0, every widget shares
-		// this one, and FLAG_UPDATE_CURRENT overwrites its widget id on each call.
+		// Extras are not part of PendingIntent identity. The widget id serves as request code, so
+		// each widget gets its own PendingIntent.
 		Intent intent = new Intent(context, NaviWidget.class);
 		intent.setAction(type);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		return PendingIntent.getBroadcast(context, 0, intent,
+		return PendingIntent.getBroadcast(context, appWidgetId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
