@@ -81,10 +81,14 @@ public class RenameDialog extends AlertDialog {
                         return;
                     }
 
+                    // Without a trajectory there is no track to rename.
+                    if (mTrajectory == null) {
+                        return;
+                    }
+
                     // 交由Handler处理重命名
                     RenameRequest body = new RenameRequest();
                     body.name = inputString;
-                    // Needs a non-null mTrajectory here, although the constructor accepts null.
                     body.trackId = mTrajectory.mUUID;
                     Message msg = RenameDialog.this.handler.obtainMessage();
                     msg.what = 12293;
