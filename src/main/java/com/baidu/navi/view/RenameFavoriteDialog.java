@@ -126,7 +126,7 @@ public class RenameFavoriteDialog extends NaviDialog {
                 	return;
                 }
                 // An unchanged name starts no task.
-                if (!originalName.equals(strNewName)) {
+                if (favData != null && !originalName.equals(strNewName)) {
                 	if (strNewName.length() <= 30) {
                 		// The String[] is passed as the varargs array itself, so doInBackground
                 		// can cast params back to String[]: key first, new name second.
