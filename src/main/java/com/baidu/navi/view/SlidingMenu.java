@@ -335,6 +335,8 @@ public class SlidingMenu extends RelativeLayout {
             view.destroyDrawingCache();
         } catch (OutOfMemoryError e) {
             mask = null;
+            view.setDrawingCacheEnabled(false);
+            view.destroyDrawingCache();
         }
         return mask;
     }
