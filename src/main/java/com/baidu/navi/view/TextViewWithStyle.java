@@ -66,7 +66,7 @@ public class TextViewWithStyle extends TextView {
         resourceId = styleAttrs.getResourceId(4, 0);
         if (resourceId > 0) {
             setBackgroundResource(resourceId);
-        } else {
+        } else if (styleAttrs.getString(4) != null) {
             Drawable drawable = ResourceUtils.getDrawableByName(context,
                     styleAttrs.getString(4));
             setBackgroundDrawable(drawable);
@@ -80,7 +80,9 @@ public class TextViewWithStyle extends TextView {
     @Override
     public void invalidate() {
         super.invalidate();
-        applyStyle(context);
+        if (styleAttrs != null) {
+            applyStyle(context);
+        }
     }
 
     @Override
