@@ -65,6 +65,7 @@ public class TurningInfoView extends RelativeLayout {
 	@SuppressWarnings("deprecation")
 	public void releaseImage() {
 		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+			turningMarkView.setBackgroundDrawable(null);
 			cachedBitmap.recycle();
 			cachedBitmap = null;
 		}
