@@ -213,7 +213,7 @@ public class BNaviEngineManager {
     public int getMapHandle() {
         // A zero result is not cached, so a failed lookup is tried again on the next call.
         if (0 == mMapHandle) {
-            mMapHandle = mInstance.getSubSysHandle(0);
+            mMapHandle = getSubSysHandle(0);
         }
         return mMapHandle;
     }
@@ -225,8 +225,7 @@ public class BNaviEngineManager {
      */
     public int getGuidanceHandle() {
         if (0 == mGuidanceHandle) {
-            mGuidanceHandle = mInstance
-                    .getSubSysHandle(1);
+            mGuidanceHandle = getSubSysHandle(1);
         }
         return mGuidanceHandle;
     }
@@ -238,8 +237,7 @@ public class BNaviEngineManager {
      */
     public int getStatisticsHandle() {
         if (0 == mStatisticsHandle) {
-            mStatisticsHandle = mInstance
-                    .getSubSysHandle(6);
+            mStatisticsHandle = getSubSysHandle(6);
         }
         return mStatisticsHandle;
     }
@@ -252,7 +250,7 @@ public class BNaviEngineManager {
      */
     public int getSearchHandle(int searchNetMode) {
         int searchHandle = 0;
-        if (mEngineCommonConfig == null) {
+        if (mEngineCommonConfig == null || mJNINaviManager == null) {
             return searchHandle;
         }
         switch (searchNetMode) {
@@ -294,8 +292,7 @@ public class BNaviEngineManager {
      */
     public int getDataManagerHandle() {
         if (0 == mDataManagerHandle) {
-            mDataManagerHandle = mInstance
-                    .getSubSysHandle(3);
+            mDataManagerHandle = getSubSysHandle(3);
         }
         return mDataManagerHandle;
     }
@@ -307,8 +304,7 @@ public class BNaviEngineManager {
      */
     public int getFavoriteHandle() {
         if (0 == mFavoriteHandle) {
-            mFavoriteHandle = mInstance
-                    .getSubSysHandle(4);
+            mFavoriteHandle = getSubSysHandle(4);
         }
         return mFavoriteHandle;
     }
@@ -320,8 +316,7 @@ public class BNaviEngineManager {
      */
     public int getTrajectoryHandle() {
         if (0 == mTrajectoryHandle) {
-            mTrajectoryHandle = mInstance
-                    .getSubSysHandle(5);
+            mTrajectoryHandle = getSubSysHandle(5);
         }
         return mTrajectoryHandle;
     }
