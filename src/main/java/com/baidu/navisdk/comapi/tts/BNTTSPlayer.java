@@ -61,6 +61,7 @@ public class BNTTSPlayer extends BNLogicController {
     public static void releaseTTSPlayer() {
         if (mTTSPlayer != null) {
             mTTSPlayer.release();
+            mTTSPlayer = null;
         }
     }
 
