@@ -96,6 +96,7 @@ public class EJTTSPlayer {
         }
         File libFile = new File(CNLIB_PATH);
         if (!libFile.exists()) { // 如果文件不存在
+            mTTSPlayer = null;
             return TTS_PLAYER_NOT_INIT;
         }
         // The parameters use the handle that init writes into mHandle, so they must come after
