@@ -393,12 +393,12 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
             mOldFavoriteContol.getPOIByType(1, poiArrayList);
             for (int i = 0; i < poiArrayList.size(); i++) {
                 FavoritePoi model = poiArrayList.get(i);
-                LogUtil.e(TAG, "model.stPos.longitude:" + model.mStPos.getLongitudeE6() + "model.stPos.latitude:" + model.mStPos.getLatitudeE6());
                 PoiInfo syncPoi = new PoiInfo();
                 if (model.mStrAlias != null) {
                     syncPoi.name = model.mStrAlias;
                 }
                 if (model.mStPos != null) {
+                    LogUtil.e(TAG, "model.stPos.longitude:" + model.mStPos.getLongitudeE6() + "model.stPos.latitude:" + model.mStPos.getLatitudeE6());
                     Bundle bundele = CoordinateTransformUtil.LLE62MC(model.mStPos.getLongitudeE6(), model.mStPos.getLatitudeE6());
                     // The old model's position is overwritten in place with Mercator values.
                     model.mStPos.setLongitudeE6(bundele.getInt("MCx"));
@@ -428,6 +428,9 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
             if (keyList != null) {
                 for (int i = 0; i < keyList.size(); i++) {
                     PoiInfo poi = mFavInfoCacheController.loadPoi(keyList.get(i), mFavoritePois);
+                    if (poi == null) {
+                        continue;
+                    }
                     // 未同步过的点转换为墨卡托坐标
                     if (!poi.synced) {
                         // Points not yet synced still hold E6 values and are converted to
