@@ -306,7 +306,7 @@ public class OfflineDataControl extends JNIControlBase {
 		mJNIDataManagerControl.GetUpdatedInfo(Handle, provinceId, bundle);
 		netUpdateInfo.mPOIUpCount = bundle.getInt("updatePoi");
 		netUpdateInfo.mRouteUpCount = bundle.getInt("updateRp");
-		return false;
+		return true;
 	}
 
 }
