@@ -96,11 +96,19 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
 	}
 
 	/**
-	 * Drops the activity, the context and the three views; the parent view, dialogs, listener and
-	 * pending handler callbacks stay as they are.
+	 * Drops the activity, the context, the three views and the newer guide dialog with its pending
+	 * handler callbacks; the parent view, the other dialogs and the listener stay as they are.
 	 */
 	private void dispose() {
 		LogUtil.e("ImportantCruiseBug", "CruiseViewController dispose");
+		if (null != mainUIHandler) {
+			mainUIHandler.removeCallbacks(mNewerGuideRunnable);
+			mainUIHandler.removeCallbacks(mNewerGuideDialogDismissRunnable);
+		}
+		if (null != mNewerGuideDialog && mNewerGuideDialog.isShowing()) {
+			mNewerGuideDialog.dismiss();
+		}
+		mNewerGuideDialog = null;
 		mActivity = null;
 		mContext = null;
 		if (null != mCruiseTextView) {
