@@ -54,8 +54,7 @@ public class BNDownloadUIDataManager {
     
     private BNDownloadUIDataManager(Activity activity) {
     	LogUtil.e(TAG, "BNDownloadUIDataManager constructor..." );
-    	mActivity = activity;
-        mContext = mActivity.getBaseContext();
+        mContext = activity.getApplicationContext();
         
         mDownloadedItems = new ArrayList<OfflineDataInfo>();
         mUnDownloadItems = new ArrayList<OfflineDataInfo>();
@@ -78,6 +77,7 @@ public class BNDownloadUIDataManager {
     public void initDataManager(OnDataUpdatedListener onDataUpdateListener) {
     	LogUtil.e(TAG, "initDataManager..." );
     	mOnDataUpdatedListener = onDataUpdateListener;
+    	mIsViewDestroyed = false;
     	BNOfflineDataManager.getInstance().addObserver(mDataObserver);
     	updateAllDownloadData();
     	initNameToFirstLettersMap();
