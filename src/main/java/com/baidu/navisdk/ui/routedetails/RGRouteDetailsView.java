@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -738,7 +739,7 @@ public class RGRouteDetailsView extends RGBaseView {
 			Spanned lightsSpan = Html.fromHtml("收费" + "<font color=\"#ff471c\">"
 					+ fees + "</font>元");
 			mLights.setText(lightsSpan);
-			mLights.setTextSize(ScreenUtil.getInstance().dip2px(28));
+			mLights.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.getInstance().dip2px(28));
 			mLights.setVisibility(View.VISIBLE);
 		} else {
 			mLights.setVisibility(View.GONE);
@@ -1062,11 +1063,11 @@ public class RGRouteDetailsView extends RGBaseView {
 		@Override
 		public void onRoutePlanSuccess() {
 			LogUtil.e(TAG, "onRoutePlanSuccess");
+			onUpdateOrientation(mOrientation);
+
 			// Sets the flag again so startNaviCountDown may start a new task.
 			mIsFisrtCountDown = true;
 			startNaviCountDown(NAVI_COUNT_DOWN_TIME);
-
-			onUpdateOrientation(mOrientation);
 		}
 
 		@Override
