@@ -90,8 +90,9 @@ public class RGCommentRouteModel {
 				+ "&suggestion=" + encode(mCommentInputView) + "&contact=" + encode(mContactWayInputView);
 		new Thread("RGCommentRouteModel") {
 			public void run() {
+				HttpURLConnection http = null;
 				try {
-					HttpURLConnection http = (HttpURLConnection) new URL("https://app.example/feedback/post").openConnection();
+					http = (HttpURLConnection) new URL("https://app.example/feedback/post").openConnection();
 					http.setDoOutput(true);
 					http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					OutputStream out = http.getOutputStream();
@@ -113,6 +114,10 @@ public class RGCommentRouteModel {
 				} catch (Exception e) {
 					if (callback != null) {
 						callback.onUploadCommentRouteFail(e);
+					}
+				} finally {
+					if (http != null) {
+						http.disconnect();
 					}
 				}
 			}
