@@ -40,11 +40,10 @@ public class RGHorizontalMenuItem extends RelativeLayout {
 	private ItemClickedListener mItemClickedListener;
 	
 	/**
-	 * Leaves the child views unset; init and the setters rely on the two-argument constructor
-	 * having inflated them.
+	 * Delegates to the two-argument constructor so that the child views are inflated.
 	 */
 	public RGHorizontalMenuItem(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public RGHorizontalMenuItem(Context context, AttributeSet attrs) {
