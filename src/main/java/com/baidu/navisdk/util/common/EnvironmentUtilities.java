@@ -18,10 +18,14 @@ public class EnvironmentUtilities {
 		File file = new File(path, ".navi_write_test");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(1);
-			out.close();
+			try {
+				out.write(1);
+			} finally {
+				out.close();
+			}
 			return file.delete();
 		} catch (IOException e) {
+			file.delete();
 			return false;
 		}
 	}
