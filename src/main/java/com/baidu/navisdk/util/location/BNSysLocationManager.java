@@ -103,7 +103,11 @@ public class BNSysLocationManager extends BNLocationManager {
 
     public static BNSysLocationManager getInstance() {
         if (mInstance == null) {
-            mInstance = new BNSysLocationManager();
+            synchronized (BNSysLocationManager.class) {
+                if (mInstance == null) {
+                    mInstance = new BNSysLocationManager();
+                }
+            }
         }
         return mInstance;
     }
@@ -130,6 +134,7 @@ public class BNSysLocationManager extends BNLocationManager {
 
     public synchronized void unInit() {
         LogUtil.e(TAG, "[LocationClient] unInit");
+        stopNaviLocate();
     }
 
     /* ----------------------外部调用方法，包括获取当前位置、获取当前GPS状态，注册或者反注册定位listener */
@@ -139,7 +144,9 @@ public class BNSysLocationManager extends BNLocationManager {
      * @param locationChange
      */
     public void addLocationChangeLister(ILocationChangeListener locationChange) {
-        mLocObservers.add(locationChange);
+        synchronized (mLocObservers) {
+            mLocObservers.add(locationChange);
+        }
     }
 
     // 添加NMEA监听
@@ -150,7 +157,9 @@ public class BNSysLocationManager extends BNLocationManager {
     }
 
     public void removeLocationChangeLister(ILocationChangeListener locationChange) {
-        mLocObservers.remove(locationChange);
+        synchronized (mLocObservers) {
+            mLocObservers.remove(locationChange);
+        }
     }
 
     public LocData getCurLocation() {
@@ -227,6 +236,7 @@ public class BNSysLocationManager extends BNLocationManager {
         try {
             if (mSysLocManager != null) {
                 mSysLocManager.removeUpdates(mLocationListener);
+                mSysLocManager.removeGpsStatusListener(mGpsStatusListener);
             }
         } catch (Exception e) {
         }
@@ -251,14 +261,7 @@ public class BNSysLocationManager extends BNLocationManager {
                     LOC_TIME_SET_FOR_NAVI, GPS_UPDATE_MIN_DIST, mLocationListener);
 
 
-            mSysLocManager.addGpsStatusListener(new GpsStatus.Listener() {
-                @Override
-                public void onGpsStatusChanged(int event) {
-                    // Recounted on every GPS status event, so the stored count follows the latest
-                    // status snapshot.
-                    mSatellitesNum = getSatellitesNum();
-                }
-            });
+            mSysLocManager.addGpsStatusListener(mGpsStatusListener);
 
         } catch (Exception e) {
         }
@@ -295,6 +298,15 @@ public class BNSysLocationManager extends BNLocationManager {
         return maxSatellites;
     }
 
+    private final GpsStatus.Listener mGpsStatusListener = new GpsStatus.Listener() {
+        @Override
+        public void onGpsStatusChanged(int event) {
+            // Recounted on every GPS status event, so the stored count follows the latest
+            // status snapshot.
+            mSatellitesNum = getSatellitesNum();
+        }
+    };
+
     /*----- 系统定位回调 --------------------------------*/
     private LocationListener mLocationListener = new LocationListener() {
         @Override
@@ -302,19 +314,21 @@ public class BNSysLocationManager extends BNLocationManager {
             // 系统返回WGS84坐标，转换为国测局坐标系
             GeoPoint geopt = CoordinateTransformUtil.transferWGS84ToGCJ02(
                     location.getLongitude(), location.getLatitude());
-            mTmpLocation.latitude = geopt.getLatitudeE6() / 1E5;
-            mTmpLocation.longitude = geopt.getLongitudeE6() / 1E5;
-            mTmpLocation.speed = location.getSpeed();
-            // Accuracy is in metres and capped at 2000; a reported 3500 m becomes 2000, while 12 m
-            // stays 12.
-            mTmpLocation.accuracy = Math.min(2000, location.getAccuracy());
-            mTmpLocation.direction = location.getBearing();
-            // Takes the satellite count from the most recent GPS status event, which may come from
-            // an earlier event than this fix.
-            mTmpLocation.satellitesNum = mSatellitesNum;
-            mTmpLocation.altitude = location.getAltitude();
-            mTmpLocation.time = location.getTime();
-            mCurLocation = mTmpLocation.clone();
+            synchronized (mTmpLocation) {
+                mTmpLocation.latitude = geopt.getLatitudeE6() / 1E5;
+                mTmpLocation.longitude = geopt.getLongitudeE6() / 1E5;
+                mTmpLocation.speed = location.getSpeed();
+                // Accuracy is in metres and capped at 2000; a reported 3500 m becomes 2000, while 12 m
+                // stays 12.
+                mTmpLocation.accuracy = Math.min(2000, location.getAccuracy());
+                mTmpLocation.direction = location.getBearing();
+                // Takes the satellite count from the most recent GPS status event, which may come from
+                // an earlier event than this fix.
+                mTmpLocation.satellitesNum = mSatellitesNum;
+                mTmpLocation.altitude = location.getAltitude();
+                mTmpLocation.time = location.getTime();
+                mCurLocation = mTmpLocation.clone();
+            }
 
             mLastValidLocation.setLongitudeE6(geopt.getLongitudeE6());
             mLastValidLocation.setLatitudeE6(geopt.getLatitudeE6());
