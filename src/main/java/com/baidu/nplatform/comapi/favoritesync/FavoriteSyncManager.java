@@ -84,6 +84,8 @@ public class FavoriteSyncManager {
     }
 
     public void setListener(SyncDataListener listener) {
+        if (dispatcher == null)
+            return;
         dispatcher.setListener(listener);
     }
 
