@@ -345,10 +345,10 @@ public class MapTouchController implements View.OnKeyListener {
 				x2 = velocityTracker.getXVelocity();
 				y2 = velocityTracker.getYVelocity();
 			}else{
-				x1 =velocityTracker.getXVelocity(0x0001);
-				y1 = velocityTracker.getYVelocity(0x0001);
-				x2 = velocityTracker.getXVelocity(0x0002);
-				y2 = velocityTracker.getYVelocity(0x0002);
+				x1 =velocityTracker.getXVelocity(0x0000);
+				y1 = velocityTracker.getYVelocity(0x0000);
+				x2 = velocityTracker.getXVelocity(0x0001);
+				y2 = velocityTracker.getYVelocity(0x0001);
 			}
 
 			// No velocity above the minimum fling speed means the fingers are still, which is the
