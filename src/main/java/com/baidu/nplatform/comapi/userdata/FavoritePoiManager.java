@@ -52,7 +52,7 @@ public class FavoritePoiManager {
     private static final String ADD_TIME_SEC = "addtimesec";
     private static final String B_DETAIL = "bdetail";
 
-    private static FavoritePoiManager instance = null;
+    private static volatile FavoritePoiManager instance = null;
     private FavoriteNativeApi nativeFavorite = null;
 
     private FavoritePoiManager() {
@@ -66,8 +66,9 @@ public class FavoritePoiManager {
         if (instance == null) {
             synchronized(FavoritePoiManager.class) {
                 if (instance == null) {
-                    instance = new FavoritePoiManager();
-                    instance.initialize();
+                    FavoritePoiManager created = new FavoritePoiManager();
+                    created.initialize();
+                    instance = created;
                 }
             }
         }
@@ -409,7 +410,7 @@ public class FavoritePoiManager {
     }
 
     // 获取未做删除标记的全部收藏点key值
-    public ArrayList<String> getPoiKeys() {
+    public synchronized ArrayList<String> getPoiKeys() {
 
         ArrayList<String> rst = null;
         if (nativeFavorite != null) {
@@ -487,7 +488,7 @@ public class FavoritePoiManager {
     }
 
     // 获取全部收藏点key值（包括做删除标记的）
-    public ArrayList<String> getAllPoiKeys() {
+    public synchronized ArrayList<String> getAllPoiKeys() {
 
         ArrayList<String> rst = null;
         if (nativeFavorite != null) {
@@ -1017,10 +1018,11 @@ public class FavoritePoiManager {
 					}
 				}
                 
-                // Upload keys count down from now plus the upload count. For example, now 5000
+                // Upload keys count down from now (or from past the last download key, if later)
+                // plus the upload count. For example, now 5000
                 // with 3 items gives 5003, 5002 and 5001, so under the newest-first sort they keep
                 // the syncPois order.
-                long lTimestamp = System.currentTimeMillis();
+                long lTimestamp = Math.max(System.currentTimeMillis(), key + size1);
                 // 上传项的新 key 由当前时间戳加上传数量后依次递减得到
                 if (syncPois != null)
                 {
