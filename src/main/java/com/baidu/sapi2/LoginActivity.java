@@ -509,6 +509,7 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
 	public void onClick(View view) {
 		super.onClick(view);
 		if (view.getId() == R.id.account_login) {
+			userSelectedUsernameOrPhone = 3;
 			phoneLogin(3);
 
 		} else if (view.getId() == R.id.account_clear_password) {
