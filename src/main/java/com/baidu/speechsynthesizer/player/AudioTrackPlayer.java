@@ -62,6 +62,10 @@ public class AudioTrackPlayer extends PlayerBase {
 		bufferSize = (defaultBufferSize < minBufferSize) ? minBufferSize : defaultBufferSize;
 		SpeechLogger.logV("buffer size = " + bufferSize);
 		SpeechLogger.logV("max size = " + buffer.capacity());
+		createTrack();
+	}
+
+	private void createTrack() {
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000,
 				channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
 		audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
@@ -108,6 +112,14 @@ public class AudioTrackPlayer extends PlayerBase {
 				playThread.quit();
 				playThread = null;
 			}
+			handler = null;
+			synchronized (trackLock) {
+				if (audioTrack == null) {
+					createTrack();
+				}
+			}
+			buffer.clear();
+			totalBytes = 0;
 			playThread = new PlayThread("AudioTrackPlayThread");
 			playThread.start();
 			running = true;
@@ -117,8 +129,10 @@ public class AudioTrackPlayer extends PlayerBase {
 			// resume from pause
 			paused = false;
 			listener.onResumed(this);
-			handler.sendEmptyMessage(1); // start playback once a full frame is buffered
-			handler.sendEmptyMessage(4); // resume writing to the track
+			if (handler != null) {
+				handler.sendEmptyMessage(1); // start playback once a full frame is buffered
+				handler.sendEmptyMessage(4); // resume writing to the track
+			}
 		}
 	}
 
@@ -187,11 +201,16 @@ public class AudioTrackPlayer extends PlayerBase {
 					switch (msg.what) {
 						case 1: // start playback once a full frame is buffered or the source is finished
 							if (hasFullFrame() || source.isFinished()) {
-								SpeechLogger.logV("played frames: " + audioTrack.getPlaybackHeadPosition());
-								if (finished) {
-									// Writes bufferSize zero bytes, which is silence, before
-									// playback restarts.
-									audioTrack.write(new byte[bufferSize], 0, bufferSize); // flush
+								synchronized (trackLock) {
+									if (audioTrack == null) {
+										break;
+									}
+									SpeechLogger.logV("played frames: " + audioTrack.getPlaybackHeadPosition());
+									if (finished) {
+										// Writes bufferSize zero bytes, which is silence, before
+										// playback restarts.
+										audioTrack.write(new byte[bufferSize], 0, bufferSize); // flush
+									}
 								}
 								startPlayback();
 								SpeechLogger.logD("player play");
@@ -275,7 +294,10 @@ public class AudioTrackPlayer extends PlayerBase {
 								byte[] bytes = new byte[SdkConstants.frameBytes];
 								buffer.position(0);
 								buffer.get(bytes, 0, SdkConstants.frameBytes);
-								int ret = audioTrack.write(bytes, 0, bytes.length);
+								int ret;
+								synchronized (trackLock) {
+									ret = audioTrack == null ? -1 : audioTrack.write(bytes, 0, bytes.length);
+								}
 								SpeechLogger.logV("write bytes: " + ret);
 								if (ret < 0) {
 									SpeechLogger.logE("track.write ret < 0, will stop");
@@ -298,7 +320,10 @@ public class AudioTrackPlayer extends PlayerBase {
 									byte[] bytes = new byte[idx];
 									buffer.position(0);
 									buffer.get(bytes, 0, idx);
-									int ret = audioTrack.write(bytes, 0, bytes.length);
+									int ret;
+									synchronized (trackLock) {
+										ret = audioTrack == null ? -1 : audioTrack.write(bytes, 0, bytes.length);
+									}
 									SpeechLogger.logV("write bytes: " + ret);
 									if (ret < 0) {
 										SpeechLogger.logE("track.write ret < 0, will stop");
