@@ -223,7 +223,8 @@ public class AppFramework implements IPluginAccessible {
 				}
 				else{
 					FixedTask task = AppDataCollector.getInstance().getRunningTask();
-					task.deleteObserver(mRunningTaskObserver);
+					if(task != null)
+						task.deleteObserver(mRunningTaskObserver);
 					AppDataCollector.getInstance().init(null);
 				}
 				
