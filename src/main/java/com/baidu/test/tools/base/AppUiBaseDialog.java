@@ -60,9 +60,9 @@ public abstract class AppUiBaseDialog {
             mContentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Key listeners get both the down and the up event, so onBackPressed runs
-                    // twice per press.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    // Key listeners get both the down and the up event; only the up event runs
+                    // onBackPressed, so it runs once per press.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         return onBackPressed();
                     }
 
