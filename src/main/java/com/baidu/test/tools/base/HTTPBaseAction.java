@@ -149,4 +149,17 @@ public abstract class HTTPBaseAction {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * hashIgnoreCase(mHTTPUrl) + hashIgnoreCase(buildUrlParams());
+    }
+
+    private static int hashIgnoreCase(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
 }
