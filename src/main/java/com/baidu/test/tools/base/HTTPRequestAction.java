@@ -36,6 +36,9 @@ public abstract class HTTPRequestAction extends HTTPBaseAction {
     protected AsyncHttpClient getAsyncHttpClient() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20 * 1000);
+        if (mHTTPClient != null) {
+            mHTTPClient.getConnectionManager().shutdown();
+        }
         mHTTPClient = client.getHttpClient();
         return client;
     }
