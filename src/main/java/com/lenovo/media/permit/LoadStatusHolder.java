@@ -140,6 +140,7 @@ public class LoadStatusHolder
                 }
                 catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
