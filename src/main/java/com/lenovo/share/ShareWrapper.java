@@ -116,12 +116,12 @@ public class ShareWrapper {
                 // loop stops at the first one that would exceed it. Seven 3-byte characters (21
                 // bytes) keep the first six (18 bytes). Names of 18 bytes or fewer pass through
                 // unchanged.
-                for (int i = 0; i < deviceName.length(); i++) {
+                for (int i = 0; i < deviceName.length(); i = deviceName.offsetByCodePoints(i, 1)) {
                     try {
-                        iLength += String.valueOf(deviceName.charAt(i)).getBytes("UTF-8").length;
+                        iLength += deviceName.substring(i, deviceName.offsetByCodePoints(i, 1)).getBytes("UTF-8").length;
                     } catch (UnsupportedEncodingException e) {}
                     if (iLength <= 18) {
-                        newDeviceName += deviceName.charAt(i);
+                        newDeviceName += deviceName.substring(i, deviceName.offsetByCodePoints(i, 1));
                     } else break;
                 }
             }
@@ -304,7 +304,7 @@ public class ShareWrapper {
         public void onResult(boolean succ) {
             // Each listener's exception is swallowed, so one failing listener does not stop the
             // rest.
-            for (DiscoveryCallback listener : listeners) {
+            for (DiscoveryCallback listener : new ArrayList<DiscoveryCallback>(listeners)) {
                 try {
                     listener.onResult(succ);
                 } catch (Exception e) {}
@@ -313,7 +313,7 @@ public class ShareWrapper {
 
         @Override
         public void onEnabledChanged(boolean enabled) {
-            for (DiscoveryCallback listener : listeners) {
+            for (DiscoveryCallback listener : new ArrayList<DiscoveryCallback>(listeners)) {
                 try {
                     listener.onEnabledChanged(enabled);
                 } catch (Exception e) {}
@@ -322,7 +322,7 @@ public class ShareWrapper {
 
         @Override
         public void onEvent() {
-            for (DiscoveryCallback listener : listeners) {
+            for (DiscoveryCallback listener : new ArrayList<DiscoveryCallback>(listeners)) {
                 try {
                     listener.onEvent();
                 } catch (Exception e) {}
@@ -348,7 +348,7 @@ public class ShareWrapper {
     private void notifyDevicesChanged() {
         List<Device> allDevices = new ArrayList<Device>(deviceListListener.getDevices());
         allDevices.addAll(discoveryListener.getDevices());
-        for (DiscoveryCallback listener : listeners) {
+        for (DiscoveryCallback listener : new ArrayList<DiscoveryCallback>(listeners)) {
             try {
                 listener.onDevicesChanged(allDevices);
             } catch (Exception e) {}
