@@ -80,6 +80,9 @@ public abstract class HTTPUploadAction extends HTTPTransferAction {
                 protected Integer doInBackground(Integer... params) {
                     // This runs on a worker thread, so success, failure and progress callbacks all
                     // arrive off the main thread.
+                    if (mHTTPClient != null) {
+                        mHTTPClient.getConnectionManager().shutdown();
+                    }
                     mHTTPClient = getHTTPClient();
 
                     try {
