@@ -52,6 +52,10 @@ public final class WifiHelperImpl implements WifiHelper {
 
     @Override
     public final void init(Context ctx) {
+        if (context != null && receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
         context = ctx;
 
         // 注册接收wifi状态广播
