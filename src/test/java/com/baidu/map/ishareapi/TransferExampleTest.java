@@ -276,6 +276,55 @@ public class TransferExampleTest {
                 "start note " + note.length(), "finish note 0"), files);
     }
 
+    /** A note longer than one read arrives whole, and A's start event of a file still shows nothing sent. */
+    @Test
+    public void step3bLongNoteAndStartProgress() throws Exception {
+        File file = new File(dir, "b.bin");
+        Files.write(file.toPath(), new byte[10 * 1024]);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 6000; i++) {
+            text.append("前方路口右转。");
+        }
+        TransFile note = new TransFile(TransFile.TYPE_VIRTUAL_FILE, "route");
+        note.setContent(text.toString());
+        List<Long> startSizes = Collections.synchronizedList(new ArrayList<Long>());
+        heard.clear();
+        step("A offers b.bin (10 KiB) and a long note; B accepts");
+        api().setTransListener(new OnTransListener() {
+            public void onTransStart(TransStatus event) {
+                startSizes.add(event.mFileTransSize);
+            }
+
+            public void onTransing(TransStatus event) {
+            }
+
+            public void onTransFinish(TransStatus event) {
+            }
+
+            public void onTransFail(TransStatus event) {
+            }
+
+            public void onUserTransStart(TransStatus event) {
+                heard.add("trans 5");
+            }
+
+            public void onUserTransFinish(TransStatus event) {
+                heard.add("trans 6");
+            }
+        });
+        api().sendFile(b, Arrays.asList(new TransFile(TransFile.TYPE_TRUTH_FILE, file.getPath()), note));
+        assertEquals("OFFER b.bin|route", peerSays("OFFER"));
+        tellPeer("accept");
+        idleUntil("A: sending", () -> heard.contains("trans 5"));
+        for (long end = System.currentTimeMillis() + 60000; !peerLines.toString().contains("RECEIVED route")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("RECEIVED route " + text, peerSays("RECEIVED route"));
+        idleUntil("A: transfer done", () -> heard.contains("trans 6"));
+        assertEquals(Arrays.asList(0L, 0L), startSizes);
+    }
+
     /** A free message reaches B's message listener; an acknowledgement (type 5) sent first is not passed on. */
     @Test
     public void step4FreeMessage() throws Exception {
