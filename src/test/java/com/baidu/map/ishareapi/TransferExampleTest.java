@@ -431,4 +431,33 @@ public class TransferExampleTest {
         step("restore: " + said);
         assertEquals("restored", said.get(3));
     }
+
+    /** A join that never connects ends, after its timeout, as a failed join (error 102). */
+    @Test
+    public void step7JoinTimesOut() throws Exception {
+        WifiHelper wifi = ShareAPIManager.getInstance().getWifiHelper();
+        List<String> said = Collections.synchronizedList(new ArrayList<String>());
+        wifi.setWifiHelperListener(new IWifiHelperListener() {
+            public void onWifiApCreated(boolean success) {
+            }
+
+            public void onWifiConnected(String ssid, boolean success) {
+                said.add("joined " + ssid + " " + success);
+            }
+
+            public void onWifiScanResult(List<ScanResult> results) {
+            }
+
+            public void onWifiRecoverySuccess() {
+            }
+
+            public void onWifiHelperError(int code, String msg) {
+                said.add("error " + code);
+            }
+        });
+        wifi.connectWifi("YmRtYXA=bus", 3);
+        idleUntil("join timeout", () -> said.contains("error 102"));
+        step("join timeout: " + said);
+        assertTrue(said.contains("joined YmRtYXA=bus false"));
+    }
 }
