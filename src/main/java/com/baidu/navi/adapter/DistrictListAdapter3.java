@@ -156,20 +156,27 @@ public class DistrictListAdapter3 extends BaseAdapter {
 
     private void shortenProvinceNames() {
        
-        // Every full name below must be in the list: indexOf gives -1 for a missing one and set
-        // rejects that index. This runs after sorting, so rows stay in full-name order.
-        districtNames.set(districtNames.indexOf("澳门特别行政区"), "澳门");
-        districtNames.set(districtNames.indexOf("香港特别行政区"), "香港");       
-        districtNames.set(districtNames.indexOf("北京市"), "北京");
-        districtNames.set(districtNames.indexOf("重庆市"), "重庆");
-        districtNames.set(districtNames.indexOf("上海市"), "上海");
-        districtNames.set(districtNames.indexOf("天津市"), "天津");
-        districtNames.set(districtNames.indexOf("广西壮族自治区"), "广西");
-        districtNames.set(districtNames.indexOf("内蒙古自治区"), "内蒙古");       
-        districtNames.set(districtNames.indexOf("宁夏回族自治区"), "宁夏");        
-        districtNames.set(districtNames.indexOf("青海省"), "青海");        
-        districtNames.set(districtNames.indexOf("西藏自治区"), "西藏");
-        districtNames.set(districtNames.indexOf("新疆维吾尔自治区"), "新疆");       
+        // A full name missing from the list is skipped. This runs after sorting, so rows stay in
+        // full-name order.
+        replaceName("澳门特别行政区", "澳门");
+        replaceName("香港特别行政区", "香港");
+        replaceName("北京市", "北京");
+        replaceName("重庆市", "重庆");
+        replaceName("上海市", "上海");
+        replaceName("天津市", "天津");
+        replaceName("广西壮族自治区", "广西");
+        replaceName("内蒙古自治区", "内蒙古");
+        replaceName("宁夏回族自治区", "宁夏");
+        replaceName("青海省", "青海");
+        replaceName("西藏自治区", "西藏");
+        replaceName("新疆维吾尔自治区", "新疆");
+    }
+
+    private void replaceName(String fullName, String shortName) {
+        int index = districtNames.indexOf(fullName);
+        if (index >= 0) {
+            districtNames.set(index, shortName);
+        }
     }
 
     @Override
