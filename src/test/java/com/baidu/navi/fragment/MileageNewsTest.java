@@ -85,6 +85,26 @@ public class MileageNewsTest {
         assertEquals("[1.71 km] [3] [1.71 km] [2] ", AppDriver.texts(activity.findViewById(R.id.mileage_head)));
     }
 
+    @Test
+    public void mileageDrivenSignedOutBetweenTwoSignInsReachesTheAccount() throws Exception {
+        ReplacementServer.start(folder.getRoot());
+        NaviActivity activity = AccountTest.start();
+        activity.findViewById(R.id.layout_home_user).performClick();
+        AppDriver.idle(1000);
+        AccountTest.signIn(activity, "driver01", "secret1");
+        TrackTest.settle(1000);
+        AccountTest.logOut(activity);
+        TrackTest.cruise(activity, new double[] {39.9, 116.4, 0}, new double[] {39.9, 116.42, 60});
+        activity.findViewById(R.id.layout_home_user).performClick();
+        AppDriver.idle(1000);
+        AccountTest.signIn(activity, "driver01", "secret1");
+        TrackTest.waitFor(() -> new File(folder.getRoot(), "mileage/" + AccountHelper.getInstance().getBduss()).exists());
+
+        assertEquals(84, AccountTest.open(activity, 4));
+        TrackTest.settle(1500);
+        assertEquals("[driver01] [1.71 km] ", rows(activity, 1));
+    }
+
     /** The servers' ports are closed: nothing answers any more (the next start opens them again). */
     private static void stopServer() {
         for (Object http : (Object[]) ReflectionHelpers.getField(ReplacementServer.get(), "servers")) {
