@@ -217,4 +217,15 @@ public class MoreAndSettingsTest {
         assertEquals(activity.getString(R.string.tip_off),
                 ((TextView) cards.getChildAt(0).findViewById(R.id.switch_icon)).getText().toString());
     }
+
+    @Test
+    public void moreToolCardRowHasNoSwitch() {
+        activity = AppDriver.startToHome();
+        manager = activity.getNaviFragmentManager();
+        manager.showFragment(274, null);
+        AppDriver.idle(1000);
+        AdapterView<?> cards = (AdapterView<?>) activity.findViewById(R.id.horizontal_listview);
+        View more = cards.getAdapter().getView(cards.getAdapter().getCount() - 1, null, cards);
+        assertEquals(View.GONE, more.findViewById(R.id.switch_icon).getVisibility());
+    }
 }
