@@ -573,7 +573,7 @@ public class FavoriteFragment extends ContentFragment {
         String syncInfoText = "";
         int favNum = 0;
         if (adapter != null) {
-            favNum = adapter.getCount();
+            favNum = adapter.getCount() - 2;
         }
         String time = PreferenceHelper.getInstance(mContext.getApplicationContext())
                 .getString("FAVORITY_SYN_TIME", "NO_YET_SYN");
