@@ -283,9 +283,8 @@ public class RoutePlanNodeFragment
         if (!ForbidDaulClickUtils.isFastDoubleClick()) {
           RoutePlanNodeFragment.this.historyAdapter.handleLongClick(arg2);
         }
-        // Returning false leaves the long press unconsumed, so the list can still deliver a normal
-        // click afterwards.
-        return false;
+        // Returning true consumes the long press, so the list does not also deliver a normal click.
+        return true;
       }
     };
     this.historyListView.setOnItemClickListener(onHistoryItemClickListener);
