@@ -54,6 +54,8 @@ public class NaviHttpClient {
         } catch (Exception e) {
             callback.onFailure(e);
         } finally {
+            client.getConnectionManager().shutdown();
+            client = null;
             callback.onFinish();
         }
     }
