@@ -268,7 +268,7 @@ public class PluginFuncCenterFragment extends PluginBaseFragment implements Adap
 
             @Override
             public void onPluginDeleted(BaseAdapter adapter) {
-                if (mAdapters == null || !mAdapters.equals(adapter)) {
+                if (mAdapters == null || mAdapters.equals(adapter)) {
                     rebuildAdapter();
                 }
             }
