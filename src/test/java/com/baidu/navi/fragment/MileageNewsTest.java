@@ -225,4 +225,22 @@ public class MileageNewsTest {
         TrackTest.settle(500);
         assertEquals(activity.getString(R.string.news_deprecated), ShadowToast.getTextOfLatestToast());
     }
+
+    /** An ended operation message is only called out of date: its page does not open. */
+    @Test
+    public void endedMessageDoesNotOpen() throws Exception {
+        ReplacementServer.start(folder.getRoot());
+        messages(System.currentTimeMillis() / 1000 - DAY);
+        NaviActivity activity = AccountTest.start();
+        activity.findViewById(R.id.layout_home_user).performClick();
+        AppDriver.idle(1000);
+        AccountTest.signIn(activity, "driver01", "secret1");
+        assertEquals(86, AccountTest.open(activity, 3));
+        TrackTest.settle(1500);
+        ListView list = (ListView) activity.findViewById(R.id.ls_news_center);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TrackTest.settle(500);
+        assertEquals(activity.getString(R.string.news_deprecated), ShadowToast.getTextOfLatestToast());
+        assertEquals(86, activity.getNaviFragmentManager().getCurrentFragmentType());
+    }
 }
