@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -289,6 +290,29 @@ public class RoutePlanJobsTest {
         assertEquals(3, model.getRouteInput().size());
         assertEquals("我的位置", model.getRouteInput().get(0).mName);
         assertEquals("北京西站", model.getRouteInput().get(2).mName);
+    }
+
+    /** The map (18) still picks a point after the app went to the background and came back. */
+    @Test
+    public void mapPicksAfterTheAppComesBack() throws Exception {
+        start();
+        tap(activity.findViewById(R.id.layout_home_route));
+        tapRow((ListView) activity.findViewById(R.id.drag_sort_list_1), 1);
+        tap(activity.findViewById(R.id.map_place));
+        assertEquals(18, pages.getCurrentFragmentType());
+        ActivityController<?> app = ReflectionHelpers.getStaticField(AppDriver.class, "current");
+        app.pause().stop();
+        app.restart().start().resume();
+        AppDriver.idle(1000);
+
+        View map = mapView(activity.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, action, map.getWidth() / 2, map.getHeight() / 3, 0));
+        }
+        AppDriver.idle(1000);
+        tap(activity.findViewById(R.id.right_content));
+        assertEquals(50, pages.getCurrentFragmentType());
     }
 
     private static View mapView(View view) {
