@@ -76,6 +76,40 @@ public class NaviWidgetTest {
         assertTrue(text, text.endsWith("\nlatitude:39.915\nlongtitude:116.404"));
     }
 
+    /** With two widgets on the home screen, the refresh button of the first refreshes the first. */
+    @Test
+    public void refreshOfFirstOfTwoWidgetsShowsPositionInIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.404);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int first = widgets.createWidget(NaviWidget.class, R.layout.navi_widget_normal);
+        int second = widgets.createWidget(NaviWidget.class, R.layout.navi_widget_normal);
+
+        widgets.getViewFor(first).findViewById(R.id.btn_widget_refresh).performClick();
+        ShadowLooper.idleMainLooper();
+        String text = ((TextView) widgets.getViewFor(first).findViewById(R.id.tv_widget_location)).getText().toString();
+        assertTrue(text, text.endsWith("\nlatitude:39.915\nlongtitude:116.404"));
+        String other = ((TextView) widgets.getViewFor(second).findViewById(R.id.tv_widget_location)).getText().toString();
+        assertTrue(other, !other.contains("latitude:"));
+    }
+
+    /** Before any position is known, refresh still shows the time. */
+    @Test
+    public void refreshWithoutKnownPositionShowsTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(NaviWidget.class, R.layout.navi_widget_normal);
+
+        widgets.getViewFor(id).findViewById(R.id.btn_widget_refresh).performClick();
+        ShadowLooper.idleMainLooper();
+        String text = ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_widget_location)).getText().toString();
+        assertTrue(text, text.startsWith(Calendar.getInstance().get(Calendar.YEAR) + "年"));
+    }
+
     @Test
     public void confButtonsStartAndStopWidgetService() {
         Application app = RuntimeEnvironment.getApplication();
