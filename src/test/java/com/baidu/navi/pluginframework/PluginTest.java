@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
@@ -281,6 +282,16 @@ public class PluginTest {
         // the centre (769), passed on the way, asks for its list again; once answered, no "Loading…" stays over the plugin
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitProgressDialog && d.isShowing()));
         assertEquals(771, manager.getCurrentFragmentType());
+    }
+
+    /** The download dialog of a plugin over 21 MB shows the share downloaded. */
+    @Test
+    public void downloadDialogPercentOfLargePlugin() throws Exception {
+        start();
+        PluginDownloadingDialog dialog = new PluginDownloadingDialog(activity);
+        dialog.setMax(30000000);
+        dialog.setProgress(25000000);
+        assertEquals("83%", ((TextView) dialog.findViewById(R.id.plugin_downloading_percent_tv)).getText().toString());
     }
 
     /** An installed plugin with a newer version on the server shows the update badge; its details page deletes the old copy, downloads the new one and then runs it. */
