@@ -89,6 +89,7 @@ public class UserCenterFragment extends ContentFragment {
 
     private boolean loginClicked = false;
     private LoginCallback loginCallback;
+    private BNOfflineDataObserver offlineDataObserver;
 
     @Override
     public void onAttach(Activity activity) {
@@ -114,6 +115,7 @@ public class UserCenterFragment extends ContentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LoginManager.getInstance().removeLoginCallback(loginCallback);
+        BNOfflineDataManager.getInstance().deleteObserver(offlineDataObserver);
         // Undoes the portrait lock set in onCreateContentView.
         if (BNSettingManager.isUsingMapMode()) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -160,8 +162,8 @@ public class UserCenterFragment extends ContentFragment {
         bindLoginClick();
         initList();
         initSyncDialog();
-        // The login callback is removed again in onDestroyView. These observers only post a
-        // refresh when the list is showing.
+        // These observers are removed again in onDestroyView. They only post a refresh when the
+        // list is showing.
         registerObservers();
     }
 
@@ -180,7 +182,7 @@ public class UserCenterFragment extends ContentFragment {
         };
         LoginManager.getInstance().addLoginCallback(loginCallback);
 
-        BNOfflineDataManager.getInstance().addObserver(new BNOfflineDataObserver() {
+        offlineDataObserver = new BNOfflineDataObserver() {
 
             @Override
             public void update(BNSubject o, int Type, int event, Object arg) {
@@ -197,7 +199,8 @@ public class UserCenterFragment extends ContentFragment {
                 }
             }
 
-        });
+        };
+        BNOfflineDataManager.getInstance().addObserver(offlineDataObserver);
     }
 
     protected void initTitleBar() {
