@@ -131,6 +131,12 @@ public class CatalogSearchFragment_land extends ContentFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        dismissNetworkingDialog();
+        super.onDestroy();
+    }
+
     private void initTitleBar(LayoutInflater inflater) {
         // 初始化标题栏
         titleBar = (CommonTitleBar) contentView.findViewById(R.id.title_bar);
@@ -422,6 +428,7 @@ public class CatalogSearchFragment_land extends ContentFragment {
                 netMode)) {
 
             int districtId = SearchNetModeHelper.getInstance(mContext).getCurrentDistrictId();
+            districtInfo.mId = districtId;
             // districtId 无效
             if (districtId == -1) {
                 LogUtil.e(
