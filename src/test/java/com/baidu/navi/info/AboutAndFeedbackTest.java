@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -288,6 +289,26 @@ public class AboutAndFeedbackTest {
             waitToast = toast().equals(activity.getString(R.string.feedback_too_frequet_error, seconds));
         }
         assertTrue(toast(), waitToast);
+    }
+
+    /** Text put inside the fields, not after them: the content's overflow is cut at the caret, and Chinese leaves the contact wherever it stands. */
+    @Test
+    public void feedbackLimitsHoldForTextInsideTheFields() throws Exception {
+        openFeedback();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 29; i++) {
+            text.append("0123456789");
+        }
+        EditText content = (EditText) view(R.id.edittext_content);
+        content.setText(text);
+        content.setSelection(5);
+        content.getText().insert(5, "abcdefghijklmno");
+        assertEquals(300, content.length());
+        assertEquals("01234abcdefghij56789", content.getText().toString().substring(0, 20));
+
+        view(R.id.edittext_email).append("\u4e2d\u6587ab");
+        assertEquals("ab", view(R.id.edittext_email).getText().toString());
+        assertEquals(activity.getString(R.string.feedback_contact_error), toast());
     }
 
     /**
