@@ -386,6 +386,27 @@ public class OfflineDataTest {
         assertEquals(1, EngineData.places(2).size());
     }
 
+    /** A delete asked and then backed out of leaves that province alone: the next long press deletes the province pressed. */
+    @Test
+    public void backedOutDeleteThenAnotherProvince() throws Exception {
+        installed(0, 1);
+        installed(1, 1, "天安门");
+        installed(2, 1, "天津站");
+        pack(0, 1);
+        pack(1, 1, "天安门");
+        pack(2, 1, "天津站");
+        open();
+
+        longPress("北京市");
+        dialog().onBackPressed();
+        AppDriver.idle(50);
+        longPress("天津市");
+        tap(dialog(), R.string.alert_confirm);
+        waitForRow("天津市", NOT_DOWNLOADED);
+        assertFalse(EngineData.isDownloaded(2));
+        assertTrue(EngineData.isDownloaded(1));
+    }
+
     /**
      * A newer version on the server: the row, the home and user-centre badges; the update runs and
      * ends with its notice; at the next start, data older than the server keeps are deleted after
