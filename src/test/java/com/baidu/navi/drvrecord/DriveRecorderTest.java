@@ -377,6 +377,26 @@ public class DriveRecorderTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder()).getState());
     }
 
+    /** A length picked and then cancelled is not kept: confirming the dialog opened again stores nothing. */
+    @Test
+    public void cancelledLengthPickIsNotSavedLater() throws Exception {
+        start(1024);
+        openRecorder();
+        openList();
+        tap(activity.findViewById(R.id.right_content));
+        assertEquals(132, manager.getCurrentFragmentType());
+        ListView rows = (ListView) activity.findViewById(R.id.vertical_list_view).findViewById(android.R.id.list);
+
+        clickItem(rows, activity.getString(R.string.car_drv_record_once_max_length));
+        clickItem((ListView) dialog().findViewById(R.id.list_view), "3分钟");
+        assertTrue(AppDriver.clickText(dialog().getWindow().getDecorView(), activity.getString(R.string.alert_cancel)));
+        AppDriver.idle(100);
+        clickItem(rows, activity.getString(R.string.car_drv_record_once_max_length));
+        confirm();
+        assertEquals(-1, PreferenceHelper.getInstance(activity).getInt("CAR_DRV_RECORD_ONCE_MAX_LENGTH", -1));
+        assertTrue(AppDriver.texts(rows).contains("[1分钟]"));
+    }
+
     /** Naming and order: only clips named by their start time are listed, oldest first; the length text from the subtitles' first line. */
     @Test
     public void listTakesClipsNamedByStartTimeOldestFirstWithLengthText() throws Exception {
