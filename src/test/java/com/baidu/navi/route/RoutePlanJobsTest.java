@@ -384,6 +384,29 @@ public class RoutePlanJobsTest {
         assertTrue(screen(), screen().startsWith("[3.2公里] [天坛]"));
     }
 
+    /** 52: planned again with another preference, it counts down once more and then starts the guidance by itself. */
+    @Test
+    public void routeDetailsCountDownStartsGuidanceAfterPreferenceChange() throws Exception {
+        start();
+        NaviHistoryModel.getInstance(activity).addNaviHistory(place("北京西站", 116.32140, 39.89490));
+        tap(activity.findViewById(R.id.layout_home_iwantgo));
+        tap(activity.findViewById(R.id.history_layout));
+        tapRow((ListView) activity.findViewById(R.id.history_route_list), 0);
+        assertEquals(52, pages.getCurrentFragmentType());
+
+        tap(activity.findViewById(R.id.right_imageview));
+        ListView preferences = (ListView) activity.findViewById(R.id.lv_calc_preference);
+        AppDriver.touch(preferences.getChildAt(1).findViewById(R.id.tv_preference));
+        tap(activity.findViewById(R.id.iv_close_preference));
+        assertEquals(52, pages.getCurrentFragmentType());
+        // the count-down is ten seconds of the wall clock
+        for (int i = 0; i < 30 && pages.getCurrentFragmentType() == 52; i++) {
+            Thread.sleep(500);
+            AppDriver.idle(100);
+        }
+        assertEquals(113, pages.getCurrentFragmentType());
+    }
+
     /** No plan with one node (a toast) or with a place whose province has no data (the download offer, then 97). */
     @Test
     public void planFailsWithOneNodeOrWithoutData() throws Exception {
