@@ -15,14 +15,14 @@ import java.util.Map;
 public class c {
 
     /** QR code of text (UTF-8) as a size x size bitmap, black on white. */
-    public static Bitmap a(String text, int size) throws f {
+    public static Bitmap a(String text, int size) throws WriterException {
         BitMatrix matrix;
         try {
             Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException | IllegalArgumentException e) {
-            throw new f(e);
+        } catch (IllegalArgumentException e) {
+            throw new WriterException(e);
         }
         int width = matrix.getWidth();
         int height = matrix.getHeight();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.navi.hd.R;
 import com.baidu.navi.view.CommonTitleBar;
-import com.google.b.f;
+import com.google.zxing.WriterException;
 
 public class CarModeDataUpdateView {
     private Context context;
@@ -77,7 +77,7 @@ public class CarModeDataUpdateView {
                 qrBitmap = com.google.b.c.a(syncManager.qrCodeContent, 500);
                 qrImage.setVisibility(View.VISIBLE);
                 qrImage.setImageBitmap(qrBitmap);
-            } catch (f writerException) {
+            } catch (WriterException writerException) {
                 Toast.makeText(context, "二维码生成失败", Toast.LENGTH_SHORT).show();
             }
             break;
