@@ -81,50 +81,48 @@ public class OfflineDataFragment extends ContentFragment {
         if (confirmDialog != null) {
           confirmDialog.dismiss();
         }
-        {
-          confirmDialog = new AlertDialogBuilder(mActivity).setTitleText(getString(R.string.alert_notification)).setContentMessage(
-              R.string.cancel_download).setSecondBtnText(R.string.alert_confirm)
-              .setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
-                
-                @Override
-                public void onClick() {
-                  // 显示进度对话框
+        confirmDialog = new AlertDialogBuilder(mActivity).setTitleText(getString(R.string.alert_notification)).setContentMessage(
+            R.string.cancel_download).setSecondBtnText(R.string.alert_confirm)
+            .setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
+              
+              @Override
+              public void onClick() {
+                // 显示进度对话框
 
-                  if (progressDialog == null && isAdded()) {
-                    progressDialog = new LoadingDialog(mActivity).setTipText(getString(
-                        R.string.waiting_delete_data));
-                  }
-
-                  if (progressDialog != null && !progressDialog.isShowing()) {
-                    progressDialog.show();
-                  }
-
-                  Message msg = null;
-                  // 删除省份下的数据
-                  if (model.mIsNewVer) {
-                    // 取消升级操作
-                    msg =  Message.obtain(handler, 4, model.mProvinceId, 0, null);
-                  } else {
-                    msg =  Message.obtain(handler, 2, model.mProvinceId, 0, null);
-                  }
-                  msg.sendToTarget();
-
-                  if (confirmDialog != null) {
-                    confirmDialog.dismiss();
-                    confirmDialog = null;
-                  }
+                if (progressDialog == null && isAdded()) {
+                  progressDialog = new LoadingDialog(mActivity).setTipText(getString(
+                      R.string.waiting_delete_data));
                 }
-              }).setFirstBtnText(R.string.alert_cancel).setOnFirstBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
 
-                @Override
-                public void onClick() {
-                  if (confirmDialog != null) {
-                    confirmDialog.dismiss();
-                    confirmDialog = null;
-                  }
+                if (progressDialog != null && !progressDialog.isShowing()) {
+                  progressDialog.show();
                 }
-              });
-        }
+
+                Message msg = null;
+                // 删除省份下的数据
+                if (model.mIsNewVer) {
+                  // 取消升级操作
+                  msg =  Message.obtain(handler, 4, model.mProvinceId, 0, null);
+                } else {
+                  msg =  Message.obtain(handler, 2, model.mProvinceId, 0, null);
+                }
+                msg.sendToTarget();
+
+                if (confirmDialog != null) {
+                  confirmDialog.dismiss();
+                  confirmDialog = null;
+                }
+              }
+            }).setFirstBtnText(R.string.alert_cancel).setOnFirstBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
+
+              @Override
+              public void onClick() {
+                if (confirmDialog != null) {
+                  confirmDialog.dismiss();
+                  confirmDialog = null;
+                }
+              }
+            });
 
         if (confirmDialog != null && !confirmDialog.isShowing()) {
           confirmDialog.show();
@@ -407,44 +405,42 @@ public class OfflineDataFragment extends ContentFragment {
         if (confirmDialog != null) {
           confirmDialog.dismiss();
         }
-        {
-          confirmDialog = new AlertDialogBuilder(mActivity).setTitleText(getString(R.string.alert_notification)).setContentMessage(R.string.del_navi_data_notification).setSecondBtnText(
-              R.string.alert_confirm).setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
-                
-                @Override
-                public void onClick() {
-                  // 显示进度对话框
+        confirmDialog = new AlertDialogBuilder(mActivity).setTitleText(getString(R.string.alert_notification)).setContentMessage(R.string.del_navi_data_notification).setSecondBtnText(
+            R.string.alert_confirm).setOnSecondBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
+              
+              @Override
+              public void onClick() {
+                // 显示进度对话框
 
-                  if (progressDialog == null && isAdded()) {
-                    progressDialog = new LoadingDialog(mActivity).setTipText(getString(
-                        R.string.waiting_delete_data));
-                  }
-
-                  if (progressDialog != null && !progressDialog.isShowing()) {
-                    progressDialog.show();
-                  }
-
-                  // Always a delete (code 2). Unlike onDataReady, this path never cancels an
-                  // update.
-                  Message msg = Message.obtain(handler, 2, finalProvinceId, 0, null);
-                  msg.sendToTarget();
-
-                  if (confirmDialog != null) {
-                    confirmDialog.dismiss();
-                    confirmDialog = null;
-                  }
+                if (progressDialog == null && isAdded()) {
+                  progressDialog = new LoadingDialog(mActivity).setTipText(getString(
+                      R.string.waiting_delete_data));
                 }
-              }).setFirstBtnText(R.string.alert_cancel).setOnFirstBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
-                
-                @Override
-                public void onClick() {
-                  if (confirmDialog != null) {
-                    confirmDialog.dismiss();
-                    confirmDialog = null;
-                  }
+
+                if (progressDialog != null && !progressDialog.isShowing()) {
+                  progressDialog.show();
                 }
-              });
-        }
+
+                // Always a delete (code 2). Unlike onDataReady, this path never cancels an
+                // update.
+                Message msg = Message.obtain(handler, 2, finalProvinceId, 0, null);
+                msg.sendToTarget();
+
+                if (confirmDialog != null) {
+                  confirmDialog.dismiss();
+                  confirmDialog = null;
+                }
+              }
+            }).setFirstBtnText(R.string.alert_cancel).setOnFirstBtnClickListener(new NaviDialog.OnDialogButtonClickListener() {
+              
+              @Override
+              public void onClick() {
+                if (confirmDialog != null) {
+                  confirmDialog.dismiss();
+                  confirmDialog = null;
+                }
+              }
+            });
 
         if (confirmDialog != null && !confirmDialog.isShowing()) {
           confirmDialog.show();
