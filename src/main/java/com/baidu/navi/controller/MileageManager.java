@@ -1067,7 +1067,7 @@ public class MileageManager {
 
 		String mStrParamsURL = HttpUtils
 				.buildParamListInHttpRequestUrlEncode(params);
-		String mUrl = "http://app.navi.example/distance/ranklist?" + mStrParamsURL;
+		String mUrl = "https://app.navi.example/distance/ranklist?" + mStrParamsURL;
 		// log without the query string, which carries the session token
         LogUtil.e("debug3.2_RankTask", mUrl.substring(0, mUrl.indexOf('?')));
 
@@ -1093,7 +1093,7 @@ public class MileageManager {
 
 		String mStrParamsURL = HttpUtils
 				.buildParamListInHttpRequestUrlEncode(params);
-		String mUrl = "http://app.navi.example/distance/disInfo?" + mStrParamsURL;
+		String mUrl = "https://app.navi.example/distance/disInfo?" + mStrParamsURL;
 		// log without the query string, which carries the session token
         LogUtil.e("debug3.2_personTask", mUrl.substring(0, mUrl.indexOf('?')));
 
@@ -1146,7 +1146,7 @@ public class MileageManager {
 
 		String mStrParamsURL = HttpUtils
 				.buildParamListInHttpRequestUrlEncode(params);
-		String mUrl = "http://app.navi.example/distance/updatedistance?" + mStrParamsURL;
+		String mUrl = "https://app.navi.example/distance/updatedistance?" + mStrParamsURL;
 		// log without the query string, which carries the session token and sign
         LogUtil.e("debug3.2_UpMiTask", mUrl.substring(0, mUrl.indexOf('?')));
 		return mUrl;
