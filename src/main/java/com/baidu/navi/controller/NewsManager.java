@@ -754,7 +754,7 @@ public class NewsManager {
 
 		mStrParamsURL = HttpUtils
 				.buildParamListInHttpRequestUrlEncode(params);
-		mUrl = "http://app.navi.example/distance/myMessage?" + mStrParamsURL;
+		mUrl = "https://app.navi.example/distance/myMessage?" + mStrParamsURL;
 
 		return mUrl;
 	}
@@ -789,7 +789,7 @@ public class NewsManager {
 
 		mStrParamsURL = HttpUtils
 				.buildParamListInHttpRequestUrlEncode(params);
-		mUrl = "http://app.navi.example/distance/updateReward?" + mStrParamsURL;
+		mUrl = "https://app.navi.example/distance/updateReward?" + mStrParamsURL;
 		return mUrl;
 	}
 
