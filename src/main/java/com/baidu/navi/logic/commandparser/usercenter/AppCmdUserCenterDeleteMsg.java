@@ -27,7 +27,7 @@ public class AppCmdUserCenterDeleteMsg extends HttpCommandBase {
 
     @Override
     protected String getUrl() {
-        return "http://usercenter.navi.example/usercenter/deleteMessage";
+        return "https://usercenter.navi.example/usercenter/deleteMessage";
     }
 
     @Override

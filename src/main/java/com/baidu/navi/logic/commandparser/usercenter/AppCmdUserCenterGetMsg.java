@@ -22,7 +22,7 @@ public class AppCmdUserCenterGetMsg extends HttpCommandBase {
     
     @Override
     protected String getUrl() {
-        return "http://usercenter.navi.example/usercenter/getMessage";
+        return "https://usercenter.navi.example/usercenter/getMessage";
     }
 
     @Override

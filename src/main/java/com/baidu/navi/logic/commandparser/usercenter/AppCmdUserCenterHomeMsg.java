@@ -14,7 +14,7 @@ public class AppCmdUserCenterHomeMsg extends HttpCommandBase {
 
     @Override
     protected String getUrl() {
-        return "http://usercenter.navi.example/usercenter/home";
+        return "https://usercenter.navi.example/usercenter/home";
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AppCmdUserCenterMarkMsg extends HttpCommandBase {
 
     @Override
     protected String getUrl() {
-        return "http://usercenter.navi.example/usercenter/markMessage";
+        return "https://usercenter.navi.example/usercenter/markMessage";
     }
 
     @Override

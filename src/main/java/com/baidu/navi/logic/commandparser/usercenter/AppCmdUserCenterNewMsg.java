@@ -22,7 +22,7 @@ public class AppCmdUserCenterNewMsg extends HttpCommandBase {
 
     @Override
     protected String getUrl() {
-        return "http://usercenter.navi.example/usercenter/newMessage";
+        return "https://usercenter.navi.example/usercenter/newMessage";
     }
 
     @Override
