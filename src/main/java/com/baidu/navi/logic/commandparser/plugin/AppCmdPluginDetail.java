@@ -14,7 +14,7 @@ public class AppCmdPluginDetail extends HttpPluginBase {
 
 	@Override
 	protected String getUrl() {
-		return "http://app.example/plugin/detail";
+		return "https://app.example/plugin/detail";
 	}
 
 	@Override

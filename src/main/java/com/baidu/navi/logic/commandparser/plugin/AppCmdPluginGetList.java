@@ -33,7 +33,7 @@ public class AppCmdPluginGetList extends HttpPluginBase {
 
 	@Override
 	protected String getUrl() {
-		return "http://app.example/plugin/newlist";
+		return "https://app.example/plugin/newlist";
 	}
 
 	@Override

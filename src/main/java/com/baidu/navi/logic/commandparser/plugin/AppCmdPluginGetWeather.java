@@ -21,7 +21,7 @@ public class AppCmdPluginGetWeather extends HttpPluginBase {
 
 	@Override
 	protected String getUrl() {
-		return "http://app.example/weather/get";
+		return "https://app.example/weather/get";
 	}
 
 	@Override

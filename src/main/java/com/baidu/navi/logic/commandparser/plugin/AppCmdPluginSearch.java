@@ -17,7 +17,7 @@ public class AppCmdPluginSearch extends HttpPluginBase {
 
 	@Override
 	protected String getUrl() {
-		return "http://app.example/plugin/search";
+		return "https://app.example/plugin/search";
 	}
 
 	@Override
