@@ -12,7 +12,7 @@ public class PluginConst {
     public static final String PLUGIN_BUNDLE = "plugin.bundle";
     public static final String PLUGIN_STATUS = "plugin.status";
 
-    public static final String SERVER_BASE_URL = "http://app.navi.example";
+    public static final String SERVER_BASE_URL = "https://app.navi.example";
     /**
      * Built from SERVER_BASE_URL, so changing the base also moves this path.
      */

@@ -111,6 +111,6 @@ public class Tools {
      * 生成服务器地址<br/>
      */
     public static String getRealUrl(String url) {
-        return "http://app.plugin-server.example" + url;
+        return "https://app.plugin-server.example" + url;
     }
 }
