@@ -134,6 +134,31 @@ public class MileageNewsTest {
         assertEquals("[alice] [30 km] ", rows(activity, 1));
     }
 
+    /** Signed in, the mileage rank and the messages come over TLS: with the plain port shut they still arrive. */
+    @Test
+    public void signedInRankAndMessagesComeOverTls() throws Exception {
+        ReplacementServer.start(folder.getRoot());
+        driver("alice", 60, 30);
+        messages(System.currentTimeMillis() / 1000 + 10 * DAY);
+        ((com.sun.net.httpserver.HttpServer) ((Object[]) ReflectionHelpers.getField(ReplacementServer.get(), "servers"))[0]).stop(0);
+        try {
+            NaviActivity activity = AccountTest.start();
+            activity.findViewById(R.id.layout_home_user).performClick();
+            AppDriver.idle(1000);
+            AccountTest.signIn(activity, "driver01", "secret1");
+            assertEquals(84, AccountTest.open(activity, 4));
+            TrackTest.settle(1500);
+            assertEquals("[alice] [30 km] ", rows(activity, 1));
+            activity.getNaviFragmentManager().back(null);
+            AppDriver.idle(1000);
+            assertEquals(86, AccountTest.open(activity, 3));
+            TrackTest.settle(1500);
+            assertEquals(2, ((ListView) activity.findViewById(R.id.ls_news_center)).getCount());
+        } finally {
+            stopServer();
+        }
+    }
+
     /** The operator's messages on the user-centre server: one to driver01, one operation message for all. */
     private void messages(long opStop) throws Exception {
         long now = System.currentTimeMillis() / 1000;
