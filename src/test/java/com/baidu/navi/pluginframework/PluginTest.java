@@ -205,6 +205,24 @@ public class PluginTest {
         assertEquals("taxi", ((PluginContext) mapGrid.getAdapter().getItem(2)).mName);
     }
 
+    /** The plugin list and search come over TLS: with the plain port shut the centre still lists the server's plugins and a search finds one. */
+    @Test
+    public void listAndSearchComeOverTls() throws Exception {
+        publish(folder.getRoot(), 8, "parking", 16, 1, true);
+        ((com.sun.net.httpserver.HttpServer) ((Object[]) ReflectionHelpers.getField(ReplacementServer.get(), "servers"))[0]).stop(0);
+        try {
+            start();
+            assertEquals("parking", ((PluginContext) openCentre(R.id.carmode_cr_plungin_gridview).getAdapter().getItem(2)).mName);
+            controller().searchPlugin("parking");
+            waitFor(() -> controller().getSearchPluginList() != null && controller().getSearchPluginList().size() == 1);
+        } finally {
+            for (Object http : (Object[]) ReflectionHelpers.getField(ReplacementServer.get(), "servers")) {
+                ((com.sun.net.httpserver.HttpServer) http).stop(0);
+            }
+            ReflectionHelpers.setStaticField(ReplacementServer.class, "instance", null);
+        }
+    }
+
     /** Paging: the first page (15) of the server's list is kept; when the list can't be had at the next start, the centre says so and shows that page. */
     @Test
     public void firstPageKeptWhenListFails() throws Exception {
