@@ -104,14 +104,14 @@ public class CarModeSyncManager {
     }
 
     /**
-     * Tasks are matched by peerId only, so records sharing a peerId map to one task. Returns null
-     * for a null record or no match.
+     * Tasks are matched by peerId and path, so each file or folder of a peer has its own task.
+     * Returns null for a null record or no match.
      */
     public DownloadTask findItem(TransferRecord sr) {
         if (sr != null) {
             synchronized (syncItems) {
                 for (DownloadTask task : syncItems) {
-                    if (sr.peerId.equals(task.getRecord().peerId)) {
+                    if (sr.peerId.equals(task.getRecord().peerId) && sr.path.equals(task.getRecord().path)) {
                         return task;
                     }
                 }

@@ -69,9 +69,9 @@ public class DownloadTaskAdapter extends BaseAdapter {
     public DownloadTask findTask(TransferRecord record) {
         if (record != null) {
             for (DownloadTask task : tasks) {
-                // Tasks are matched only by peerId, so the first task with that peer wins. A null
+                // Tasks are matched by peerId and path, as in CarModeSyncManager.findItem. A null
                 // record always returns null.
-                if (record.peerId.equals(task.getRecord().peerId)) {
+                if (record.peerId.equals(task.getRecord().peerId) && record.path.equals(task.getRecord().path)) {
                     return task;
                 }
             }

@@ -166,6 +166,17 @@ public class CarDataUpdateTest {
         assertNull("the transfer core is released", b.b());
     }
 
+    /** Two province folders in one session: each gets its own row, and both end completed. */
+    @Test
+    public void eachFolderOfASessionHasItsOwnRow() throws Exception {
+        openAndConnect();
+        send(folder(1, "天安门", true), "msg-1-1");
+        send(folder(2, "天津站", true), "msg-1-2");
+        List<DownloadTask> items = CarModeSyncManager.getInstance().getSyncItems();
+        assertEquals(2, items.size());
+        assertTrue(items.get(0).completed && items.get(1).completed);
+    }
+
     /** The phone goes offline: the page shows the code again, and another trusted phone that scans it is accepted. */
     @Test
     public void phoneLeavesAndAnotherJoins() throws Exception {
