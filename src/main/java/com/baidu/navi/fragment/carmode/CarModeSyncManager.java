@@ -364,7 +364,7 @@ public class CarModeSyncManager {
                     DataUpdateManager.getInstance().getFileRoot(), favoriteFileName),
                     favoriteCallback);
 
-            hotspotManager.sendFile(path, nickName);
+            hotspotManager.sendFile(path, remoteUserName);
 
             log("收藏点数目为" + count);
         }
@@ -450,15 +450,15 @@ public class CarModeSyncManager {
             // marked connected. clientConnected becomes true when the view handles message 55.
             if (type == PresenceState.ONLINE
                     && user.isTrusted && !clientConnected) {
-                // nickName becomes the peer's address. It is used as the sender name for sendFile
-                // and in the accept toast.
+                // nickName becomes the peer's address, shown in the accept toast. Files are sent
+                // to the peer's user id.
                 nickName = user.address;
                 remoteUserName = user.userId;
                 hotspotManager.acceptTransfer(remoteUserName, true);
 
                 DataUpdateManager.getInstance().setConnection(
                         true,
-                        nickName,
+                        remoteUserName,
                         hotspotManager);
                 DataUpdateManager.getInstance().applyCarModeCfg();
 

@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -293,8 +294,9 @@ public class TransferManagerImpl implements TransferService, b, f, c{
 
 	@Override
 	public void sendFile(String uri, String deviceId) {
-		// If building the records throws, null is passed on as the record list.
-		transferManager.a(queryRecords(context, uri), null); 
+		// If building the records throws, null is passed on as the record list. Only the user with
+		// the given id is addressed.
+		transferManager.a(queryRecords(context, uri), Collections.singletonList(deviceId)); 
 	}
 	
 	/**

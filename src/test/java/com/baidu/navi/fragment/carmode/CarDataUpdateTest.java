@@ -177,6 +177,18 @@ public class CarDataUpdateTest {
         assertTrue(items.get(0).completed && items.get(1).completed);
     }
 
+    /** A second phone on the hotspot, not accepted, gets none of what the car sends the first. */
+    @Test
+    public void filesGoOnlyToTheAcceptedPhone() throws Exception {
+        openAndConnect();
+        i other = new i();
+        other.a = "phone-2";
+        other.b = "192.168.43.3";
+        assertTrue(b.b().connect(b.b().e(), other));
+        send(folder(1, "天安门", true), "msg-1-1");
+        assertTrue(b.b().received(other).isEmpty());
+    }
+
     /** The phone goes offline: the page shows the code again, and another trusted phone that scans it is accepted. */
     @Test
     public void phoneLeavesAndAnotherJoins() throws Exception {
