@@ -105,10 +105,11 @@ public final class TransQueue
                             "TransQueue",
                             "receive file send request");
                     }
-                    // server receive && replay ok
+                    // server receive && replay ok, naming the id of the request
                     UDPMessage dealmsg = new UDPMessage();
                     dealmsg.mTo = msg.mFrom;
                     dealmsg.mType = 5;
+                    dealmsg.mContent = String.valueOf(msg.mId);
                     UdpManager.getInstance().sendMessage(dealmsg);
                 }
             }

@@ -13,6 +13,7 @@ import com.baidu.map.ishareapi.trans.online.OnlineManager;
 import com.baidu.map.ishareapi.trans.queue.TransQueue;
 import com.baidu.map.ishareapi.trans.queue.TransTask;
 import com.baidu.map.ishareapi.trans.queue.TransTaskFactory;
+import com.baidu.map.ishareapi.trans.udp.send.UdpSendTask;
 
 public final class UdpManager
 {
@@ -125,7 +126,8 @@ public final class UdpManager
             }
             else if ( message.mType == 5 )
             {
-                // dealed
+                // dealed: the acknowledged request is not sent again
+                UdpSendTask.cache.setReceived(message.mContent);
                 TransQueue.getInstance();
                 TransQueue.onSendAcknowledged();
             }

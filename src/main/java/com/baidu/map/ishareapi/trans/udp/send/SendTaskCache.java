@@ -19,6 +19,14 @@ public final class SendTaskCache {
         }
     }
 
+    // Marks the cached task whose message id is the given key as received.
+    public final void setReceived(final String key) {
+        final UdpSendTask task = tasks.get(key);
+        if(task != null) {
+            task.setReceived();
+        }
+    }
+
     public final void removeExpired() {
         if(tasks.size() == 0) {
             return;

@@ -13,7 +13,7 @@ public final class UdpSendTask implements Runnable {
     private DatagramPacket packet; // The sending UDP packet.
     private int     retryCount; // If not set mRetry to 1 will be ignored.
     private int     timeoutMillis; // If not set mRetry to 1 will be ignored.
-    private boolean received = false; //If the message is received.
+    private volatile boolean received = false; //If the message is received.
 
     public static SendTaskCache cache = new SendTaskCache(); //Public send task cache.
 
@@ -27,6 +27,11 @@ public final class UdpSendTask implements Runnable {
     }
     public final UDPMessage getMessage() {
         return message;
+    }
+    // The peer acknowledged the message: stop resending it.
+    public final synchronized void setReceived() {
+        received = true;
+        notify();
     }
     @Override
     public final void run() {
