@@ -21,6 +21,8 @@ public class AppCmdPluginDetail extends HttpPluginBase {
 	protected void unpacketParams(ReqData reqdata) {
 		this.pluginId      = (Integer) reqdata.mParams.get("appparam.plugin.id");
 		this.versionCode   = (Integer) reqdata.mParams.get("appparam.plugin.versioncode");
+		requestBody.put("plugin_id", String.valueOf(pluginId));
+		requestBody.put("plugin_version_code", String.valueOf(versionCode));
 	}
 
 	@Override

@@ -23,6 +23,7 @@ public class AppCmdPluginSearch extends HttpPluginBase {
 	@Override
 	protected void unpacketParams(ReqData reqdata) {
 		this.searchName     = (String) reqdata.mParams.get("appparam.plugin.searchname");
+		requestBody.put("searchkey", searchName);
 	}
 
 	@Override
