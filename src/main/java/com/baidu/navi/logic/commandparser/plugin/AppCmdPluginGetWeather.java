@@ -27,6 +27,7 @@ public class AppCmdPluginGetWeather extends HttpPluginBase {
 	@Override
 	protected void unpacketParams(ReqData reqdata) {
 		this.cityId   = (Integer) reqdata.mParams.get("appparam.plugin.cityid");
+		requestBody.put("city", String.valueOf(cityId));
 	}
 
 	@Override
