@@ -63,7 +63,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import dalvik.system.DexClassLoader;
 
 import org.json.JSONObject;
 
@@ -77,11 +80,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.ReplacementServer;
 
@@ -497,6 +505,35 @@ public class PluginTest {
         assertEquals(1, Collections.frequency(lifecycle(), "7:init"));
         assertEquals("7:exit", lifecycle().get(lifecycle().size() - 1));
         assertFalse(controller().checkPluginInRunningList(7));
+    }
+
+    /** A DexClassLoader whose dex optimisation takes 3.5 s, as a large plugin's may on a slow device. */
+    @Implements(DexClassLoader.class)
+    public static class SlowDexClassLoader {
+        static final AtomicInteger BUILT = new AtomicInteger();
+
+        @RealObject
+        private DexClassLoader real;
+
+        @Implementation
+        protected void __constructor__(String dexPath, String optimizedDir, String libraryPath, ClassLoader parent) throws InterruptedException {
+            BUILT.incrementAndGet();
+            Thread.sleep(3500);
+            Shadow.invokeConstructor(DexClassLoader.class, real, ClassParameter.from(String.class, dexPath),
+                    ClassParameter.from(String.class, optimizedDir), ClassParameter.from(String.class, libraryPath),
+                    ClassParameter.from(ClassLoader.class, parent));
+        }
+    }
+
+    /** A plugin whose dex optimisation outlasts the 1.5 s wait still runs, from one loader. */
+    @Test
+    @Config(shadows = SlowDexClassLoader.class)
+    public void slowDexOptimisationStillRuns() throws Exception {
+        startAndInstall(7, "taxi", 0);
+        activity.findViewById(R.id.carmode_cl_foot_txtview).performClick();
+        AppDriver.idle(1000);
+        assertEquals("[test plugin 7] ", AppDriver.texts(activity.findViewById(R.id.plugin_content)));
+        assertEquals(1, SlowDexClassLoader.BUILT.get());
     }
 
     /** A plugin that needs sign-in: running it opens the sign-in page; once signed in, the plugin shows in its page once. */

@@ -292,7 +292,11 @@ public class Plugin {
                 tThread.start();
                 synchronized (mLock) {
                     try {
-                        mLock.wait(1500);
+                        // a loader still being built is waited for, so its optimised file is not
+                        // deleted under it nor raced by a second thread
+                        while (!mIsCreateClassLoaderSuccess && tThread.isAlive()) {
+                            mLock.wait(1500);
+                        }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                         mIsCreateClassLoaderSuccess = false;
