@@ -51,6 +51,11 @@ public class FavoriteOptionsDialog extends ListViewDialog {
           }
       });
   }
+
+  /** The id of the long-pressed favourite, which the first two options pass to the listener. */
+  public void setTargetId(int id) {
+      targetId = id;
+  }
   
   private class OptionAdapter extends BaseAdapter {
 
