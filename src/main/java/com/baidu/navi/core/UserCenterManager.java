@@ -172,13 +172,13 @@ public class UserCenterManager {
     
 	/**
 	 * Each call adds a further observer. Type 2, event 267 reaches the given handler as 1000006,
-	 * once per observer added.
+	 * once per observer added. The observer is returned, so the caller can delete it when done.
 	 */
-	public void registerOfflineObserver( final Handler handler ){
+	public BNOfflineDataObserver registerOfflineObserver( final Handler handler ){
     	
     	NewsManager.getInstance().requestNewMessages(handler);
     	
-    	BNOfflineDataManager.getInstance().addObserver(new BNOfflineDataObserver(){
+    	BNOfflineDataObserver observer = new BNOfflineDataObserver(){
 			
 			@Override
 			public void update(BNSubject o, int Type, int event, Object arg) {
@@ -190,7 +190,9 @@ public class UserCenterManager {
 					}
 				}
 			}
-		});
+		};
+    	BNOfflineDataManager.getInstance().addObserver(observer);
+    	return observer;
     }
     
     /**

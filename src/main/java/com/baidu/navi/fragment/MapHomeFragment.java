@@ -15,6 +15,8 @@ import com.baidu.navi.hd.R;
 import com.baidu.navi.view.ControlPanel;
 import com.baidu.navi.view.HomeTopPanel;
 import com.baidu.navi.view.MapControlPanel;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataObserver;
 import com.baidu.navisdk.util.common.NativeCrashUtils;
 
 /**
@@ -23,6 +25,8 @@ import com.baidu.navisdk.util.common.NativeCrashUtils;
 public class MapHomeFragment extends MapHomeBasicFragment {
     
     private HomeTopPanel mapHomeController;
+    /** Added with each new view and deleted again in onDestroyView. */
+    private BNOfflineDataObserver offlineObserver;
 
     private View bottomLayout;
     private View bottomBarLeft;
@@ -40,7 +44,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
         super.onCreateContentView(inflater);
         applyRequestedOrientation();
         initIntentHelper();
-        UserCenterManager.getInstance().registerOfflineObserver(handler);
+        offlineObserver = UserCenterManager.getInstance().registerOfflineObserver(handler);
         NativeCrashUtils.startCheckNativeCrash();
         return contentView;
     }
@@ -118,6 +122,7 @@ public class MapHomeFragment extends MapHomeBasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BNOfflineDataManager.getInstance().deleteObserver(offlineObserver);
     }
     
     private void applyRequestedOrientation() {

@@ -15,6 +15,8 @@ import com.baidu.navi.fragment.ContentFragment;
 import com.baidu.navi.hd.R;
 import com.baidu.navi.view.HomeBottomBar;
 import com.baidu.navi.view.HomeTopPanel;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataObserver;
 import com.baidu.navisdk.util.common.NativeCrashUtils;
 import com.baidu.navisdk.util.logic.BNLocationManager;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
@@ -29,6 +31,8 @@ public class CarModeHomeFragment extends ContentFragment {
 	private ViewGroup rootView;
 	private HomeBottomBar modeView;
 	private BNLocationManager locationManager;
+	/** Added with each new view and deleted again in onDestroyView. */
+	private BNOfflineDataObserver offlineObserver;
 	
 	/**
 	 * Filled by initHomeButtons in a fixed order: iwantgo, route, carlife, user.
@@ -55,7 +59,7 @@ public class CarModeHomeFragment extends ContentFragment {
         modeView.onVisibilityChanged(UserCenterManager.hasUnreadUpdates());
         // Registered only after modeView exists, because the handler dereferences it on every
         // matching notification.
-        UserCenterManager.getInstance().registerOfflineObserver(handler);
+        offlineObserver = UserCenterManager.getInstance().registerOfflineObserver(handler);
 
         NativeCrashUtils.startCheckNativeCrash();
 
@@ -110,6 +114,7 @@ public class CarModeHomeFragment extends ContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BNOfflineDataManager.getInstance().deleteObserver(offlineObserver);
     }
     
     @Override
