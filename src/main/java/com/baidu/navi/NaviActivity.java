@@ -633,6 +633,9 @@ public class NaviActivity extends BaseActivity {
         BNAutoDayNightHelper.getInstance().deleteObserver(dayNightObserver);
         BNaviModuleManager.setActivity(null);
         unobserveRoutePlan();
+        if (sideBar != null) {
+            sideBar.release();
+        }
         ForegroundService.stop(this);
         super.onDestroy();
         // This runs after super.onDestroy(). exitNavi(true) also releases the views, so on that

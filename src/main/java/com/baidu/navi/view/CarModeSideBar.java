@@ -202,6 +202,11 @@ public class CarModeSideBar {
         return carModeBar;
     }
 
+    /** Drops the voice status listener the constructor added; the activity calls this on destroy. */
+    public void release() {
+        BNVoiceCommandController.getInstance().removeOnVoiceStatusListener(voiceStatusListener);
+    }
+
     /**
      * Home mode shows the user-center icon and hides the back button; other modes show the expand
      * icon and the back button.
