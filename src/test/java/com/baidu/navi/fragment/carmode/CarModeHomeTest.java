@@ -10,10 +10,14 @@ import android.view.View;
 
 import com.baidu.navi.AppDriver;
 import com.baidu.navi.NaviActivity;
+import com.baidu.navi.core.UserCenterManager;
 import com.baidu.navi.fragment.NaviFragmentManager;
 import com.baidu.navi.hd.R;
+import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.comapi.voicecommand.BNVoiceCommandController;
 import com.baidu.navisdk.util.common.ForbidDaulClickUtils;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +115,37 @@ public class CarModeHomeTest {
         assertTrue(activity.isFinishing());
         AppDriver.idle(200);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The offline-data observers that the user centre's manager added for pages. */
+    private static int homeOfflineObservers() {
+        int count = 0;
+        for (Object observer : (List<?>) ReflectionHelpers.getField(BNOfflineDataManager.getInstance(), "mObservers")) {
+            count += observer.getClass().getEnclosingClass() == UserCenterManager.class ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Leaving home and coming back builds its view again; the old view's offline-data observer does not stay. */
+    @Test
+    public void homeViewsDoNotPileUpOfflineObservers() {
+        activity = AppDriver.startToHome();
+        manager = activity.getNaviFragmentManager();
+        int observers = homeOfflineObservers();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(34, tap(R.id.layout_home_search));
+            assertEquals(258, tap(R.id.img_carmode_bar_back));
+        }
+        assertEquals(observers, homeOfflineObservers());
+    }
+
+    /** A new start of the activity builds a new side bar; the voice controller no longer holds the old one's listener. */
+    @Test
+    public void oldSideBarLeavesTheVoiceController() {
+        activity = AppDriver.startToHome();
+        Object listener = ReflectionHelpers.getField(activity.getSideBar(), "voiceStatusListener");
+        AppDriver.startToHome();
+        List<?> listeners = ReflectionHelpers.getField(BNVoiceCommandController.getInstance(), "mListeners");
+        assertFalse(listeners.contains(listener));
     }
 }
