@@ -44,6 +44,7 @@ public class CarmodePoiListView extends ListView {
         pois = list != null ? list : new ArrayList<SearchPoi>();
         currentIndex = 0;
         adapter.notifyDataSetChanged();
+        setCurrentIndex(0);
     }
 
     /** An index outside the list is ignored. */
