@@ -10,7 +10,6 @@ import com.baidu.navi.fragment.NaviFragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
  * through the launch page to the first screen, prints the texts each screen shows and saves a PNG
  * of it under target/start/. The README's start command runs this class.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class AppStartTest {

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Intents from outside (download notice, widget link), going to the background, and the power key. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the quit (last) leaves the app's singletons torn down
 public class IntentAndBackgroundTest {
 

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.baidu.navi.ServerTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -66,7 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The recorder's package is instrumented so that its clock is the device clock, which the test
  * moves on; its one-second timers run in real time.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp", instrumentedPackages = "com.baidu.navi.drvrecord")
 public class DriveRecorderTest {

@@ -25,7 +25,7 @@ import com.baidu.navisdk.util.common.PreferenceHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.baidu.navi.ServerTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
  * opened by the card home's "more" and "card management" cards; that home (HomeFragment) has no
  * page type, so the tests open them with the call those cards make.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MoreAndSettingsTest {
 

@@ -47,7 +47,7 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.baidu.navi.ServerTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** I want to go (49), route plan (50) with the node picker (51), route details (52) and the driving reference (53). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class RoutePlanJobsTest {
 

@@ -53,7 +53,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.baidu.navi.ServerTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Guidance speech, GPS fixes, voice commands and the road-test tool's normal path, from the app's start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class SpeechJobsTest {
 
